@@ -1,0 +1,105 @@
+package com.valrorix.dongeyesglasses.utils;
+
+import android.content.Context;
+
+import com.valrorix.dongeyesglasses.GlassesApplication;
+
+/**
+ * All values here live in the private preferences file "config", separate from the "MyPREFERENCES"
+ * file used by StoredDataUtil.
+ */
+public class ShareUtils {
+
+    /**
+     * This is captured once when the class loads, so GlassesApplication.INSTANCE must already be
+     * set before this class is first used, or every call fails.
+     */
+    public static Context mContext = GlassesApplication.INSTANCE;
+
+    /**
+     * 保存布尔值
+     */
+    public static void putBoolean(String key, boolean flag) {
+        // commit() writes synchronously and blocks the calling thread until the file is saved.
+        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean(key, flag).commit();
+    }
+
+    public static boolean getBoolean(String key, boolean flag) {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(key, flag);
+    }
+
+    /**
+     * 注册用的userid
+     */
+    public static void putRegidteredUserId(String userId) {
+        // The registration IDs and the login IDs use separate keys, so storing one never changes
+        // the other.
+        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("registeredUserId", userId).commit();
+    }
+
+    /**
+     * 注册用的userid
+     */
+    public static String getRegidteredUserId() {
+        // This returns "" when nothing has been stored. The same applies to every string getter
+        // below.
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("registeredUserId", "");
+    }
+
+    /**
+     * 注册用的mac地址
+     */
+    public static void putRegidteredMacAddress(String macAddress) {
+        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("registeredMacAddress", macAddress).commit();
+    }
+
+    /**
+     * 注册用的mac地址
+     */
+    public static String getRegidteredMacAddress() {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("registeredMacAddress", "");
+    }
+
+    /**
+     * 登录用的userid
+     */
+    public static void putLoginUserId(String userId) {
+        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginId", userId).commit();
+    }
+
+    /**
+     * 登录用的userid
+     */
+    public static String getLoginUserId() {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginId", "");
+    }
+
+    /**
+     * 登录用的phonenumber
+     */
+    public static void putLoginPhoneNumber(String phoneNumber) {
+        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginPhoneNumber", phoneNumber).commit();
+    }
+
+    /**
+     * 登录用的phonenumber
+     */
+    public static String getLoginPhoneNumber() {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginPhoneNumber", "");
+    }
+
+    /**
+     * 登录用的mac地址
+     */
+    public static void putLoginMacAddress(String macAddress) {
+        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginMacAddress", macAddress).commit();
+    }
+
+    /**
+     * 登录用的mac地址
+     */
+    public static String getLoginMacAddress() {
+        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginMacAddress", "");
+    }
+
+}
