@@ -60,14 +60,14 @@ object AnalysisBleDataUtil {
                 val data = V1BleDataBean()
                 val firstByteBooleanArray = StringMinUtil.getBooleanArray(byteArray[1])
                 // Success when element 0 is 0. AFK when element 1 is 1.
-                data.success = firstByteBooleanArray.first() == 0.toByte()
-                data.AFK = firstByteBooleanArray[1] == 1.toByte()
+                data.isSuccess = firstByteBooleanArray.first() == 0.toByte()
+                data.isAFK = firstByteBooleanArray[1] == 1.toByte()
                 data.version = (firstByteBooleanArray[2] + firstByteBooleanArray[3] + firstByteBooleanArray[4] + firstByteBooleanArray[5] + firstByteBooleanArray[6] + firstByteBooleanArray[7]).toString()
-                data.dataLength = byteArray[2]
-                data.totalCheck = byteArray[3]
-                data.packageCount = byteArray[4]
+                data.dataLength = byteArray[2].toInt() and 0xFF
+                data.totalCheck = byteArray[3].toInt() and 0xFF
+                data.packageCount = byteArray[4].toInt() and 0xFF
                 data.commandType = byteArray[5]
-                data.dataFieldLength = byteArray[6]
+                data.dataFieldLength = byteArray[6].toInt() and 0xFF
 
                 //截取数据域
                 val dataFieldLength = byteArray.size - 7

@@ -1,0 +1,34 @@
+package com.valrorix.dongeyesglasses.model.entity.response;
+
+/**
+ * The server's reply envelope: code (200 = success), msg and the payload in data.
+ */
+public class BaseResponseBean<T> {
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}
