@@ -77,13 +77,13 @@ object AnalysisBleDataUtil {
                     System.arraycopy(byteArray, 7, data.dataField, 0, dataFieldLength)
                 }
 
+                // A header packet is the base for later chunks; it is delivered once its payload
+                // has the declared length.
+                tempData = data
                 if (data.dataField.size != data.dataFieldLength.toInt()) {
                     return
                 }
 
-                // Only packets whose payload matches the declared length become the base for later
-                // chunks.
-                tempData = data
                 onDataReceived?.onReceived(data)
             }.onFailure {
                 onDataReceived?.onError(BleAnalysisThrowable(cause = it))

@@ -229,12 +229,12 @@ public class GlassCMDUtil {
         //如果是请求设备信息 则不需要 实体字段
         //如果是请求设备状态 则不需要 实体字段
         //如果是请求 离线数据 则不需要 实体字段
-        if(commandFiled.equals(String.valueOf(deviceVersionCommand))
-                ||commandFiled.equals(String.valueOf(batteryCommand))
-                ||commandFiled.equals(String.valueOf(offlineDataCommand))
-                ||commandFiled.equals(String.valueOf(obtainAgingTestResultsCommand))
-                ||commandFiled.equals(String.valueOf(returnToModuleSelfTestStatusCommand))
-                ||commandFiled.equals(String.valueOf(getBatteryInformationCommand)) ){
+        if(commandFiled.equals(conventHex(deviceVersionCommand, 2))
+                ||commandFiled.equals(conventHex(batteryCommand, 2))
+                ||commandFiled.equals(conventHex(offlineDataCommand, 2))
+                ||commandFiled.equals(conventHex(obtainAgingTestResultsCommand, 2))
+                ||commandFiled.equals(conventHex(returnToModuleSelfTestStatusCommand, 2))
+                ||commandFiled.equals(conventHex(getBatteryInformationCommand, 2)) ){
             String lengthStr= GlassCMDUtil.conventHex((commandFiled.length()+entityFiled.length())/2, 2);
             cmdStr = leadingByteStr +versionStr+
                     lengthStr+
