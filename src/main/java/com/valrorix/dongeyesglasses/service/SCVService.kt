@@ -121,7 +121,7 @@ class SCVService : BaseService() {
 
         // Bound to this service's lifecycle, so the observer is removed when the service is
         // destroyed.
-        BluetoothUtil.getReceivedDataLiveData().observe(this, object :
+        BluetoothUtil.receivedDataLiveData.observe(this, object :
             Observer<BaseBleDataBean> {
             override fun onChanged(data: BaseBleDataBean?) {
                 if (data is V1BleDataBean) {

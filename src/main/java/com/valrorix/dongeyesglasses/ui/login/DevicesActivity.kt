@@ -30,7 +30,6 @@ import com.valrorix.dongeyesglasses.view.adapter.DevicesAdapter
 import com.valrorix.dongeyesglasses.viewmodel.DeviceViewModel
 import com.valrorix.dongeyesglasses.viewmodel.UserCenterViewModel
 import com.orhanobut.logger.Logger
-import kotlinx.android.synthetic.main.activity_devices.*
 
 class DevicesActivity : BaseActivity() {
 
@@ -89,7 +88,7 @@ class DevicesActivity : BaseActivity() {
                 )
             )
             val adapter = DevicesAdapter(mutableListOf())
-            adapter.setEmptyView(emptyViewMode(TextView(this@DevicesActivity), getString(R.string.text_no_device)))
+            adapter.setEmptyView(TextView(this@DevicesActivity).emptyViewMode(getString(R.string.text_no_device)))
             adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_RIGHT)
             adapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
                 override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>?, v: View?, position: Int) {
@@ -256,7 +255,7 @@ class DevicesActivity : BaseActivity() {
                     if (bleDeviceID!=null && bleDeviceID!="") {
                         //调用设备绑定接口
                         userCenterViewModel.bindDevice(
-                            ShareUtils.loginUserId,
+                            ShareUtils.getLoginUserId(),
                             bleDeviceID
                         )
                     }
@@ -323,3 +322,6 @@ class DevicesActivity : BaseActivity() {
 
 
 }
+
+private val DevicesActivity.rv_devices get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_devices)
+private val DevicesActivity.srl_devices get() = findViewById<SwipeRefreshLayout>(R.id.srl_devices)

@@ -42,12 +42,12 @@ class CustomTrainingActivity : BaseActivity() {
 
         // The connection state is read once. With no device, or a disconnected one, an error is
         // shown and the screen closes without requesting anything.
-        val bleRSSIDevice = BluetoothUtil.getConnectedDevice().value
+        val bleRSSIDevice = BluetoothUtil.connectedDevice.value
         bleRSSIDevice?.apply {
             if (isConnected()) {
                 // The observers are registered before the request at the end, so an early reply or
                 // error is not missed.
-                BluetoothUtil.getReceivedDataLiveData().observe(this@CustomTrainingActivity,
+                BluetoothUtil.receivedDataLiveData.observe(this@CustomTrainingActivity,
                     object : Observer<BaseBleDataBean?> {
                         override fun onChanged(data: BaseBleDataBean?) {
                             // 0x08：自定义训练计划指令的回复

@@ -20,7 +20,7 @@ import com.orhanobut.logger.Logger
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.activity_update_zip.*
+import androidx.lifecycle.ViewModelProvider
 import no.nordicsemi.android.dfu.DfuProgressListener
 import no.nordicsemi.android.dfu.DfuServiceController
 import no.nordicsemi.android.dfu.DfuServiceInitiator
@@ -52,7 +52,7 @@ class  UpdateZipActivity : BaseActivity(), DfuProgressListener {
 
         // This is a one-time snapshot; later connection changes reach this screen only through the
         // DFU disconnect callback.
-        val connectedDevice = BluetoothUtil.getConnectedDevice().value
+        val connectedDevice = BluetoothUtil.connectedDevice.value
         if (connectedDevice != null) {
             if (!connectedDevice.isConnected) {
                 toastError(getString(R.string.text_not_connected))
@@ -98,7 +98,7 @@ class  UpdateZipActivity : BaseActivity(), DfuProgressListener {
                     DfuServiceInitiator.createDfuNotificationChannel(this)
                 }
             }
-            BluetoothUtil.getReceivedDataLiveData().observe(this) {
+            BluetoothUtil.receivedDataLiveData.observe(this) {
                 if (it is V1BleDataBean) {
                     when (it.commandType) {
                         // firmware version response
@@ -116,7 +116,7 @@ class  UpdateZipActivity : BaseActivity(), DfuProgressListener {
                     }
                 }
             }
-            BluetoothUtil.getErrorLiveData().observe(this) {
+            BluetoothUtil.errorLiveData.observe(this) {
                 // Bluetooth errors are shown but do not close the screen, unlike view model
                 // errors.
                 it?.also(::showError)
@@ -248,3 +248,6 @@ class  UpdateZipActivity : BaseActivity(), DfuProgressListener {
         super.reConnect()
     }
 }
+
+private val UpdateZipActivity.btn_update_cancel get() = findViewById<android.view.View>(R.id.btn_update_cancel)
+private val UpdateZipActivity.pb_update get() = findViewById<android.widget.ProgressBar>(R.id.pb_update)
