@@ -1,0 +1,35 @@
+package com.valrorix.dongeyesglasses.model.entity.request;
+
+/**
+ * JSON body for newUser: a new program user. All values are Strings.
+ */
+public class NewUserRequestBody {
+
+    private String age;
+    private String phoneNumber;
+    private String realName;
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+}

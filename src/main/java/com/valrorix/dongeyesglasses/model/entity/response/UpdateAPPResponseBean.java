@@ -1,0 +1,19 @@
+package com.valrorix.dongeyesglasses.model.entity.response;
+
+/**
+ * The newest app version (POST api/app/check).
+ */
+public class UpdateAPPResponseBean extends BaseResponseBean<UpdateAPPResponseBean.DataBean> {
+
+    public static class DataBean {
+        private String downloadUrl;
+
+        public String getDownloadUrl() {
+            return downloadUrl;
+        }
+
+        public void setDownloadUrl(String downloadUrl) {
+            this.downloadUrl = downloadUrl;
+        }
+    }
+}
