@@ -265,7 +265,7 @@ class BluetoothViewModel(application: Application) : BaseViewModel(application) 
             .doFinally {
                 // Runs on success, error and dispose alike, so the loading indicator is always
                 // hidden once the Single ends.
-                loadingStatusLiveData.value = LoadingStatusBean(status = UiStatus.HideLoading)
+                loadingStatusLiveData.value = LoadingStatusBean(UiStatus.HideLoading)
             }
             .subscribe({
                 // Only code 200 counts as a pass. Any other code is reported with the server's own
@@ -276,7 +276,7 @@ class BluetoothViewModel(application: Application) : BaseViewModel(application) 
                     errorLiveData.value = ErrorMessageBean(it.code, it.msg)
                 }
             }, {
-                errorLiveData.value = ErrorMessageBean(e = it)
+                errorLiveData.value = ErrorMessageBean(throwable = it)
             })
     }
 

@@ -1,0 +1,15 @@
+// Replacement of the BLE library cn.com.heaton.blelibrary (callback; only what the app calls).
+package cn.com.heaton.blelibrary.ble.callback;
+
+public abstract class BleScanCallback<T> {
+    public abstract void onLeScan(T device, int rssi, byte[] scanRecord);
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onScanFailed(int errorCode) {
+    }
+}
