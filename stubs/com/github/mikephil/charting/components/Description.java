@@ -1,0 +1,13 @@
+// Replacement of library MPAndroidChart (not served): the text drawn in the chart's bottom right corner.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+    private String text = "";
+
+    public Description() {
+        setTextSize(8f);
+    }
+
+    public void setText(String text) { this.text = text; }
+    public String getText() { return text; }
+}
