@@ -90,7 +90,11 @@ public abstract class AxisBase extends ComponentBase {
         return values;
     }
 
+    /** Enough decimals (at most 3) to tell labels step apart. */
     private void setDecimals(double step) {
-        decimals = step <= 0 || step >= 1 ? 0 : (int) Math.ceil(-Math.log10(step) - 1e-6);
+        decimals = 0;
+        while (decimals < 3 && step > 0 && Math.abs(step * Math.pow(10, decimals) - Math.rint(step * Math.pow(10, decimals))) > 1e-3) {
+            decimals++;
+        }
     }
 }
