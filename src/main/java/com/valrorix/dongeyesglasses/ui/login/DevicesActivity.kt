@@ -265,6 +265,7 @@ class DevicesActivity : BaseActivity() {
                     toastError(getString(R.string.text_not_connected))
 
                 }
+                else -> {}
 
             }
         })
