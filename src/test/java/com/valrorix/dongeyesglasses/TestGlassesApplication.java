@@ -1,11 +1,60 @@
 package com.valrorix.dongeyesglasses;
 
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
+import com.valrorix.dongeyesglasses.utils.ShareUtils;
+import com.valrorix.dongeyesglasses.utils.StoredDataUtil;
+
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The app's own application for the tests (robolectric.properties). Robolectric calls onTerminate()
- * after every test, which a device never does, and GlassesApplication ends the process there.
+ * The app's own application for the tests (robolectric.properties), so that each test is a new process:
+ * the statics that hold the previous test's application are pointed at this one, and the activities a test
+ * created are destroyed at its end (Robolectric calls onTerminate() after every test, which a device never
+ * does, and GlassesApplication ends the process there).
  */
 public class TestGlassesApplication extends GlassesApplication {
+    private final List<Activity> created = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        INSTANCE = this;
+        ShareUtils.mContext = this;
+        GlassCMDUtil.mContext = this;
+        try {
+            java.lang.reflect.Field instance = StoredDataUtil.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
     @Override
     public void onTerminate() {
+        for (Activity a : created) {
+            if (!a.isDestroyed()) {
+                try {
+                    ActivityController.of(a).destroy();
+                } catch (RuntimeException ignored) {
+                    // an activity that failed half-way through its start
+                }
+            }
+        }
     }
 }
