@@ -1,0 +1,141 @@
+package com.valrorix.dongeyesglasses.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.graphics.Insets;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.valrorix.dongeyesglasses.AppHost;
+import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.TestServer;
+import com.valrorix.dongeyesglasses.model.repository.UpdateRepository;
+import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
+import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
+import com.valrorix.dongeyesglasses.utils.ShareUtils;
+import com.valrorix.dongeyesglasses.view.widget.WheelView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import server.GlassesServer;
+import server.Store;
+
+/** A user the server stand-in knows, logged in on the phone; the app started from LauncherActivity; the user's uploads and picks. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LoggedInUser {
+    private final List<Activity> created = new ArrayList<>();
+    protected GlassesServer server;
+    protected Store.User user;
+
+    @Before
+    public void startServer() {
+        server = TestServer.start();
+        user = new Store.User();
+        user.userId = "10001";
+        user.phone = "13800138000";
+        user.nickName = "小明";
+        user.profileComplete = true;
+        server.store.users.put(user.userId, user);
+        ShareUtils.putBoolean("isFirst", false);
+        ShareUtils.putLoginUserId(user.userId);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+    }
+
+    /** Ends the screens as the system does, so the app's observers of its BLE singleton go with them. */
+    @After
+    public void stopServer() {
+        closeAll();
+        server.stop();
+    }
+
+    protected void closeAll() {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        for (Activity a : created) {
+            if (!a.isDestroyed()) in.callActivityOnDestroy(a);
+        }
+        created.clear();
+    }
+
+    /** A report the glasses took secondsAgo, uploaded through the app's own upload path. */
+    protected static void upload(long secondsAgo, int moveNumber, int operCode) {
+        int t = (int) (System.currentTimeMillis() / 1000 - secondsAgo);
+        byte[] record = {0x6A, (byte) 0xFF, 0x02, (byte) 0xFE, (byte) moveNumber, 0x03, 0x2C, 0x01, (byte) operCode,
+                (byte) t, (byte) (t >> 8), (byte) (t >> 16), (byte) (t >> 24)};
+        assertEquals(200, new UpdateRepository().setReportData(GlassCMDUtil.convertToReportData(record)).blockingGet().getCode());
+    }
+
+    /** The app from its start to the main screen, with the training tab's first answers in. */
+    protected static MainActivity2 start() throws Exception {
+        List<Activity> screens = AppHost.launch(null, null);
+        MainActivity2 main = (MainActivity2) screens.get(screens.size() - 1);
+        idle(500);
+        return main;
+    }
+
+    /** Lets the app run until the condition holds (io threads answer meanwhile); fails if it never does. */
+    protected static void eventually(Supplier<Boolean> condition) {
+        TestServer.until(condition);
+        assertTrue(condition.get());
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The phone's status bar, whose background view MainActivity2 paints for the user centre tab. */
+    protected static void statusBar(Activity a) {
+        a.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 24, 0, 0))
+                .setInsetsIgnoringVisibility(WindowInsets.Type.statusBars(), Insets.of(0, 24, 0, 0)).build());
+    }
+
+    /** Opens the wheel of a field, turns it to the index-th value, lets go and confirms. */
+    protected static void pick(Activity a, int id, int index) {
+        a.findViewById(id).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        WheelView wheel = dialog.findViewById(R.id.wheel_view);
+        idle(10);
+        wheel.scrollTo(0, index * ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight());
+        long now = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(200);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
+    }
+}
