@@ -17,7 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Frames in: 55 01 LEN SUM 01 CMD N DATA[N], LEN = 2 + N, SUM = low byte of CMD + N + DATA. Frames out
+ * Frames in: 55 01 LEN SUM 01 CMD N DATA[N], LEN = 2 + N, SUM = low byte of CMD + N + DATA; a request without
+ * data is 55 01 01 CMD 01 CMD. Frames out
  * have the same layout with flags 01 (done) or 81 (refused: bad checksum or length, unknown command, no
  * result). Each frame out is one notification of at most 20 bytes.
  */
@@ -158,14 +159,14 @@ public class GlassesStandIn {
         System.arraycopy(packet, 0, frame, buffer.length, packet.length);
         buffer = new byte[0];
         if (frame[0] != 0x55) return;
-        if (frame.length < 7 || frame.length < 5 + (frame[2] & 0xFF)) buffer = frame;
+        if (frame.length < 6 || frame.length < 5 + (frame[2] & 0xFF)) buffer = frame;
         else answer(frame);
     }
 
     private void answer(byte[] frame) {
-        int command = frame[5] & 0xFF, n = frame[6] & 0xFF, sum = 0;
+        int command = frame[5] & 0xFF, n = frame.length > 6 ? frame[6] & 0xFF : 0, sum = 0;
         for (int i = 5; i < frame.length; i++) sum += frame[i] & 0xFF;
-        if ((sum & 0xFF) != (frame[3] & 0xFF) || (frame[2] & 0xFF) != n + 2 || ENTITY[command] != n) {
+        if ((sum & 0xFF) != (frame[3] & 0xFF) || (frame[2] & 0xFF) != (frame.length > 6 ? n + 2 : 1) || ENTITY[command] != n) {
             send(command, false);
             return;
         }
