@@ -107,7 +107,7 @@ public class MoreSettingViewModel  extends BaseViewModel {
                     loadingStatusLiveData.postValue(new LoadingStatusBean(UiStatus.Loading, "正在加载", disposable::dispose));
                 })
                 .doFinally(() -> {
-                    loadingStatusLiveData.postValue(new LoadingStatusBean(UiStatus.Loading, "正在加载", null));
+                    loadingStatusLiveData.postValue(new LoadingStatusBean(UiStatus.HideLoading, "正在加载", null));
                 })
                 .subscribe(bodyBody -> {
                     // Success here is judged by non-null data, not by the response code.
@@ -135,7 +135,7 @@ public class MoreSettingViewModel  extends BaseViewModel {
                     loadingStatusLiveData.postValue(new LoadingStatusBean(UiStatus.Loading, "正在加载", disposable::dispose));
                 })
                 .doFinally(() -> {
-                    loadingStatusLiveData.postValue(new LoadingStatusBean(UiStatus.Loading, "正在加载", null));
+                    loadingStatusLiveData.postValue(new LoadingStatusBean(UiStatus.HideLoading, "正在加载", null));
                 })
                 .subscribe(bodyBody -> {
                     if (bodyBody.getData() != null) {

@@ -1,0 +1,237 @@
+package com.valrorix.dongeyesglasses.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.lifecycle.Lifecycle.State;
+
+import com.valrorix.dongeyesglasses.AppHost;
+import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.TestServer;
+import com.valrorix.dongeyesglasses.service.SCVService;
+import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
+import com.valrorix.dongeyesglasses.ui.main.TrainingFragment;
+import com.valrorix.dongeyesglasses.ui.welcome.LauncherActivity;
+import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
+import com.valrorix.dongeyesglasses.utils.ShareUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import glasses.GlassesStandIn;
+import server.GlassesServer;
+import server.Store;
+
+/**
+ * A phone with the app, a logged-in user on the server stand-in and the glasses stand-ins in range. Screens are
+ * kept as the system keeps them: the one on top is resumed, one under a dialog-like screen paused, others stopped.
+ */
+abstract class GlassesPhone {
+    static final String MAC = "C4:F3:12:A0:B1:D2", OTHER_MAC = "C4:F3:12:A0:B1:D3";
+    GlassesServer server;
+    Store.User user;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<ActivityController<? extends Activity>, State> states = new IdentityHashMap<>();
+    private ServiceController<SCVService> service;
+
+    @Before
+    public void loggedIn() {
+        server = TestServer.start();
+        GlassesStandIn.reset();
+        AppHost.phone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        user = new Store.User();
+        user.userId = "30001";
+        user.phone = "13800138000";
+        user.birthday = "2012-05-01";
+        user.sex = 1;
+        user.profileComplete = true;
+        server.store.users.put(user.userId, user);
+        ShareUtils.putLoginUserId(user.userId);
+        ShareUtils.putBoolean("isFirst", false);
+    }
+
+    /** The process ends: screens and service go, the connection drops, static state is as at a new start. */
+    @After
+    public void close() {
+        for (ActivityController<? extends Activity> c : screens) move(c, State.CREATED).destroy();
+        if (service != null) service.destroy();
+        BluetoothUtil.INSTANCE.destroy();
+        BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
+        TrainingFragment.isSetting = true;
+        server.stop();
+    }
+
+    /** The user's glasses on the server, with the optometry data of a first bind (myopia, -1.50). */
+    void bound(String mac) {
+        Store.Device device = server.store.devices.get(mac.replace(":", ""));
+        device.boundUserId = user.userId;
+        device.boundAt = LocalDate.now();
+        Store.Optometry optometry = new Store.Optometry();
+        optometry.kind = "firstBind";
+        optometry.date = LocalDate.now();
+        optometry.fields.put("refractiveStatus", "3");
+        optometry.fields.put("odBallscope", "-1.5");
+        optometry.fields.put("osBallscope", "-1.25");
+        user.optometry.add(optometry);
+    }
+
+    /** The app from its launcher (the intro video plays to its end) to the main screen. */
+    MainActivity2 start() {
+        open(LauncherActivity.class, null);
+        Activity video = next();
+        shadowOf((VideoView) video.findViewById(R.id.activity_video_view)).getOnCompletionListener().onCompletion(null);
+        MainActivity2 main = (MainActivity2) next();
+        // The system's status bar background, which the user tab recolours; Robolectric's window has none.
+        View statusBar = new View(main);
+        statusBar.setId(android.R.id.statusBarBackground);
+        ((ViewGroup) main.getWindow().getDecorView()).addView(statusBar);
+        return main;
+    }
+
+    /** The main screen started the data sync service: the system creates it. */
+    SCVService service() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(SCVService.class, intent).create().startCommand(0, 1);
+        return service.get();
+    }
+
+    /** Waits until the app starts its next screen of this package and shows it. */
+    Activity next() {
+        Intent[] next = new Intent[1];
+        until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        try {
+            return open(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        arrange(floating(type));
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.push(controller);
+        return controller.get();
+    }
+
+    /** The top screen finishes; the one under it comes back. */
+    void back() {
+        Activity top = screens.peek().get();
+        until(top::isFinishing);
+        arrange(null);
+    }
+
+    /** Drops finished screens and sets the others' states under a new top screen (null: no new one). */
+    private void arrange(Boolean newTopFloating) {
+        for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing()) {
+                move(c, State.CREATED).destroy();
+                it.remove();
+            }
+        }
+        boolean top = newTopFloating == null, visible = top || newTopFloating;
+        for (ActivityController<? extends Activity> c : screens) {
+            move(c, top ? State.RESUMED : visible ? State.STARTED : State.CREATED);
+            visible &= floating(c.get().getClass());
+            top = false;
+        }
+    }
+
+    private ActivityController<? extends Activity> move(ActivityController<? extends Activity> c, State want) {
+        State now = states.getOrDefault(c, State.RESUMED);
+        if (now == State.RESUMED && want != State.RESUMED) c.pause();
+        if (now.isAtLeast(State.STARTED) && want == State.CREATED) c.stop();
+        if (now == State.CREATED && want.isAtLeast(State.STARTED)) c.restart();
+        if (want == State.RESUMED && now != State.RESUMED) c.resume();
+        states.put(c, want);
+        return c;
+    }
+
+    private static boolean floating(Class<? extends Activity> type) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                    new ComponentName(RuntimeEnvironment.getApplication(), type), 0).getThemeResource() == R.style.AppTheme_Dialog;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the phone run (main looper with its clock, and the app's own threads) until the condition holds. */
+    static void until(Supplier<Boolean> condition) {
+        for (int i = 0; i < 2000; i++) {
+            if (condition.get()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(4);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("not reached");
+    }
+
+    /** Waits until the app shows this toast. */
+    static void toast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the dialog with this message and presses one of its buttons. */
+    static void dialog(String message, int button) {
+        AlertDialog[] found = new AlertDialog[1];
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) found[0] = (AlertDialog) d;
+            }
+            return found[0] != null;
+        });
+        found[0].getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
