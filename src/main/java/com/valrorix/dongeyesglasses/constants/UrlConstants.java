@@ -18,9 +18,10 @@ public class UrlConstants {
 
     /**
      * Ends in "loginUser=", so the user value is concatenated straight after it. The part after
-     * '#' is a fragment and is never sent to the server.
+     * '#' is a fragment and is never sent to the server. Not final, so a run can point it at a page
+     * on this machine.
      */
-    public static final String AI_SERVICE_URL = "http://203.0.113.10:8020/dev/#/h5?loginUser=";
+    public static String AI_SERVICE_URL = "http://203.0.113.10:8020/dev/#/h5?loginUser=";
 
     public static final String REGISTRATION_AGREEMENT_URL = "file:///android_asset/registration_agreement.html";
 

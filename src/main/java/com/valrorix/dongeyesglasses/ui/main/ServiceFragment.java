@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseFragment;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.ui.usercenter.MyWebChromeClient2;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 
@@ -50,7 +51,7 @@ public class ServiceFragment extends BaseFragment {
         serviceWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         llWeb.addView(serviceWebView);
-        serviceWebView.loadUrl("http://203.0.113.10:8020/dev/#/h5?loginUser=" + ShareUtils.getLoginPhoneNumber());
+        serviceWebView.loadUrl(UrlConstants.AI_SERVICE_URL + ShareUtils.getLoginPhoneNumber());
         serviceWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -116,7 +117,7 @@ public class ServiceFragment extends BaseFragment {
                 != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(requireActivity(),
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(requireActivity(), new String[]{
+            requestPermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA},

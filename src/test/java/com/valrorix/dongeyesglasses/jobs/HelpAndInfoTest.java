@@ -1,0 +1,481 @@
+package com.valrorix.dongeyesglasses.jobs;
+
+import static com.valrorix.dongeyesglasses.TestServer.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.valrorix.dongeyesglasses.AppHost;
+import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.TestServer;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
+import com.valrorix.dongeyesglasses.ui.main.GuideFragment;
+import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
+import com.valrorix.dongeyesglasses.ui.main.ServiceFragment;
+import com.valrorix.dongeyesglasses.ui.main.WebViewActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.AboutAPPActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.ContactActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.FeedbackActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.FeedbackDetailsActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.HelpCenterActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.OnlineCustomerServiceActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.ProblemDetailsActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.SubmitFeedbackActivity;
+import com.valrorix.dongeyesglasses.ui.usercenter.TroubleshootActivity;
+import com.valrorix.dongeyesglasses.ui.welcome.LauncherActivity;
+import com.valrorix.dongeyesglasses.utils.ShareUtils;
+import com.valrorix.dongeyesglasses.utils.StoredDataUtil;
+import com.valrorix.dongeyesglasses.view.widget.customdialog.CommonDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.GlassesServer;
+import server.Store;
+
+/** Issue 11: help centre, FAQ, feedback, contact, about the app, the online-service and guide tabs (jobs 29-35). */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAndInfoTest {
+    private static final String PHONE = "13900139000";
+    private GlassesServer server;
+    private Store.User user;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void loggedIn() throws Exception {
+        server = TestServer.start();
+        // The online service page is on a fixed outside address: here it is the server stand-in's page.
+        UrlConstants.AI_SERVICE_URL = UrlConstants.BASE_URL + "page/service?loginUser=";
+        user = new Store.User();
+        user.userId = "30001";
+        user.phone = PHONE;
+        user.nickName = "小明";
+        user.profileComplete = true;
+        server.store.users.put(user.userId, user);
+        ShareUtils.putBoolean("isFirst", false);
+        ShareUtils.putLoginUserId(user.userId);
+        ShareUtils.putLoginPhoneNumber(PHONE);
+        newProcess();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        newProcess();
+        server.stop();
+    }
+
+    /** A new process: the screens of the old one are gone, and StoredDataUtil reads the stored flags (GlassesApplication.onCreate). */
+    private void newProcess() throws Exception {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
+        screens.clear();
+        Field instance = StoredDataUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        StoredDataUtil.getThis().markOpenApp();
+    }
+
+    private <T extends Activity> T show(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** The app's start as the logged-in user: the launcher, the video played to its end, then the main screen. */
+    private MainActivity2 start() {
+        AppHost.phone();
+        Activity screen = show(LauncherActivity.class, null);
+        for (int ms = 0; !(screen instanceof MainActivity2) && ms < 10000; ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View video = screen.findViewById(R.id.activity_video_view);
+            if (video != null && shadowOf((VideoView) video).getOnCompletionListener() != null) {
+                shadowOf((VideoView) video).getOnCompletionListener().onCompletion(null);
+            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) screen = show(activityClass(next), next);
+        }
+        // The system's status bar background, which the user tab recolours; Robolectric's window has none.
+        View statusBar = new View(screen);
+        statusBar.setId(android.R.id.statusBarBackground);
+        ((ViewGroup) screen.getWindow().getDecorView()).addView(statusBar);
+        return (MainActivity2) screen;
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app started, which must be of this class, started. */
+    private <T extends Activity> T open(Class<T> type) {
+        return show(type, nextIntent(type));
+    }
+
+    private static Intent nextIntent(Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())));
+        assertNotNull("no " + type.getSimpleName() + " started", next);
+        return next;
+    }
+
+    /** Forgets the activities started so far (the Bluetooth and permission requests of the screens). */
+    private static void drain() {
+        while (nextIntent() != null) ;
+    }
+
+    private static Intent nextIntent() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private <T extends Activity> T fromUserCentre(int cell, Class<T> type) {
+        MainActivity2 main = start();
+        main.findViewById(R.id.rb_main_user_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.userGridView), cell);
+        return open(type);
+    }
+
+    private <T extends Activity> T fromHelp(int row, Class<T> type) {
+        HelpCenterActivity help = fromUserCentre(8, HelpCenterActivity.class);
+        click(help.findViewById(R.id.mListView), row);
+        return open(type);
+    }
+
+    private static void click(View list, int position) {
+        ((AdapterView<?>) list).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String loadedUrl(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Typing at the cursor, as the keyboard does. */
+    private static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
+        }
+    }
+
+    private static String repeat(String s, int n) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) b.append(s);
+        return b.toString();
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void permissions(Activity activity, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static WebChromeClient.FileChooserParams chooser(boolean capture) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return capture; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+    }
+
+    /** Job 29. */
+    @Test
+    public void helpCentreRowsOpenTheirScreensAndTheServiceBarDialsOrOpensTheOnlineService() {
+        HelpCenterActivity help = fromUserCentre(8, HelpCenterActivity.class);
+        click(help.findViewById(R.id.mListView), 0);
+        WebViewActivity guide = open(WebViewActivity.class);
+        assertEquals(UrlConstants.APPLICABLE_GUIDE_URL, loadedUrl(guide.findViewById(R.id.wv_content)));
+        Class<?>[] rows = {TroubleshootActivity.class, FeedbackActivity.class, ContactActivity.class};
+        for (int row = 1; row <= 3; row++) {
+            click(help.findViewById(R.id.mListView), row);
+            nextIntent(rows[row - 1]);
+        }
+
+        help.findViewById(R.id.contactCustomerServiceRL).performClick();
+        Dialog bar = ShadowDialog.getLatestDialog();
+        bar.findViewById(R.id.dialog_tel).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(help).getLastRequestedPermission().requestedPermissions);
+        permissions(help, PackageManager.PERMISSION_DENIED);
+        assertEquals("你禁止了拨打电话的权限", ShadowToast.getTextOfLatestToast());
+        permissions(help, PackageManager.PERMISSION_GRANTED);
+        Intent call = nextIntent();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+        bar.findViewById(R.id.dialog_tel).performClick();
+        assertEquals("tel:4000000000", nextIntent().getDataString());
+
+        bar.findViewById(R.id.dialog_online).performClick();
+        assertFalse(bar.isShowing());
+        nextIntent(OnlineCustomerServiceActivity.class);
+    }
+
+    /** Job 30. */
+    @Test
+    public void faqListsTheServersQuestionsAndOpensOneWithItsAnswer() {
+        TroubleshootActivity faq = fromHelp(1, TroubleshootActivity.class);
+        AdapterView<?> list = faq.findViewById(R.id.troubleshootListView);
+        until(() -> list.getAdapter().getCount() == 4);
+        click(list, 1);
+        ProblemDetailsActivity details = open(ProblemDetailsActivity.class);
+        String question = server.store.content.getAsJsonArray("faq").get(1).getAsJsonObject().get("question").getAsString();
+        String answer = server.store.content.getAsJsonArray("faq").get(1).getAsJsonObject().get("answer").getAsString();
+        assertTrue(((TextView) details.findViewById(R.id.questionTV)).getText().toString().endsWith(question));
+        assertTrue(((TextView) details.findViewById(R.id.answerTV)).getText().toString().endsWith(answer));
+    }
+
+    /** Job 31. */
+    @Test
+    public void feedbackIsSubmittedListedOnReturnAndShowsTheAnswerOnceAnswered() {
+        HelpCenterActivity help = fromUserCentre(8, HelpCenterActivity.class);
+        click(help.findViewById(R.id.mListView), 2);
+        ActivityController<FeedbackActivity> listing = Robolectric.buildActivity(FeedbackActivity.class, nextIntent(FeedbackActivity.class)).setup();
+        screens.add(listing);
+        AdapterView<?> list = listing.get().findViewById(R.id.feedbackListView);
+        until(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, listing.get().findViewById(R.id.warningTV).getVisibility());
+
+        listing.get().findViewById(R.id.tv_top_feedback).performClick();
+        SubmitFeedbackActivity submit = open(SubmitFeedbackActivity.class);
+        String opinion = "镜腿有点紧，希望增加大号尺寸";
+        type(submit.findViewById(R.id.et_feedback), opinion);
+        assertEquals(String.valueOf(opinion.length()), ((TextView) submit.findViewById(R.id.currentNumberTV)).getText().toString());
+        submit.findViewById(R.id.submitBtn).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        assertTrue(ShadowToast.showedToast(submit.getString(R.string.text_submit_success)));
+        assertEquals(opinion, user.feedback.get(0).opinion);
+        Dialog done = ShadowDialog.getLatestDialog();
+        withText(done.getWindow().getDecorView(), submit.getString(R.string.widgets_confirm)).performClick();
+        assertTrue(submit.isFinishing());
+
+        listing.pause().resume();
+        until(() -> list.getAdapter().getCount() == 1);
+        click(list, 0);
+        FeedbackDetailsActivity unanswered = open(FeedbackDetailsActivity.class);
+        assertTrue(((TextView) unanswered.findViewById(R.id.questionTV)).getText().toString().endsWith(opinion));
+        assertEquals(View.GONE, unanswered.findViewById(R.id.ll_answer).getVisibility());
+
+        user.feedback.get(0).status = 1;
+        user.feedback.get(0).replyContent = "已为您登记，大号镜腿下月上架。";
+        Object before = list.getAdapter();
+        listing.pause().resume();
+        until(() -> list.getAdapter() != before);
+        click(list, 0);
+        FeedbackDetailsActivity answered = open(FeedbackDetailsActivity.class);
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.ll_answer).getVisibility());
+        assertTrue(((TextView) answered.findViewById(R.id.answerTV)).getText().toString().endsWith("大号镜腿下月上架。"));
+    }
+
+    /** Job 31's length rules: 5 to 200 characters, the counter red from 190, input over 200 cut with a warning. */
+    @Test
+    public void feedbackLengthRules() {
+        FeedbackActivity listing = fromHelp(2, FeedbackActivity.class);
+        listing.findViewById(R.id.tv_top_feedback).performClick();
+        SubmitFeedbackActivity submit = open(SubmitFeedbackActivity.class);
+        EditText text = submit.findViewById(R.id.et_feedback);
+        TextView counter = submit.findViewById(R.id.currentNumberTV);
+        View button = submit.findViewById(R.id.submitBtn);
+        assertFalse(button.isEnabled());
+        type(text, "1234");
+        assertFalse(button.isEnabled());
+        type(text, "5");
+        assertTrue(button.isEnabled());
+        type(text, repeat("眼", 184));
+        assertEquals("189", counter.getText().toString());
+        assertEquals(submit.getResources().getColor(R.color.colorTableDivider), counter.getCurrentTextColor());
+        type(text, "镜");
+        assertEquals(submit.getResources().getColor(R.color.errorColor), counter.getCurrentTextColor());
+        type(text, repeat("好", 11));
+        assertEquals(200, text.length());
+        assertTrue(ShadowToast.showedToast(submit.getString(R.string.text_submit_feedback_word_limit)));
+        assertTrue(button.isEnabled());
+        text.setText("短");
+        assertFalse(button.isEnabled());
+    }
+
+    /** Job 32. */
+    @Test
+    public void contactShowsTheServersRowsAndDialsOrBrowses() {
+        ContactActivity contact = fromHelp(3, ContactActivity.class);
+        AdapterView<?> list = contact.findViewById(R.id.contactListView);
+        until(() -> list.getAdapter().getCount() == 4);
+        click(list, 0);
+        Intent dial = nextIntent();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        click(list, 3);
+        Intent browse = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals("https://www.zdv-glasses.local", browse.getDataString());
+        drain();
+        click(list, 1);
+        assertNull(nextIntent());
+    }
+
+    /** Job 33. */
+    @Test
+    public void aboutShowsTheVersionTheUpdateAndThePages() {
+        AboutAPPActivity about = fromUserCentre(9, AboutAPPActivity.class);
+        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.versionCodeTV)).getText().toString());
+        AdapterView<?> rows = about.findViewById(R.id.aboutAPPLV);
+        until(() -> rows.getOnItemClickListener() != null);
+        click(rows, 0);
+        Intent download = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(UrlConstants.BASE_URL + "page/appRelease", download.getDataString());
+        String[] pages = {"appFunction", "officeSite", "privacyGuide"};
+        for (int row = 1; row <= 3; row++) {
+            click(rows, row);
+            assertEquals(UrlConstants.BASE_URL + "page/" + pages[row - 1], loadedUrl(open(WebViewActivity.class).findViewById(R.id.wv_content)));
+        }
+        TextView links = about.findViewById(R.id.agreementTV);
+        ClickableSpan[] spans = ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class);
+        spans[0].onClick(links);
+        assertEquals(UrlConstants.REGISTRATION_AGREEMENT_URL, loadedUrl(open(WebViewActivity.class).findViewById(R.id.wv_content)));
+        spans[1].onClick(links);
+        assertEquals(UrlConstants.PRIVACY_POLICY_URL, loadedUrl(open(WebViewActivity.class).findViewById(R.id.wv_content)));
+
+        server.store.content.getAsJsonObject("app").addProperty("version", "V1.0.0");
+        AboutAPPActivity latest = show(AboutAPPActivity.class, null);
+        AdapterView<?> latestRows = latest.findViewById(R.id.aboutAPPLV);
+        until(() -> latestRows.getOnItemClickListener() != null);
+        drain();
+        click(latestRows, 0);
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(nextIntent());
+    }
+
+    /** Job 34: the tab and the screen from help; uploads from the album and the camera; the warning when refused. */
+    @Test
+    public void onlineServiceLoadsThePageForThePhoneUploadsFilesAndWarnsWhenPermissionsAreRefused() {
+        MainActivity2 main = start();
+        main.findViewById(R.id.rb_main_online_service).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceFragment tab = (ServiceFragment) main.getSupportFragmentManager().findFragmentByTag(ServiceFragment.TAG);
+        WebView page = (WebView) ((ViewGroup) tab.getView().findViewById(R.id.ll_web)).getChildAt(0);
+        assertEquals(UrlConstants.BASE_URL + "page/service?loginUser=" + PHONE, loadedUrl(page));
+        permissions(main, PackageManager.PERMISSION_DENIED);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请前往设置->应用->动视镜->权限中打开相关权限，否则功能无法正常运行！"));
+
+        Uri[][] sent = new Uri[1][];
+        ValueCallback<Uri[]> upload = value -> sent[0] = value;
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, upload, chooser(false));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent album = nextIntent();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, sent[0]);
+
+        main.findViewById(R.id.rb_main_user_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.findViewById(R.id.userGridView), 8);
+        HelpCenterActivity help = open(HelpCenterActivity.class);
+        help.findViewById(R.id.contactCustomerServiceRL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_online).performClick();
+        OnlineCustomerServiceActivity online = open(OnlineCustomerServiceActivity.class);
+        WebView onlinePage = (WebView) ((ViewGroup) online.findViewById(R.id.ll_web)).getChildAt(0);
+        assertEquals(UrlConstants.BASE_URL + "page/service?loginUser=" + PHONE, loadedUrl(onlinePage));
+        permissions(online, PackageManager.PERMISSION_GRANTED);
+        sent[0] = null;
+        // As on a phone, the app's external files lie on the external storage (FileProvider's external-path).
+        ShadowEnvironment.setExternalStorageDirectory(online.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        drain();
+        shadowOf(onlinePage).getWebChromeClient().onShowFileChooser(onlinePage, upload, chooser(true));
+        Intent camera = nextIntent();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(online).receiveResult(camera, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{photo}, sent[0]);
+    }
+
+    /** Job 35: the guide tab's page, and the spotlight over the service tab once. */
+    @Test
+    public void guideTabShowsTheOperationGuideAndTheServiceSpotlightShowsOnce() throws Exception {
+        MainActivity2 main = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tip = withText(main.getWindow().getDecorView(), main.getString(R.string.widgets_guide_service));
+        assertNotNull(tip);
+        View mask = (View) tip.getParent();
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNull(withText(main.getWindow().getDecorView(), main.getString(R.string.widgets_guide_service)));
+
+        main.findViewById(R.id.rb_main_guide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GuideFragment guide = (GuideFragment) main.getSupportFragmentManager().findFragmentByTag("GuideFragment");
+        assertEquals(UrlConstants.OPERATION_GUIDE_URL, loadedUrl(guide.getView().findViewById(R.id.wv_guide)));
+
+        newProcess();
+        MainActivity2 again = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(withText(again.getWindow().getDecorView(), again.getString(R.string.widgets_guide_service)));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE)
+                .getBoolean("booleanServiceUpdate", true));
+    }
+}
