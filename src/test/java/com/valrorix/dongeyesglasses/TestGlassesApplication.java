@@ -1,13 +1,12 @@
 package com.valrorix.dongeyesglasses;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Bundle;
 
 import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.utils.StoredDataUtil;
-
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +49,7 @@ public class TestGlassesApplication extends GlassesApplication {
         for (Activity a : created) {
             if (!a.isDestroyed()) {
                 try {
-                    ActivityController.of(a).destroy();
+                    new Instrumentation().callActivityOnDestroy(a); // ActivityController.of(a) would attach it again and throw
                 } catch (RuntimeException ignored) {
                     // an activity that failed half-way through its start
                 }

@@ -10,16 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -36,7 +34,6 @@ import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
 import com.valrorix.dongeyesglasses.ui.main.WebViewActivity;
 import com.valrorix.dongeyesglasses.ui.welcome.GuideActivity;
 import com.valrorix.dongeyesglasses.ui.welcome.LauncherActivity;
-import com.valrorix.dongeyesglasses.ui.welcome.VideoviewActivity;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.viewmodel.LoginAndRegisteredViewModel;
 
@@ -63,37 +60,16 @@ import server.Store;
 public class AccountJobsTest {
     static final String PHONE = "13800138000";
     static GlassesServer server;
-    private static final List<Activity> screens = new ArrayList<>();
 
     @Before
     public void startServer() {
-        start();
         server = TestServer.start();
     }
 
     @After
     public void stopServer() {
-        end();
+        statusBar("NO_STATUS_BAR");
         server.stop();
-    }
-
-    /** Each test a new process: statics on this test's application, and the screens it opened destroyed at its end. */
-    static void start() {
-        ShareUtils.mContext = RuntimeEnvironment.getApplication();
-        screens.clear();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { screens.add(a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-    }
-
-    static void end() {
-        for (Activity a : screens) if (!a.isDestroyed()) new Instrumentation().callActivityOnDestroy(a);
     }
 
     @Test
@@ -106,6 +82,8 @@ public class AccountJobsTest {
             Intent page = shadowOf(register).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
             pages.add(page.getStringExtra("urlTypes"));
+            WebView web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get().findViewById(R.id.wv_content);
+            assertEquals(page.getStringExtra("urlTypes"), shadowOf(web).getLastLoadedUrl());
         }
         assertEquals(Arrays.asList("file:///android_asset/registration_agreement.html", "file:///android_asset/applicable_crowd_guide.html",
                 "file:///android_asset/privacy_policy.html"), pages);
@@ -256,21 +234,20 @@ public class AccountJobsTest {
     /** Launches the app (first launch: the guide, skipped) and returns the login screen it opens. */
     static LoginActivity loginScreen() {
         AppHost.phone();
-        statusBar();
+        statusBar("STANDARD_STATUS_BAR");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity screen = AppHost.follow(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         if (screen instanceof GuideActivity) screen = next(click(screen, R.id.btn_back));
-        else if (screen instanceof VideoviewActivity) screen = next(screen);
         return (LoginActivity) screen;
     }
 
     /** The phone shows a status bar (Robolectric's own default has none; the user centre recolours it). */
-    static void statusBar() {
+    static void statusBar(String behaviour) {
         try {
             Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
             java.lang.reflect.Method display = systemUi.getMethod("systemUiForDefaultDisplay");
-            java.lang.reflect.Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+            java.lang.reflect.Field standard = systemUi.getField(behaviour);
             display.setAccessible(true);
             standard.setAccessible(true);
             java.lang.reflect.Method set = systemUi.getMethod("setStatusBarBehavior", standard.getType());
