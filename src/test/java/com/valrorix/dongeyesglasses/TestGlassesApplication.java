@@ -1,13 +1,17 @@
 package com.valrorix.dongeyesglasses;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.Bundle;
 
 import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.utils.StoredDataUtil;
 
-import org.robolectric.android.controller.ActivityController;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +53,12 @@ public class TestGlassesApplication extends GlassesApplication {
     public void onTerminate() {
         for (Activity a : created) {
             if (!a.isDestroyed()) {
-                try {
-                    ActivityController.of(a).destroy();
-                } catch (RuntimeException ignored) {
-                    // an activity that failed half-way through its start
-                }
+                Instrumentation i = InstrumentationRegistry.getInstrumentation();
+                Lifecycle.State state = a instanceof LifecycleOwner
+                        ? ((LifecycleOwner) a).getLifecycle().getCurrentState() : Lifecycle.State.RESUMED;
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) i.callActivityOnPause(a);
+                if (state.isAtLeast(Lifecycle.State.STARTED)) i.callActivityOnStop(a);
+                i.callActivityOnDestroy(a);
             }
         }
     }
