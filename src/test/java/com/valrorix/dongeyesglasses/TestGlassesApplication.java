@@ -8,6 +8,11 @@ import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.utils.StoredDataUtil;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,11 +53,12 @@ public class TestGlassesApplication extends GlassesApplication {
     public void onTerminate() {
         for (Activity a : created) {
             if (!a.isDestroyed()) {
-                try {
-                    new Instrumentation().callActivityOnDestroy(a); // ActivityController.of(a) would attach it again and throw
-                } catch (RuntimeException ignored) {
-                    // an activity that failed half-way through its start
-                }
+                Instrumentation i = InstrumentationRegistry.getInstrumentation();
+                Lifecycle.State state = a instanceof LifecycleOwner
+                        ? ((LifecycleOwner) a).getLifecycle().getCurrentState() : Lifecycle.State.RESUMED;
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) i.callActivityOnPause(a);
+                if (state.isAtLeast(Lifecycle.State.STARTED)) i.callActivityOnStop(a);
+                i.callActivityOnDestroy(a);
             }
         }
     }
