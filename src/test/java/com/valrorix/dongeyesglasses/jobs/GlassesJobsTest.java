@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -47,17 +49,6 @@ import glasses.GlassesStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class GlassesJobsTest extends GlassesPhone {
 
-    private static BLERSSIDevice connected() {
-        return BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
-    }
-
-    /** The training tab found the bound glasses, connected and synced (the battery came back). */
-    private MainActivity2 synced() {
-        MainActivity2 main = start();
-        until(() -> text(main, R.id.remainingBatteryTV).equals("剩余：80%"));
-        return main;
-    }
-
     @Test
     public void trainingTabConnectsTheBoundGlassesAndSyncsThem() {
         bound(MAC);
@@ -78,22 +69,6 @@ public class GlassesJobsTest extends GlassesPhone {
         GridView grid = more.findViewById(R.id.moreSettingGridView);
         grid.performItemClick(null, position, position);
         return next();
-    }
-
-    /** User centre, then My device once the server answered. */
-    private MyDeviceActivity myDevice(MainActivity2 main) {
-        click(main, R.id.rb_main_user_center);
-        ((GridView) main.findViewById(R.id.userGridView)).performItemClick(null, 10, 10);
-        MyDeviceActivity myDevice = (MyDeviceActivity) next();
-        until(() -> new ViewModelProvider(myDevice).get(UserCenterViewModel.class).myDeviceDataBean.getValue() != null);
-        return myDevice;
-    }
-
-    /** The text a row of the My device list shows (title, then its value). */
-    static String row(Activity myDevice, int position) {
-        ListView list = myDevice.findViewById(R.id.myDeviceLV);
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.titleTV)).getText() + " " + ((TextView) row.findViewById(R.id.updateTextTV)).getText();
     }
 
     /** Turns a wheel picker of the form to the value and confirms it. */
@@ -117,9 +92,12 @@ public class GlassesJobsTest extends GlassesPhone {
     private static void choose(DevicesActivity devices, String mac) {
         RecyclerView list = devices.findViewById(R.id.rv_devices);
         DevicesAdapter adapter = (DevicesAdapter) list.getAdapter();
-        until(() -> adapter.getData().size() == 2 && list.findViewHolderForAdapterPosition(1) != null);
-        int position = adapter.getData().get(0).getBleAddress().equals(mac) ? 0 : 1;
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        int[] position = {-1};
+        until(() -> {
+            for (int i = 0; i < adapter.getData().size(); i++) if (adapter.getData().get(i).getBleAddress().equals(mac)) position[0] = i;
+            return position[0] >= 0 && list.findViewHolderForAdapterPosition(position[0]) != null;
+        });
+        list.findViewHolderForAdapterPosition(position[0]).itemView.performClick();
         dialog(devices.getString(R.string.text_confirm_connecting_devices), DialogInterface.BUTTON_NEGATIVE);
     }
 
@@ -210,5 +188,69 @@ public class GlassesJobsTest extends GlassesPhone {
         service();
         until(() -> user.reports.size() == 2);
         until(() -> text(main, R.id.useTimeDataTV).equals("2min"));
+    }
+
+    @Test
+    public void glassesTheServerDoesNotKnowAreNeitherConnectedNorBound() {
+        optometry();
+        server.store.devices.remove("C4F312A0B1D3");
+        MyDeviceActivity myDevice = myDevice(start());
+        click(myDevice, R.id.unbindOrBindBtn);
+        DevicesActivity devices = (DevicesActivity) next();
+        choose(devices, OTHER_MAC);
+        dialog("设备未登记，请联系客服", DialogInterface.BUTTON_NEGATIVE);
+        assertNull(connected());
+        assertTrue(!GlassesStandIn.find(OTHER_MAC).isConnected());
+        assertNull(server.store.devices.get("C4F312A0B1D2").boundUserId);
+    }
+
+    @Test
+    public void wrongGlassesConnectedAreDroppedAndTheBoundOnesFound() {
+        bound(OTHER_MAC);
+        MainActivity2 main = start();
+        until(() -> text(main, R.id.remainingBatteryTV).equals("剩余：65%"));
+        // The binding moved to the other glasses (customer service); My device shows them.
+        server.store.devices.get("C4F312A0B1D3").boundUserId = null;
+        server.store.devices.get("C4F312A0B1D2").boundUserId = user.userId;
+        MyDeviceActivity myDevice = myDevice(main);
+        until(() -> text(myDevice, R.id.versionCodeTV).equals("V V1.0.0"));
+        myDevice.onBackPressed();
+        back();
+        click(main, R.id.rb_main_training);
+        click(main, R.id.restartBtn);
+        toast("未连接到设备");
+        until(() -> connected() == null && !GlassesStandIn.find(OTHER_MAC).isConnected());
+        click(main, R.id.bleBtn);
+        until(() -> connected() != null && connected().getBleAddress().equals(MAC));
+        assertEquals("设备已连接", text(main, R.id.bleSearchTV));
+    }
+
+    @Test
+    public void glassesOutOfRangeThenBluetoothOff() {
+        bound(MAC);
+        MainActivity2 main = synced();
+        GlassesStandIn.find(MAC).setInRange(false);
+        until(() -> connected() == null);
+        click(main, R.id.restartBtn);
+        toast("未连接到设备");
+        moreSetting(main, 1);
+        toast("未连接已绑定的设备");
+        back();
+        top().onBackPressed();
+        back();
+        // The training tab looks for the glasses again a few times, then gives up.
+        until(() -> text(main, R.id.bleSearchTV).equals(main.getString(R.string.text_rewire_ble)));
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        click(main, R.id.bleBtn);
+        until(() -> text(main, R.id.bleSearchTV).equals(main.getString(R.string.text_bluetooth_not_on)));
+        click(main, R.id.bleBtn);
+        Intent request = shadowOf(main).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        // The user turns Bluetooth on, and the glasses are back in range.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GlassesStandIn.find(MAC).setInRange(true);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        until(() -> connected() != null && text(main, R.id.bleSearchTV).equals("设备已连接"));
     }
 }

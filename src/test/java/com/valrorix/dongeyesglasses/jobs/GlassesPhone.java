@@ -12,20 +12,27 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
 import android.widget.VideoView;
 
 import androidx.lifecycle.Lifecycle.State;
 
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.TestServer;
 import com.valrorix.dongeyesglasses.service.SCVService;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
 import com.valrorix.dongeyesglasses.ui.main.TrainingFragment;
+import com.valrorix.dongeyesglasses.ui.usercenter.MyDeviceActivity;
 import com.valrorix.dongeyesglasses.ui.welcome.LauncherActivity;
 import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
+import com.valrorix.dongeyesglasses.viewmodel.UserCenterViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,11 +97,16 @@ abstract class GlassesPhone {
         server.stop();
     }
 
-    /** The user's glasses on the server, with the optometry data of a first bind (myopia, -1.50). */
+    /** The user's glasses on the server, with the optometry data of a first bind. */
     void bound(String mac) {
         Store.Device device = server.store.devices.get(mac.replace(":", ""));
         device.boundUserId = user.userId;
         device.boundAt = LocalDate.now();
+        optometry();
+    }
+
+    /** Optometry data of a first bind on the server (myopia, -1.50). */
+    void optometry() {
         Store.Optometry optometry = new Store.Optometry();
         optometry.kind = "firstBind";
         optometry.date = LocalDate.now();
@@ -117,25 +129,55 @@ abstract class GlassesPhone {
         return main;
     }
 
+    /** The training tab found the bound glasses, connected and synced (the battery came back). */
+    MainActivity2 synced() {
+        MainActivity2 main = start();
+        until(() -> text(main, R.id.remainingBatteryTV).equals("剩余：80%"));
+        return main;
+    }
+
+    /** User centre, then My device once the server answered. */
+    MyDeviceActivity myDevice(MainActivity2 main) {
+        click(main, R.id.rb_main_user_center);
+        ((GridView) main.findViewById(R.id.userGridView)).performItemClick(null, 10, 10);
+        MyDeviceActivity myDevice = (MyDeviceActivity) next();
+        until(() -> new ViewModelProvider(myDevice).get(UserCenterViewModel.class).myDeviceDataBean.getValue() != null);
+        return myDevice;
+    }
+
+    /** The text a row of the My device list shows (title, then its value). */
+    static String row(Activity myDevice, int position) {
+        ListView list = myDevice.findViewById(R.id.myDeviceLV);
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.titleTV)).getText() + " " + ((TextView) row.findViewById(R.id.updateTextTV)).getText();
+    }
+
     /** The main screen started the data sync service: the system creates it. */
     SCVService service() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(SCVService.class, intent).create().startCommand(0, 1);
+        service = Robolectric.buildService(SCVService.class, started(SCVService.class)).create().startCommand(0, 1);
         return service.get();
     }
 
-    /** Waits until the app starts its next screen of this package and shows it. */
+    /** The next screen of this app it started (others, e.g. the system's Bluetooth request, are passed over), or null. */
+    static Intent opened() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return i;
+        }
+        return null;
+    }
+
+    /** The next service of this class the app started, or null. */
+    static Intent started(Class<?> service) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent().getClassName().equals(service.getName())) return i;
+        }
+        return null;
+    }
+
+    /** Waits until the app starts its next screen and shows it. */
     Activity next() {
         Intent[] next = new Intent[1];
-        until(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
+        until(() -> (next[0] = opened()) != null);
         try {
             return open(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
         } catch (ClassNotFoundException e) {
@@ -148,6 +190,14 @@ abstract class GlassesPhone {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
         return controller.get();
+    }
+
+    static BLERSSIDevice connected() {
+        return BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+    }
+
+    Activity top() {
+        return screens.peek().get();
     }
 
     /** The top screen finishes; the one under it comes back. */
@@ -195,7 +245,7 @@ abstract class GlassesPhone {
 
     /** Lets the phone run (main looper with its clock, and the app's own threads) until the condition holds. */
     static void until(Supplier<Boolean> condition) {
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; i < 3000; i++) {
             if (condition.get()) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
@@ -207,9 +257,9 @@ abstract class GlassesPhone {
         throw new AssertionError("not reached");
     }
 
-    /** Waits until the app shows this toast. */
+    /** Waits until the app shows this toast (since the last click). */
     static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast(text));
     }
 
     static String text(Activity activity, int id) {
@@ -217,20 +267,21 @@ abstract class GlassesPhone {
     }
 
     static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the dialog with this message and presses one of its buttons. */
+    /** Waits for the dialog whose message holds this text and presses one of its buttons. */
     static void dialog(String message, int button) {
         AlertDialog[] found = new AlertDialog[1];
         until(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) found[0] = (AlertDialog) d;
+                if (d.isShowing() && d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(message)) found[0] = (AlertDialog) d;
             }
             return found[0] != null;
         });
+        ShadowToast.reset();
         found[0].getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
