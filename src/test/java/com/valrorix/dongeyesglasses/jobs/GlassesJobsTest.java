@@ -1,6 +1,7 @@
 package com.valrorix.dongeyesglasses.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,22 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrorix.dongeyesglasses.R;
-import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.ui.login.DevicesActivity;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
 import com.valrorix.dongeyesglasses.ui.training.CustomTrainingActivity;
@@ -31,10 +29,8 @@ import com.valrorix.dongeyesglasses.ui.training.MoreSettingActivity;
 import com.valrorix.dongeyesglasses.ui.training.UpdateOptometryDataActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.FirstBindCompleteMaterialActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.MyDeviceActivity;
-import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
 import com.valrorix.dongeyesglasses.view.adapter.DevicesAdapter;
 import com.valrorix.dongeyesglasses.view.widget.WheelView;
-import com.valrorix.dongeyesglasses.viewmodel.UserCenterViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,19 +44,6 @@ import glasses.GlassesStandIn;
 /** Issue 7: the glasses jobs over the BLE stand-in, from the app's start as a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesJobsTest extends GlassesPhone {
-
-    @Test
-    public void trainingTabConnectsTheBoundGlassesAndSyncsThem() {
-        bound(MAC);
-        MainActivity2 main = synced();
-        assertEquals(MAC, connected().getBleAddress());
-        assertEquals("设备已连接", text(main, R.id.bleSearchTV));
-        // The firmware version the glasses gave reached the server, which holds a newer one: the update hint shows.
-        until(() -> main.findViewById(R.id.updateDeviceLayout).getVisibility() == View.VISIBLE);
-        assertEquals("V1.0.0", server.store.devices.get("C4F312A0B1D2").firmwareVersion);
-        click(main, R.id.bleBtn);
-        toast("设备已连接");
-    }
 
     /** Opens a screen of the more-settings grid of the training tab. */
     private Activity moreSetting(MainActivity2 main, int position) {
@@ -99,6 +82,19 @@ public class GlassesJobsTest extends GlassesPhone {
         });
         list.findViewHolderForAdapterPosition(position[0]).itemView.performClick();
         dialog(devices.getString(R.string.text_confirm_connecting_devices), DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    @Test
+    public void trainingTabConnectsTheBoundGlassesAndSyncsThem() {
+        bound(MAC);
+        MainActivity2 main = synced();
+        assertEquals(MAC, connected().getBleAddress());
+        assertEquals("设备已连接", text(main, R.id.bleSearchTV));
+        // The firmware version the glasses gave reached the server, which holds a newer one: the update hint shows.
+        until(() -> main.findViewById(R.id.updateDeviceLayout).getVisibility() == View.VISIBLE);
+        assertEquals("V1.0.0", server.store.devices.get("C4F312A0B1D2").firmwareVersion);
+        click(main, R.id.bleBtn);
+        toast("设备已连接");
     }
 
     @Test
@@ -175,7 +171,8 @@ public class GlassesJobsTest extends GlassesPhone {
         assertTrue(custom instanceof CustomTrainingActivity);
         toast("定制训练设置成功");
         back();
-        assertTrue(!((ProgressBar) custom.findViewById(R.id.pb_update)).isIndeterminate());
+        // Its bar stopped spinning when the plan had come.
+        assertFalse(((ProgressBar) custom.findViewById(R.id.pb_update)).isIndeterminate());
     }
 
     @Test
@@ -194,13 +191,18 @@ public class GlassesJobsTest extends GlassesPhone {
     public void glassesTheServerDoesNotKnowAreNeitherConnectedNorBound() {
         optometry();
         server.store.devices.remove("C4F312A0B1D3");
-        MyDeviceActivity myDevice = myDevice(start());
+        MainActivity2 main = start();
+        // No glasses bound yet: the reconnect button says so and asks the server again, which answers why.
+        click(main, R.id.bleBtn);
+        toast("获取用户信息失败，请稍后重试");
+        toast("未绑定设备");
+        MyDeviceActivity myDevice = myDevice(main);
         click(myDevice, R.id.unbindOrBindBtn);
         DevicesActivity devices = (DevicesActivity) next();
         choose(devices, OTHER_MAC);
         dialog("设备未登记，请联系客服", DialogInterface.BUTTON_NEGATIVE);
         assertNull(connected());
-        assertTrue(!GlassesStandIn.find(OTHER_MAC).isConnected());
+        assertFalse(GlassesStandIn.find(OTHER_MAC).isConnected());
         assertNull(server.store.devices.get("C4F312A0B1D2").boundUserId);
     }
 

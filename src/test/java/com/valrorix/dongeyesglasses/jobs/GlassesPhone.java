@@ -15,16 +15,15 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.lifecycle.ViewModelProvider;
 import android.widget.VideoView;
 
 import androidx.lifecycle.Lifecycle.State;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
-import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.TestServer;
+import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.service.SCVService;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
 import com.valrorix.dongeyesglasses.ui.main.TrainingFragment;
@@ -153,9 +152,8 @@ abstract class GlassesPhone {
     }
 
     /** The main screen started the data sync service: the system creates it. */
-    SCVService service() {
+    void service() {
         service = Robolectric.buildService(SCVService.class, started(SCVService.class)).create().startCommand(0, 1);
-        return service.get();
     }
 
     /** The next screen of this app it started (others, e.g. the system's Bluetooth request, are passed over), or null. */
@@ -202,8 +200,7 @@ abstract class GlassesPhone {
 
     /** The top screen finishes; the one under it comes back. */
     void back() {
-        Activity top = screens.peek().get();
-        until(top::isFinishing);
+        until(top()::isFinishing);
         arrange(null);
     }
 
