@@ -73,13 +73,12 @@ public abstract class LoggedInUser {
         });
     }
 
-    /** Ends the screens as the system does, so the app's observers of its BLE singleton go with them. */
     @After
     public void stopServer() {
-        closeAll();
         server.stop();
     }
 
+    /** Closes the app's screens as the system does (the app is then started again within the test). */
     protected void closeAll() {
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
         for (Activity a : created) {
