@@ -18,6 +18,9 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.huawei.hms.ml.scan.HmsScan;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -39,7 +42,14 @@ public class ScanKitActivity extends Activity {
     }
 
     private String decode(String path) {
-        Bitmap frame = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap frame = null;
+        if (path != null) {
+            try (InputStream in = new FileInputStream(path)) {
+                frame = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                // No such image: the camera sees nothing.
+            }
+        }
         int types = getIntent().getIntExtra(SCAN_TYPES, 0);
         if (frame == null || (types != 0 && (types & HmsScan.QRCODE_SCAN_TYPE) == 0)) {
             return null;

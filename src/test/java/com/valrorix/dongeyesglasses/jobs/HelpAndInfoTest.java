@@ -98,19 +98,22 @@ public class HelpAndInfoTest {
         ShareUtils.putBoolean("isFirst", false);
         ShareUtils.putLoginUserId(user.userId);
         ShareUtils.putLoginPhoneNumber(PHONE);
-        newProcess();
     }
 
     @After
-    public void stopServer() throws Exception {
-        newProcess();
+    public void stopServer() {
+        closeScreens();
         server.stop();
     }
 
-    /** A new process: the screens of the old one are gone, and StoredDataUtil reads the stored flags (GlassesApplication.onCreate). */
-    private void newProcess() throws Exception {
+    private void closeScreens() {
         for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
         screens.clear();
+    }
+
+    /** A new process: the old one's screens are gone, and StoredDataUtil reads the stored flags (as TestGlassesApplication at each test). */
+    private void newProcess() throws Exception {
+        closeScreens();
         Field instance = StoredDataUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
