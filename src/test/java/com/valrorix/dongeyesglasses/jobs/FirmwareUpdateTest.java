@@ -48,8 +48,15 @@ public class FirmwareUpdateTest extends GlassesPhone {
         assertEquals(MAC, dfu[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         File zip = new File(((Uri) dfu[0].getParcelableExtra(DfuBaseService.EXTRA_FILE_URI)).getPath());
         assertEquals(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/update.zip"), zip);
+        // the screen may check and download twice (its version reply can arrive twice): wait for the file to settle
+        until(() -> {
+            try (ZipFile file = new ZipFile(zip)) {
+                return file.getEntry("manifest.json") != null && file.getEntry("ZDV-Glasses_V1.0.1.bin") != null;
+            } catch (IOException e) {
+                return false;
+            }
+        });
         try (ZipFile file = new ZipFile(zip)) {
-            assertNotNull(file.getEntry("manifest.json"));
             assertNotNull(file.getEntry("ZDV-Glasses_V1.0.1.bin"));
         }
     }
