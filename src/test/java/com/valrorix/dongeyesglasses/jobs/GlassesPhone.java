@@ -242,14 +242,17 @@ abstract class GlassesPhone {
 
     /** Lets the phone run (main looper with its clock, and the app's own threads) until the condition holds. */
     static void until(Supplier<Boolean> condition) {
-        for (int i = 0; i < 3000; i++) {
+        // The app's clock goes no faster than the real one, which its own threads (Rx timers) follow, as on a phone.
+        for (long start = System.nanoTime(), last = start; System.nanoTime() - start < 90_000_000_000L; ) {
             if (condition.get()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(4);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(now - last, 20_000_000L)));
+            last = now;
         }
         throw new AssertionError("not reached");
     }
