@@ -35,10 +35,10 @@ import java.util.List;
 import server.GlassesServer;
 
 /**
- * The start (README): the app's host. It starts the server stand-in on 127.0.0.1 (-Dserver.port, 0 = any),
- * runs the app from LauncherActivity on a phone with BLE, follows each screen the app itself opens (no clicks
- * of its own; the video plays to its end) and writes a PNG of each screen under target/start/. It launches
- * the app twice, as a person opening it a first and a second time.
+ * The start (README): the app's host. It starts the server stand-in on 127.0.0.1 (-Dserver.port, 0 = any), which
+ * also serves the online-service page, runs the app from LauncherActivity on a phone with BLE, follows each
+ * screen the app itself opens (no clicks of its own; the video plays to its end) and writes a PNG of each screen
+ * under target/start/. It launches the app twice, as a person opening it a first and a second time.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +49,7 @@ public class AppHost {
     public void start() throws Exception {
         GlassesServer server = GlassesServer.start(Integer.getInteger("server.port", 0));
         UrlConstants.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+        UrlConstants.AI_SERVICE_URL = UrlConstants.BASE_URL + "page/service?loginUser=";
         System.out.println("server stand-in on " + UrlConstants.BASE_URL);
         File out = new File("target/start");
         out.mkdirs();
