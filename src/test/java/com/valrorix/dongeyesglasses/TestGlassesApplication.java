@@ -3,6 +3,8 @@ package com.valrorix.dongeyesglasses;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
@@ -19,7 +21,7 @@ import java.util.List;
 /**
  * The app's own application for the tests (robolectric.properties), so that each test is a new process:
  * the statics that hold the previous test's application are pointed at this one, and the activities a test
- * created are destroyed at its end (Robolectric calls onTerminate() after every test, which a device never
+ * created are destroyed at its end; each screen gets the phone's status bar (Robolectric calls onTerminate() after every test, which a device never
  * does, and GlassesApplication ends the process there).
  */
 public class TestGlassesApplication extends GlassesApplication {
@@ -40,6 +42,12 @@ public class TestGlassesApplication extends GlassesApplication {
         super.onCreate();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
+            public void onActivityPostCreated(Activity a, Bundle b) {
+                // The phone's status bar background, which BaseActivity recolours; Robolectric's window has none.
+                View statusBar = new View(a);
+                statusBar.setId(android.R.id.statusBarBackground);
+                ((ViewGroup) a.getWindow().getDecorView()).addView(statusBar);
+            }
             public void onActivityStarted(Activity a) { }
             public void onActivityResumed(Activity a) { }
             public void onActivityPaused(Activity a) { }

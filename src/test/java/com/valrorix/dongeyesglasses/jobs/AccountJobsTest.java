@@ -68,7 +68,6 @@ public class AccountJobsTest {
 
     @After
     public void stopServer() {
-        statusBar("NO_STATUS_BAR");
         server.stop();
     }
 
@@ -234,28 +233,11 @@ public class AccountJobsTest {
     /** Launches the app (first launch: the guide, skipped) and returns the login screen it opens. */
     static LoginActivity loginScreen() {
         AppHost.phone();
-        statusBar("STANDARD_STATUS_BAR");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity screen = AppHost.follow(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         if (screen instanceof GuideActivity) screen = next(click(screen, R.id.btn_back));
         return (LoginActivity) screen;
-    }
-
-    /** The phone shows a status bar (Robolectric's own default has none; the user centre recolours it). */
-    static void statusBar(String behaviour) {
-        try {
-            Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
-            java.lang.reflect.Method display = systemUi.getMethod("systemUiForDefaultDisplay");
-            java.lang.reflect.Field standard = systemUi.getField(behaviour);
-            display.setAccessible(true);
-            standard.setAccessible(true);
-            java.lang.reflect.Method set = systemUi.getMethod("setStatusBarBehavior", standard.getType());
-            set.setAccessible(true);
-            set.invoke(display.invoke(null), standard.get(null));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Types the phone and password on the login screen and returns the screen the app opens. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,10 +120,6 @@ abstract class GlassesPhone {
         Activity video = next();
         shadowOf((VideoView) video.findViewById(R.id.activity_video_view)).getOnCompletionListener().onCompletion(null);
         MainActivity2 main = (MainActivity2) next();
-        // The system's status bar background, which the user tab recolours; Robolectric's window has none.
-        View statusBar = new View(main);
-        statusBar.setId(android.R.id.statusBarBackground);
-        ((ViewGroup) main.getWindow().getDecorView()).addView(statusBar);
         return main;
     }
 

@@ -139,10 +139,6 @@ public class HelpAndInfoTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) screen = show(activityClass(next), next);
         }
-        // The system's status bar background, which the user tab recolours; Robolectric's window has none.
-        View statusBar = new View(screen);
-        statusBar.setId(android.R.id.statusBarBackground);
-        ((ViewGroup) screen.getWindow().getDecorView()).addView(statusBar);
         return (MainActivity2) screen;
     }
 

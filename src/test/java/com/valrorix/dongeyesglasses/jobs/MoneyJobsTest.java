@@ -57,7 +57,6 @@ public class MoneyJobsTest {
 
     @After
     public void stopServer() {
-        AccountJobsTest.statusBar("NO_STATUS_BAR");
         AccountJobsTest.server.stop();
     }
 

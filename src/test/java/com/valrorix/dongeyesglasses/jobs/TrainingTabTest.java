@@ -124,7 +124,6 @@ public class TrainingTabTest extends LoggedInUser {
         Store.Vision v = user.visions.get(0);
         assertEquals(Arrays.asList("4.4", "4.5", "4.6", "4.7", "4.8", "4.9"), Arrays.asList(v.od, v.os, v.ou, v.odCorrect, v.osCorrect, v.ouCorrect));
 
-        statusBar(main);
         main.findViewById(R.id.rb_main_user_center).performClick();
         idle(100);
         GridView grid = main.findViewById(R.id.userGridView);

@@ -74,7 +74,6 @@ public class UserCentreTest extends LoggedInUser {
     /** The app from its start, on the user centre tab. */
     private static MainActivity2 userCentre() throws Exception {
         MainActivity2 main = start();
-        statusBar(main);
         main.findViewById(R.id.rb_main_user_center).performClick();
         idle(100);
         return main;
