@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
 import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.utils.StoredDataUtil;
@@ -40,6 +41,10 @@ public class TestGlassesApplication extends GlassesApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // The BLE layer is a singleton: no scan or connection status, connected device or reply yet.
+        BluetoothUtil.INSTANCE.getBleScanConnectStatusLiveData().setValue(null);
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
+        BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
             public void onActivityPostCreated(Activity a, Bundle b) {

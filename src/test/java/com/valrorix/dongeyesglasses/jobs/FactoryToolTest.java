@@ -87,9 +87,6 @@ public class FactoryToolTest {
         glasses = GlassesStandIn.all().get(0);
         mac = glasses.mac.replace(":", "");
         AppHost.phone();
-        // As in a new process: no scan or connection status, no reply yet.
-        BluetoothUtil.INSTANCE.getBleScanConnectStatusLiveData().setValue(null);
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
         BluetoothUtil.INSTANCE.getReceivedDataLiveData().observeForever(recorder);
     }
 
