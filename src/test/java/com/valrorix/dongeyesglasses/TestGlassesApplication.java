@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valrorix.dongeyesglasses.ui.main.TrainingFragment;
 import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
 import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
@@ -45,6 +46,7 @@ public class TestGlassesApplication extends GlassesApplication {
         BluetoothUtil.INSTANCE.getBleScanConnectStatusLiveData().setValue(null);
         BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
         BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
+        TrainingFragment.isSetting = true;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
             public void onActivityPostCreated(Activity a, Bundle b) {

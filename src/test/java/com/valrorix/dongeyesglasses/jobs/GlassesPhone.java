@@ -70,6 +70,7 @@ abstract class GlassesPhone {
     public void loggedIn() {
         server = TestServer.start();
         GlassesStandIn.reset();
+        BluetoothUtil.INSTANCE.destroy();
         AppHost.phone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
