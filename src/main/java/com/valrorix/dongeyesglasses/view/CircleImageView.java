@@ -34,7 +34,7 @@ public class CircleImageView extends AppCompatImageView {
     protected void onDraw(Canvas canvas) {
         int w = getWidth() - getPaddingLeft() - getPaddingRight();
         int h = getHeight() - getPaddingTop() - getPaddingBottom();
-        maskPath.rewind();
+        maskPath.reset(); // unlike rewind(), reset() keeps the inverse fill type
         maskPath.addCircle(getPaddingLeft() + w / 2f, getPaddingTop() + h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
         // Draw the image into a layer, then clear everything outside the circle.
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);

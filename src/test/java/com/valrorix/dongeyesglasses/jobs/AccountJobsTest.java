@@ -216,6 +216,10 @@ public class AccountJobsTest {
         assertEquals("", text(reset, R.id.phoneNumberET));
         assertToast(string(R.string.text_tips_need_complete), click(reset, R.id.submitBtn));
         type(reset, R.id.phoneNumberET, PHONE);
+        int toasts = ShadowToast.shownToastCount();
+        click(reset, R.id.sendResetCaptchaTV);
+        until(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the refusal alone, no 'sent'", toasts + 1, ShadowToast.shownToastCount());
         type(reset, R.id.passwordET, "secret1");
         type(reset, R.id.confirmPasswordET, "secret2");
         type(reset, R.id.captchaET, "123");

@@ -202,6 +202,16 @@ public class FactoryToolTest {
 
     /** Every item of the performance or delivery screen, judged by the code; the operator's picks as given. */
     private void testEveryItem(Activity screen, boolean middle, boolean shake) {
+        testAllButThreeAxis(screen, middle);
+        click(screen, R.id.initializationBtn);
+        run(() -> ShadowToast.showedToast("请在10秒内摇动唤醒机器"));
+        if (shake) glasses.shake();
+        else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        run(() -> !text(screen, R.id.initializationTestResultTV).equals(screen.getString(R.string.text_no_test)));
+    }
+
+    private void testAllButThreeAxis(Activity screen, boolean middle) {
+        long located = answered.stream().filter(c -> c == 0x22).count();
         measure(screen, R.id.openTestStateBtn, R.id.testStateResultTV, screen.getString(R.string.text_test_state_on));
         measure(screen, R.id.fifteenTofTestBtn, R.id.fifteenTofTestResultTV, "当前值：" + (150 + glasses.tofErrorMm));
         measure(screen, R.id.fiftyTofTestBtn, R.id.fiftyTofTestResultTV, "当前值：" + (500 + glasses.tofErrorMm));
@@ -215,14 +225,9 @@ public class FactoryToolTest {
         click(screen, R.id.rightLocationPassRBtn);
         if (middle) {
             click(screen, R.id.middleLocationBtn);
-            run(() -> answered.stream().filter(c -> c == 0x22).count() == 2);
+            run(() -> answered.stream().filter(c -> c == 0x22).count() == located + 2);
             click(screen, R.id.middleLocationPassRBtn);
         }
-        click(screen, R.id.initializationBtn);
-        run(() -> ShadowToast.showedToast("请在10秒内摇动唤醒机器"));
-        if (shake) glasses.shake();
-        else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        run(() -> !text(screen, R.id.initializationTestResultTV).equals(screen.getString(R.string.text_no_test)));
     }
 
     /** Job 36. */
@@ -238,7 +243,8 @@ public class FactoryToolTest {
     /** Job 37. */
     @Test
     public void performanceTestJudgesEveryItemSavesTheResultShowsItsQrCodeAndRestores() throws Exception {
-        PerformanceActivity screen = open(select(), R.id.performanceTR, PerformanceActivity.class);
+        TestMenuActivity menu = select();
+        PerformanceActivity screen = open(menu, R.id.performanceTR, PerformanceActivity.class);
         click(screen, R.id.commitPerformanceTestResultBtn);
         assertEquals("请完成所有测试项后再获取报告", ShadowToast.getTextOfLatestToast());
         testEveryItem(screen, true, true);
@@ -255,12 +261,19 @@ public class FactoryToolTest {
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.commitPerformanceTestResultBtn).getVisibility());
         run(() -> answered.contains(0x25) && answered.contains(0x24));
         assertEquals(screen.getString(R.string.text_close_test_state), text(screen, R.id.testStateResultTV));
+
+        // The next pair starts from no results: its three-axis item untested, the report is refused.
+        PerformanceActivity next = open(menu, R.id.performanceTR, PerformanceActivity.class);
+        testAllButThreeAxis(next, true);
+        click(next, R.id.commitPerformanceTestResultBtn);
+        assertEquals("请完成所有测试项后再获取报告", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 38. */
     @Test
     public void deliveryTestJudgesItsItemsSavesTheResultShowsItsQrCodeAndRestores() throws Exception {
-        FactoryTestActivity screen = open(select(), R.id.deliveryTR, FactoryTestActivity.class);
+        TestMenuActivity menu = select();
+        FactoryTestActivity screen = open(menu, R.id.deliveryTR, FactoryTestActivity.class);
         testEveryItem(screen, false, true);
         click(screen, R.id.commitPerformanceTestResultBtn);
         Map<String, String> saved = saved("out");
@@ -269,6 +282,11 @@ public class FactoryToolTest {
         assertEquals("FactoryTest:PPPPPPP&" + mac, qr(screen));
         run(() -> answered.contains(0x24));
         assertFalse(answered.contains(0x25));
+
+        FactoryTestActivity next = open(menu, R.id.deliveryTR, FactoryTestActivity.class);
+        testAllButThreeAxis(next, false);
+        click(next, R.id.commitPerformanceTestResultBtn);
+        assertEquals("请完成所有测试项后再获取报告", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 39. */

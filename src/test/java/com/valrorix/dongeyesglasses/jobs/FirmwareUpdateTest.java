@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 
 import com.valrorix.dongeyesglasses.R;
@@ -39,7 +40,10 @@ public class FirmwareUpdateTest extends GlassesPhone {
     @Test
     public void newVersionRowDownloadsTheZipAndStartsTheDfuOnTheGlasses() throws IOException {
         bound(MAC);
-        MyDeviceActivity myDevice = myDevice(synced());
+        MainActivity2 main = synced();
+        // The training tab's sync ends with the glasses' version: the update hint shows.
+        until(() -> main.findViewById(R.id.updateDeviceLayout).getVisibility() == View.VISIBLE);
+        MyDeviceActivity myDevice = myDevice(main);
         assertEquals("固件升级 有新版本可用", row(myDevice, 0));
         tapFirmwareRow(myDevice);
         assertTrue(next() instanceof UpdateZipActivity);
@@ -48,17 +52,14 @@ public class FirmwareUpdateTest extends GlassesPhone {
         assertEquals(MAC, dfu[0].getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         File zip = new File(((Uri) dfu[0].getParcelableExtra(DfuBaseService.EXTRA_FILE_URI)).getPath());
         assertEquals(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/update.zip"), zip);
-        // the screen may check and download twice (its version reply can arrive twice): wait for the file to settle
-        until(() -> {
-            try (ZipFile file = new ZipFile(zip)) {
-                return file.getEntry("manifest.json") != null && file.getEntry("ZDV-Glasses_V1.0.1.bin") != null;
-            } catch (IOException e) {
-                return false;
-            }
-        });
         try (ZipFile file = new ZipFile(zip)) {
+            assertNotNull(file.getEntry("manifest.json"));
             assertNotNull(file.getEntry("ZDV-Glasses_V1.0.1.bin"));
         }
+        // One check, one download, one DFU start: the version reply held from before the screen opened does not count.
+        long settled = System.nanoTime() + 3_000_000_000L;
+        until(() -> System.nanoTime() > settled);
+        assertNull(started(DfuService.class));
     }
 
     @Test

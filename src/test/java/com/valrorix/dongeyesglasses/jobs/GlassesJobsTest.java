@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
 import com.valrorix.dongeyesglasses.ui.login.DevicesActivity;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
 import com.valrorix.dongeyesglasses.ui.training.CustomTrainingActivity;
@@ -29,6 +30,7 @@ import com.valrorix.dongeyesglasses.ui.training.MoreSettingActivity;
 import com.valrorix.dongeyesglasses.ui.training.UpdateOptometryDataActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.FirstBindCompleteMaterialActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.MyDeviceActivity;
+import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
 import com.valrorix.dongeyesglasses.view.adapter.DevicesAdapter;
 import com.valrorix.dongeyesglasses.view.widget.WheelView;
 
@@ -38,6 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import glasses.GlassesStandIn;
 
@@ -154,25 +159,45 @@ public class GlassesJobsTest extends GlassesPhone {
         until(() -> user.interventions.size() == 1);
     }
 
+    /** The commands of the glasses' success replies the app receives from now on. */
+    private static List<Integer> replies() {
+        List<Integer> replies = new ArrayList<>();
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().observeForever(data -> {
+            if (data instanceof V1BleDataBean && ((V1BleDataBean) data).isSuccess()) replies.add(((V1BleDataBean) data).getCommandType() & 0xFF);
+        });
+        return replies;
+    }
+
     @Test
     public void updateTheOptometryDataOnTheGlasses() {
         bound(MAC);
         MainActivity2 main = synced();
-        assertTrue(moreSetting(main, 0) instanceof UpdateOptometryDataActivity);
-        toast("验光数据更新成功");
-        back();
+        List<Integer> replies = replies();
+        for (int time = 1; time <= 2; time++) {
+            assertTrue(moreSetting(main, 0) instanceof UpdateOptometryDataActivity);
+            toast("验光数据更新成功");
+            assertEquals("each update reaches the glasses before its toast", time, Collections.frequency(replies, 0x03));
+            back();
+        }
     }
 
     @Test
     public void customTrainingPlanGoesToTheGlasses() {
         bound(MAC);
         MainActivity2 main = synced();
-        Activity custom = moreSetting(main, 1);
-        assertTrue(custom instanceof CustomTrainingActivity);
-        toast("定制训练设置成功");
-        back();
-        // Its bar stopped spinning when the plan had come.
-        assertFalse(((ProgressBar) custom.findViewById(R.id.pb_update)).isIndeterminate());
+        List<Integer> replies = replies();
+        int steps = server.store.content.getAsJsonArray("trainingProgram").size();
+        for (int time = 1; time <= 2; time++) {
+            Activity custom = moreSetting(main, 1);
+            assertTrue(custom instanceof CustomTrainingActivity);
+            toast("定制训练设置成功");
+            assertTrue("each plan reaches the glasses before its toast", Collections.frequency(replies, 0x08) > (time - 1) * steps);
+            int all = time * steps;
+            until(() -> Collections.frequency(replies, 0x08) == all);
+            back();
+            // Its bar stopped spinning when the plan had come.
+            assertFalse(((ProgressBar) custom.findViewById(R.id.pb_update)).isIndeterminate());
+        }
     }
 
     @Test

@@ -48,6 +48,7 @@ import com.valrorix.dongeyesglasses.viewmodel.UserCenterViewModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,10 +87,14 @@ public class UserCentreTest extends LoggedInUser {
         return AppHost.follow(main);
     }
 
-    /** A picture for an avatar. */
+    private static final int AVATAR_COLOUR = 0xFF3366CC;
+
+    /** A picture for an avatar, all in one colour. */
     private static byte[] png() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB), "png", out);
+        BufferedImage image = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 120; x++) for (int y = 0; y < 60; y++) image.setRGB(x, y, AVATAR_COLOUR);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
@@ -108,8 +113,10 @@ public class UserCentreTest extends LoggedInUser {
         return data.getDataSetByIndex(set).getValues().get(index).getY();
     }
 
-    private static void draw(View view) {
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void touch(View view, int action, float x, float y, long time) {
@@ -272,6 +279,7 @@ public class UserCentreTest extends LoggedInUser {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void personalInformationChangesEachFieldAndTheAvatarAndTheHeaderShowsThemOnReturn() throws Exception {
         user.realName = "王小明";
         user.birthday = "2012-05-01";
@@ -335,6 +343,8 @@ public class UserCentreTest extends LoggedInUser {
         eventually(() -> info.getString(R.string.text_avatar_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("image/png", user.avatarType);
         eventually(() -> showsAvatar(info.findViewById(R.id.avatarIV)));
+        View avatar = info.findViewById(R.id.avatarIV);
+        assertEquals("the round avatar shows the picture inside", AVATAR_COLOUR, draw(avatar).getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
 
         info.finish();
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",

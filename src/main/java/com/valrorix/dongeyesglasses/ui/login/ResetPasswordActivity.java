@@ -225,9 +225,11 @@ public class ResetPasswordActivity extends BaseActivity {
 
         viewModel = new ViewModelProvider(this).get(LoginAndRegisteredViewModel.class);
         viewModel.errorLiveData.observe(this, messageBean -> toastError(messageBean.getMessage()));
-        // Any emitted code shows the success toast. The value itself is not checked.
+        // Only 200 shows the success toast. Failures are reported through errorLiveData instead.
         viewModel.resetPasswordCaptchaStateCode.observe(this, integer -> {
-            toastSuccess(getString(R.string.text_send_captcha_success));
+            if (integer == 200) {
+                toastSuccess(getString(R.string.text_send_captcha_success));
+            }
         });
 
         viewModel.resetPasswordStateCode.observe(this, integer -> {

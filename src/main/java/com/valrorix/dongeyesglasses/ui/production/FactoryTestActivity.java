@@ -68,7 +68,7 @@ public class FactoryTestActivity extends BaseActivity {
      * replies change them.
      */
     private String fifteenTofTestResult = "N", fiftyTofTestResult = "N", blackBoxLightTestResult = "N", noOcclusionLightTestResult = "N", speakTestResult = "N", rightLocationTestResult = "N";
-    private static String initializationTestResult="N";
+    private String initializationTestResult="N";
     /**
      * A -1 means no reading has arrived yet. reportTest sends it as the string "-1".
      */

@@ -87,12 +87,7 @@ public class PerformanceActivity extends BaseActivity {
     private String fifteenTofTestResult = "N", fiftyTofTestResult = "N", blackBoxLightTestResult = "N",
             noOcclusionLightTestResult = "N", speakTestResult = "N", rightLocationTestResult = "N";
 
-    /**
-     * These two results are static, unlike the other results. A "P" or "F" recorded here therefore
-     * survives into the next instance of this activity in the same process, and the "all tests
-     * done" check can pass for them without rerunning.
-     */
-    private static String initializationTestResult = "N", middleLocationTestResult = "N";
+    private String initializationTestResult = "N", middleLocationTestResult = "N";
 
     private int tof15Result = -1, tof50Result = -1, blackBoxRAWResult = -1, noOcclusionRAWResult = -1,
             blackBoxPSResult = -1, noOcclusionPSResult = -1, xArixsData = -1, yArixsData = -1, zArixsData = -1;

@@ -46,12 +46,13 @@ class CustomTrainingActivity : BaseActivity() {
         bleRSSIDevice?.apply {
             if (isConnected()) {
                 // The observers are registered before the request at the end, so an early reply or
-                // error is not missed.
+                // error is not missed; a reply already held from before the screen opened is not one.
+                val held = BluetoothUtil.receivedDataLiveData.value
                 BluetoothUtil.receivedDataLiveData.observe(this@CustomTrainingActivity,
                     object : Observer<BaseBleDataBean?> {
                         override fun onChanged(data: BaseBleDataBean?) {
                             // 0x08：自定义训练计划指令的回复
-                            if (data is V1BleDataBean) {
+                            if (data is V1BleDataBean && data !== held) {
                                 // The first 0x08 reply closes the screen, whether it reports
                                 // success or failure. This holds even when several commands were
                                 // sent below.

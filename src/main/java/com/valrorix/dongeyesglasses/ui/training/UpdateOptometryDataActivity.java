@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.model.entity.ble.BaseBleDataBean;
 import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
 import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
@@ -66,8 +67,10 @@ public class UpdateOptometryDataActivity extends BaseActivity {
                 }
             });
 
+            // Only replies that arrive after the screen opened count, not the one already held.
+            BaseBleDataBean held = BluetoothUtil.INSTANCE.getReceivedDataLiveData().getValue();
             BluetoothUtil.INSTANCE.getReceivedDataLiveData().observe(this, bluetoothData -> {
-                if(bluetoothData instanceof V1BleDataBean) {
+                if(bluetoothData instanceof V1BleDataBean && bluetoothData != held) {
                     V1BleDataBean v1BleDataBean = (V1BleDataBean)bluetoothData;
                     // Only replies with command type 0x03 end the screen, whether they succeed or
                     // fail. Replies of any other type are ignored.

@@ -98,8 +98,10 @@ class  UpdateZipActivity : BaseActivity(), DfuProgressListener {
                     DfuServiceInitiator.createDfuNotificationChannel(this)
                 }
             }
+            // Only replies that arrive after the screen opened count, not the one already held.
+            val held = BluetoothUtil.receivedDataLiveData.value
             BluetoothUtil.receivedDataLiveData.observe(this) {
-                if (it is V1BleDataBean) {
+                if (it is V1BleDataBean && it !== held) {
                     when (it.commandType) {
                         // firmware version response
                         65.toByte() -> {
