@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -61,11 +60,6 @@ public class GlassesServer {
     /** The server's log: SMS captchas ("SMS to <phone> (register|reset): <code>") and other events. */
     public List<String> log() { return store.log; }
 
-    public static void main(String[] args) {
-        GlassesServer s = start(Integer.getInteger("server.port", 0));
-        System.out.println("GlassesServer listening on http://127.0.0.1:" + s.getPort() + "/");
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
@@ -114,11 +108,11 @@ public class GlassesServer {
         else send(ex, 200, type, bytes);
     }
 
-    /** A banner picture: a gradient between the two colours server.json gives it. */
+    /** A banner picture: a plain placeholder in the colour server.json gives it. */
     private static byte[] banner(JsonObject b) throws IOException {
         BufferedImage img = new BufferedImage(750, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setPaint(new GradientPaint(0, 0, Color.decode(b.get("from").getAsString()), 750, 300, Color.decode(b.get("to").getAsString())));
+        g.setColor(Color.decode(b.get("colour").getAsString()));
         g.fillRect(0, 0, 750, 300);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -73,8 +73,4 @@ public abstract class Chart<T extends LineData> extends View {
     public void setTouchEnabled(boolean enabled) {
         this.touchEnabled = enabled;
     }
-
-    public ViewPortHandler getViewPortHandler() {
-        return viewPortHandler;
-    }
 }

@@ -214,7 +214,7 @@ public class UserCentreTest extends LoggedInUser {
         assertEquals(2f, y(data, 1, 5), 0f);
 
         draw(chart);
-        float right = chart.getViewPortHandler().getContentRect().right, top = chart.getViewPortHandler().getContentRect().top;
+        float right = chart.getWidth(), top = 0; // the corner nearest to today's (the last) top value
         long now = SystemClock.uptimeMillis();
         touch(chart, MotionEvent.ACTION_DOWN, right, top, now);
         touch(chart, MotionEvent.ACTION_UP, right, top, now + 50);
