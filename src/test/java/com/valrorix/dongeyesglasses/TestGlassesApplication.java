@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.valrorix.dongeyesglasses.ui.main.TrainingFragment;
 import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
 import com.valrorix.dongeyesglasses.utils.GlassCMDUtil;
+import com.valrorix.dongeyesglasses.utils.RetrofitClient;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.utils.StoredDataUtil;
 
@@ -34,6 +35,7 @@ public class TestGlassesApplication extends GlassesApplication {
         INSTANCE = this;
         ShareUtils.mContext = this;
         GlassCMDUtil.mContext = this;
+        RetrofitClient.retrofit = null;
         try {
             java.lang.reflect.Field instance = StoredDataUtil.class.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -12,10 +12,6 @@ public class CompositeIndexBean {
         this.rate = rate;
     }
 
-    public String getTradeDate() {
-        return tradeDate;
-    }
-
     public double getRate() {
         return rate;
     }

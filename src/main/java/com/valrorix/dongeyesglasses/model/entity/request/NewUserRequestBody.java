@@ -9,24 +9,12 @@ public class NewUserRequestBody {
     private String phoneNumber;
     private String realName;
 
-    public String getAge() {
-        return age;
-    }
-
     public void setAge(String age) {
         this.age = age;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
-    }
-
     public void setPhoneNumber(String phoneNumber) {
         this.phoneNumber = phoneNumber;
-    }
-
-    public String getRealName() {
-        return realName;
     }
 
     public void setRealName(String realName) {

@@ -11,9 +11,5 @@ public class APPVersionBean extends BaseResponseBean<APPVersionBean.DataBean> {
         public String getDownloadUrl() {
             return downloadUrl;
         }
-
-        public void setDownloadUrl(String downloadUrl) {
-            this.downloadUrl = downloadUrl;
-        }
     }
 }

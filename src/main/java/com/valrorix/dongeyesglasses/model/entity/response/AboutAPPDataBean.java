@@ -16,40 +16,20 @@ public class AboutAPPDataBean extends BaseResponseBean<AboutAPPDataBean.DataBean
             return booleanUpdate;
         }
 
-        public void setBooleanUpdate(int booleanUpdate) {
-            this.booleanUpdate = booleanUpdate;
-        }
-
         public String getDownloadUrl() {
             return downloadUrl;
-        }
-
-        public void setDownloadUrl(String downloadUrl) {
-            this.downloadUrl = downloadUrl;
         }
 
         public String getAppFunctionUrl() {
             return appFunctionUrl;
         }
 
-        public void setAppFunctionUrl(String appFunctionUrl) {
-            this.appFunctionUrl = appFunctionUrl;
-        }
-
         public String getOfficeSite() {
             return officeSite;
         }
 
-        public void setOfficeSite(String officeSite) {
-            this.officeSite = officeSite;
-        }
-
         public String getPrivacyGuide() {
             return privacyGuide;
-        }
-
-        public void setPrivacyGuide(String privacyGuide) {
-            this.privacyGuide = privacyGuide;
         }
     }
 }

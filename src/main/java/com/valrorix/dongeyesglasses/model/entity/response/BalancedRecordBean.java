@@ -16,24 +16,12 @@ public class BalancedRecordBean extends BaseResponseBean<BalancedRecordBean.Data
             return balanceFlowList;
         }
 
-        public void setBalanceFlowList(List<BalanceFlowListBean> balanceFlowList) {
-            this.balanceFlowList = balanceFlowList;
-        }
-
         public List<InBalanceFlowListBean> getInBalanceFlowList() {
             return inBalanceFlowList;
         }
 
-        public void setInBalanceFlowList(List<InBalanceFlowListBean> inBalanceFlowList) {
-            this.inBalanceFlowList = inBalanceFlowList;
-        }
-
         public List<OutBalanceFlowListBean> getOutBalanceFlowList() {
             return outBalanceFlowList;
-        }
-
-        public void setOutBalanceFlowList(List<OutBalanceFlowListBean> outBalanceFlowList) {
-            this.outBalanceFlowList = outBalanceFlowList;
         }
 
         public static class BalanceFlowListBean {
@@ -46,32 +34,16 @@ public class BalancedRecordBean extends BaseResponseBean<BalancedRecordBean.Data
                 return remark;
             }
 
-            public void setRemark(String remark) {
-                this.remark = remark;
-            }
-
             public String getMoney() {
                 return money;
-            }
-
-            public void setMoney(String money) {
-                this.money = money;
             }
 
             public String getCreateTime() {
                 return createTime;
             }
 
-            public void setCreateTime(String createTime) {
-                this.createTime = createTime;
-            }
-
             public int getFlowType() {
                 return flowType;
-            }
-
-            public void setFlowType(int flowType) {
-                this.flowType = flowType;
             }
         }
 
@@ -84,24 +56,12 @@ public class BalancedRecordBean extends BaseResponseBean<BalancedRecordBean.Data
                 return remark;
             }
 
-            public void setRemark(String remark) {
-                this.remark = remark;
-            }
-
             public String getMoney() {
                 return money;
             }
 
-            public void setMoney(String money) {
-                this.money = money;
-            }
-
             public String getCreateTime() {
                 return createTime;
-            }
-
-            public void setCreateTime(String createTime) {
-                this.createTime = createTime;
             }
         }
 
@@ -114,24 +74,12 @@ public class BalancedRecordBean extends BaseResponseBean<BalancedRecordBean.Data
                 return remark;
             }
 
-            public void setRemark(String remark) {
-                this.remark = remark;
-            }
-
             public String getMoney() {
                 return money;
             }
 
-            public void setMoney(String money) {
-                this.money = money;
-            }
-
             public String getCreateTime() {
                 return createTime;
-            }
-
-            public void setCreateTime(String createTime) {
-                this.createTime = createTime;
             }
         }
     }

@@ -13,9 +13,5 @@ public class BannerLinkBean extends BaseResponseBean<List<BannerLinkBean.DataBea
         public String getFileUrl() {
             return fileUrl;
         }
-
-        public void setFileUrl(String fileUrl) {
-            this.fileUrl = fileUrl;
-        }
     }
 }

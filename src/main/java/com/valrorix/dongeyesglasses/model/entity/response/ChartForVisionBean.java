@@ -20,56 +20,28 @@ public class ChartForVisionBean extends BaseResponseBean<List<ChartForVisionBean
             return showDate;
         }
 
-        public void setShowDate(String showDate) {
-            this.showDate = showDate;
-        }
-
         public double getOdPreVision() {
             return odPreVision;
-        }
-
-        public void setOdPreVision(double odPreVision) {
-            this.odPreVision = odPreVision;
         }
 
         public double getOsPreVision() {
             return osPreVision;
         }
 
-        public void setOsPreVision(double osPreVision) {
-            this.osPreVision = osPreVision;
-        }
-
         public double getOuPreVision() {
             return ouPreVision;
-        }
-
-        public void setOuPreVision(double ouPreVision) {
-            this.ouPreVision = ouPreVision;
         }
 
         public double getOdCorrectVision() {
             return odCorrectVision;
         }
 
-        public void setOdCorrectVision(double odCorrectVision) {
-            this.odCorrectVision = odCorrectVision;
-        }
-
         public double getOsCorrectVision() {
             return osCorrectVision;
         }
 
-        public void setOsCorrectVision(double osCorrectVision) {
-            this.osCorrectVision = osCorrectVision;
-        }
-
         public double getOuCorrectVision() {
             return ouCorrectVision;
-        }
-
-        public void setOuCorrectVision(double ouCorrectVision) {
-            this.ouCorrectVision = ouCorrectVision;
         }
     }
 }

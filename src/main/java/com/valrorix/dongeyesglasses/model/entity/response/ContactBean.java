@@ -16,24 +16,12 @@ public class ContactBean extends BaseResponseBean<List<ContactBean.DataBean>> {
             return keyName;
         }
 
-        public void setKeyName(String keyName) {
-            this.keyName = keyName;
-        }
-
         public String getKeyValue() {
             return keyValue;
         }
 
-        public void setKeyValue(String keyValue) {
-            this.keyValue = keyValue;
-        }
-
         public String getParamStyle() {
             return paramStyle;
-        }
-
-        public void setParamStyle(String paramStyle) {
-            this.paramStyle = paramStyle;
         }
     }
 }

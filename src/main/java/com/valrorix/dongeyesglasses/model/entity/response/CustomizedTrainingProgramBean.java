@@ -17,32 +17,16 @@ public class CustomizedTrainingProgramBean extends BaseResponseBean<List<Customi
             return rangeUp;
         }
 
-        public void setRangeUp(int rangeUp) {
-            this.rangeUp = rangeUp;
-        }
-
         public int getRangeLow() {
             return rangeLow;
-        }
-
-        public void setRangeLow(int rangeLow) {
-            this.rangeLow = rangeLow;
         }
 
         public int getMoveNumber() {
             return moveNumber;
         }
 
-        public void setMoveNumber(int moveNumber) {
-            this.moveNumber = moveNumber;
-        }
-
         public int getMoveSpeed() {
             return moveSpeed;
-        }
-
-        public void setMoveSpeed(int moveSpeed) {
-            this.moveSpeed = moveSpeed;
         }
     }
 }

@@ -16,24 +16,12 @@ public class DailyReportBean extends BaseResponseBean<List<DailyReportBean.DataB
             return createTime;
         }
 
-        public void setCreateTime(String createTime) {
-            this.createTime = createTime;
-        }
-
         public double getHighEffectiveWearTime() {
             return highEffectiveWearTime;
         }
 
-        public void setHighEffectiveWearTime(double highEffectiveWearTime) {
-            this.highEffectiveWearTime = highEffectiveWearTime;
-        }
-
         public double getLowEffectiveWearTime() {
             return lowEffectiveWearTime;
-        }
-
-        public void setLowEffectiveWearTime(double lowEffectiveWearTime) {
-            this.lowEffectiveWearTime = lowEffectiveWearTime;
         }
     }
 }

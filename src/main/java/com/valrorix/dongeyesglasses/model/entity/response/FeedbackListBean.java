@@ -18,40 +18,20 @@ public class FeedbackListBean extends BaseResponseBean<List<FeedbackListBean.Dat
             return status;
         }
 
-        public void setStatus(int status) {
-            this.status = status;
-        }
-
         public String getOpinion() {
             return opinion;
-        }
-
-        public void setOpinion(String opinion) {
-            this.opinion = opinion;
         }
 
         public String getReplyContent() {
             return replyContent;
         }
 
-        public void setReplyContent(String replyContent) {
-            this.replyContent = replyContent;
-        }
-
         public String getCreateTime() {
             return createTime;
         }
 
-        public void setCreateTime(String createTime) {
-            this.createTime = createTime;
-        }
-
         public String getUpdateTime() {
             return updateTime;
-        }
-
-        public void setUpdateTime(String updateTime) {
-            this.updateTime = updateTime;
         }
     }
 }

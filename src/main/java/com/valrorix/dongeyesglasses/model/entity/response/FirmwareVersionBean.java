@@ -7,13 +7,5 @@ public class FirmwareVersionBean extends BaseResponseBean<FirmwareVersionBean.Da
 
     public static class DataBean {
         private String downloadUrl;
-
-        public String getDownloadUrl() {
-            return downloadUrl;
-        }
-
-        public void setDownloadUrl(String downloadUrl) {
-            this.downloadUrl = downloadUrl;
-        }
     }
 }

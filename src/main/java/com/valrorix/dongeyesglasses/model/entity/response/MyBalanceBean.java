@@ -11,9 +11,5 @@ public class MyBalanceBean extends BaseResponseBean<MyBalanceBean.DataBean> {
         public String getMoney() {
             return money;
         }
-
-        public void setMoney(String money) {
-            this.money = money;
-        }
     }
 }

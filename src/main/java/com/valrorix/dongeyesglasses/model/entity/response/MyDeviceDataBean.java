@@ -19,64 +19,32 @@ public class MyDeviceDataBean extends BaseResponseBean<MyDeviceDataBean.DataBean
             return booleanExistOptometryInfo;
         }
 
-        public void setBooleanExistOptometryInfo(int booleanExistOptometryInfo) {
-            this.booleanExistOptometryInfo = booleanExistOptometryInfo;
-        }
-
         public int getBooleanBindDevice() {
             return booleanBindDevice;
-        }
-
-        public void setBooleanBindDevice(int booleanBindDevice) {
-            this.booleanBindDevice = booleanBindDevice;
         }
 
         public String getDeviceId() {
             return deviceId;
         }
 
-        public void setDeviceId(String deviceId) {
-            this.deviceId = deviceId;
-        }
-
         public String getMacAddress() {
             return macAddress;
-        }
-
-        public void setMacAddress(String macAddress) {
-            this.macAddress = macAddress;
         }
 
         public String getSerialNumber() {
             return serialNumber;
         }
 
-        public void setSerialNumber(String serialNumber) {
-            this.serialNumber = serialNumber;
-        }
-
         public String getFirmwareVersion() {
             return firmwareVersion;
-        }
-
-        public void setFirmwareVersion(String firmwareVersion) {
-            this.firmwareVersion = firmwareVersion;
         }
 
         public int getBooleanFirmwareUpdate() {
             return booleanFirmwareUpdate;
         }
 
-        public void setBooleanFirmwareUpdate(int booleanFirmwareUpdate) {
-            this.booleanFirmwareUpdate = booleanFirmwareUpdate;
-        }
-
         public String getDeviceFirmwareFunctionUrl() {
             return deviceFirmwareFunctionUrl;
-        }
-
-        public void setDeviceFirmwareFunctionUrl(String deviceFirmwareFunctionUrl) {
-            this.deviceFirmwareFunctionUrl = deviceFirmwareFunctionUrl;
         }
     }
 }

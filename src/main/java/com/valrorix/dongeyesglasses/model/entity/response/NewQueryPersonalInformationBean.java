@@ -18,56 +18,28 @@ public class NewQueryPersonalInformationBean extends BaseResponseBean<NewQueryPe
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public int getSex() {
             return sex;
-        }
-
-        public void setSex(int sex) {
-            this.sex = sex;
         }
 
         public String getUserId() {
             return userId;
         }
 
-        public void setUserId(String userId) {
-            this.userId = userId;
-        }
-
         public String getNickName() {
             return nickName;
-        }
-
-        public void setNickName(String nickName) {
-            this.nickName = nickName;
         }
 
         public int getBooleanMember() {
             return booleanMember;
         }
 
-        public void setBooleanMember(int booleanMember) {
-            this.booleanMember = booleanMember;
-        }
-
         public String getMemberType() {
             return memberType;
         }
 
-        public void setMemberType(String memberType) {
-            this.memberType = memberType;
-        }
-
         public String getTermStatus() {
             return termStatus;
-        }
-
-        public void setTermStatus(String termStatus) {
-            this.termStatus = termStatus;
         }
     }
 }

@@ -16,24 +16,12 @@ public class RechargeRecordBean extends BaseResponseBean<List<RechargeRecordBean
             return orderNum;
         }
 
-        public void setOrderNum(String orderNum) {
-            this.orderNum = orderNum;
-        }
-
         public String getOrderContent() {
             return orderContent;
         }
 
-        public void setOrderContent(String orderContent) {
-            this.orderContent = orderContent;
-        }
-
         public String getPayTime() {
             return payTime;
-        }
-
-        public void setPayTime(String payTime) {
-            this.payTime = payTime;
         }
     }
 }

@@ -16,24 +16,12 @@ public class SevenDayDataBean extends BaseResponseBean<SevenDayDataBean.DataBean
             return vipStatus;
         }
 
-        public void setVipStatus(int vipStatus) {
-            this.vipStatus = vipStatus;
-        }
-
         public int getWhatDay() {
             return whatDay;
         }
 
-        public void setWhatDay(int whatDay) {
-            this.whatDay = whatDay;
-        }
-
         public List<TrainListBean> getTrainList() {
             return trainList;
-        }
-
-        public void setTrainList(List<TrainListBean> trainList) {
-            this.trainList = trainList;
         }
 
         public static class TrainListBean {
@@ -47,40 +35,20 @@ public class SevenDayDataBean extends BaseResponseBean<SevenDayDataBean.DataBean
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getDate() {
                 return date;
-            }
-
-            public void setDate(String date) {
-                this.date = date;
             }
 
             public String getWhichDay() {
                 return whichDay;
             }
 
-            public void setWhichDay(String whichDay) {
-                this.whichDay = whichDay;
-            }
-
             public int getDurationReachStandardRate() {
                 return durationReachStandardRate;
             }
 
-            public void setDurationReachStandardRate(int durationReachStandardRate) {
-                this.durationReachStandardRate = durationReachStandardRate;
-            }
-
             public int getReachStandardStatus() {
                 return reachStandardStatus;
-            }
-
-            public void setReachStandardStatus(int reachStandardStatus) {
-                this.reachStandardStatus = reachStandardStatus;
             }
         }
     }

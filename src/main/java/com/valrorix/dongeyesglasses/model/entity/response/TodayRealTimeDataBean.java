@@ -17,48 +17,24 @@ public class TodayRealTimeDataBean extends BaseResponseBean<TodayRealTimeDataBea
             return totalWearTime;
         }
 
-        public void setTotalWearTime(String totalWearTime) {
-            this.totalWearTime = totalWearTime;
-        }
-
         public String getEffectiveWearTime() {
             return effectiveWearTime;
-        }
-
-        public void setEffectiveWearTime(String effectiveWearTime) {
-            this.effectiveWearTime = effectiveWearTime;
         }
 
         public String getMotionStatus() {
             return motionStatus;
         }
 
-        public void setMotionStatus(String motionStatus) {
-            this.motionStatus = motionStatus;
-        }
-
         public String getDurationReachStandardRate() {
             return durationReachStandardRate;
-        }
-
-        public void setDurationReachStandardRate(String durationReachStandardRate) {
-            this.durationReachStandardRate = durationReachStandardRate;
         }
 
         public String getHighEfficiencyTrainRate() {
             return highEfficiencyTrainRate;
         }
 
-        public void setHighEfficiencyTrainRate(String highEfficiencyTrainRate) {
-            this.highEfficiencyTrainRate = highEfficiencyTrainRate;
-        }
-
         public String getTotalSwitchNumber() {
             return totalSwitchNumber;
-        }
-
-        public void setTotalSwitchNumber(String totalSwitchNumber) {
-            this.totalSwitchNumber = totalSwitchNumber;
         }
     }
 }

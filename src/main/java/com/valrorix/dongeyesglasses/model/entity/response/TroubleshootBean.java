@@ -15,16 +15,8 @@ public class TroubleshootBean extends BaseResponseBean<List<TroubleshootBean.Dat
             return question;
         }
 
-        public void setQuestion(String question) {
-            this.question = question;
-        }
-
         public String getAnswer() {
             return answer;
-        }
-
-        public void setAnswer(String answer) {
-            this.answer = answer;
         }
     }
 }

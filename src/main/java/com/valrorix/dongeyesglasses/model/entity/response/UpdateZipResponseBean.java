@@ -11,9 +11,5 @@ public class UpdateZipResponseBean extends BaseResponseBean<UpdateZipResponseBea
         public String getDownloadUrl() {
             return downloadUrl;
         }
-
-        public void setDownloadUrl(String downloadUrl) {
-            this.downloadUrl = downloadUrl;
-        }
     }
 }

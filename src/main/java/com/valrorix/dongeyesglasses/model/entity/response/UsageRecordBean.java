@@ -15,16 +15,8 @@ public class UsageRecordBean extends BaseResponseBean<List<UsageRecordBean.DataB
             return date;
         }
 
-        public void setDate(String date) {
-            this.date = date;
-        }
-
         public List<ShowTimeDTOListBean> getShowTimeDTOList() {
             return showTimeDTOList;
-        }
-
-        public void setShowTimeDTOList(List<ShowTimeDTOListBean> showTimeDTOList) {
-            this.showTimeDTOList = showTimeDTOList;
         }
 
         public static class ShowTimeDTOListBean {
@@ -36,24 +28,12 @@ public class UsageRecordBean extends BaseResponseBean<List<UsageRecordBean.DataB
                 return beginTime;
             }
 
-            public void setBeginTime(String beginTime) {
-                this.beginTime = beginTime;
-            }
-
             public String getEndTime() {
                 return endTime;
             }
 
-            public void setEndTime(String endTime) {
-                this.endTime = endTime;
-            }
-
             public String getDurationTime() {
                 return durationTime;
-            }
-
-            public void setDurationTime(String durationTime) {
-                this.durationTime = durationTime;
             }
         }
     }

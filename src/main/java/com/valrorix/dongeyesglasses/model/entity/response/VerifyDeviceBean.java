@@ -18,24 +18,12 @@ public class VerifyDeviceBean extends BaseResponseBean<VerifyDeviceBean.DataBean
             return macAddress;
         }
 
-        public void setMacAddress(String macAddress) {
-            this.macAddress = macAddress;
-        }
-
         public int getSevenDayStatus() {
             return sevenDayStatus;
         }
 
-        public void setSevenDayStatus(int sevenDayStatus) {
-            this.sevenDayStatus = sevenDayStatus;
-        }
-
         public int getExpireDate() {
             return expireDate;
-        }
-
-        public void setExpireDate(int expireDate) {
-            this.expireDate = expireDate;
         }
 
         public int getAge() {
