@@ -12,9 +12,7 @@
 //     writing R.java for the app package into <target>/generated-sources/r and the binary resource
 //     apk <target>/resources.ap_ for Robolectric,
 //  5. writes an R.java for every AAR package (library code reads its own R fields at run time):
-//     by default from the AAR's R.txt with the app's final IDs (-Dandroid.rmode=rtxt, small, what the
-//     Android Gradle plugin did), or with -Dandroid.rmode=extra-packages the full R that
-//     aapt --extra-packages writes for every package (simplest, but ~1.2 MB of source per package).
+//     from the AAR's R.txt with the app's final IDs (small, what the Android Gradle plugin did).
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,17 +63,11 @@ public class AndroidPrep {
     Files.createDirectories(gen);
     writeBuildConfig(gen, appPackage, Paths.get("src/main/AndroidManifest.xml"));
     cmd.addAll(List.of("-J", gen.toString(), "-F", target.resolve("resources.ap_").toString()));
-    // Library R classes. Default ("rtxt"): like the Android Gradle plugin, one small R per AAR package
+    // Library R classes: like the Android Gradle plugin, one small R per AAR package
     // holding only the symbols of that AAR's R.txt, with the IDs of the app's final R.txt.
-    // "extra-packages": let aapt write the full R for every package (simplest; ~1.2 MB of source each).
-    boolean fullR = "extra-packages".equals(System.getProperty("android.rmode", "rtxt"));
     Path symbols = target.resolve("aapt-symbols");
-    if (fullR) {
-      if (!packages.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", packages)); }
-    } else {
-      Files.createDirectories(symbols);
-      cmd.add("--output-text-symbols"); cmd.add(symbols.toString());
-    }
+    Files.createDirectories(symbols);
+    cmd.add("--output-text-symbols"); cmd.add(symbols.toString());
 
     System.out.println("[AndroidPrep] " + mainAars.size() + " compile AARs, " + testAars.size()
         + " test-only AARs; R packages: " + appPackage + " + " + packages.size());
@@ -91,7 +83,7 @@ public class AndroidPrep {
       System.err.println("[AndroidPrep] aapt failed with exit code " + rc);
       System.exit(rc);
     }
-    if (!fullR) writeLibraryRs(symbols.resolve("R.txt"), mainDirs, appPackage, gen);
+    writeLibraryRs(symbols.resolve("R.txt"), mainDirs, appPackage, gen);
   }
 
   /** R.java per AAR package from its R.txt, values taken from the app's final R.txt. */

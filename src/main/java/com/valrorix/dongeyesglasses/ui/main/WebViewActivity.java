@@ -2,9 +2,7 @@ package com.valrorix.dongeyesglasses.ui.main;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -16,10 +14,9 @@ import com.valrorix.dongeyesglasses.base.BaseActivity;
 
 /**
  * Shows one web page, a local asset page or a server URL, passed as "urlTypes" with the toolbar
- * text as "title". Links open inside the page, and back steps back through its history.
+ * text as "title". Links open inside the page.
  */
 public class WebViewActivity extends BaseActivity {
-    private WebView webView = null;
     private ProgressBar pbLoading;
 
     @Override
@@ -40,16 +37,10 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
-        // Server URLs may come as null, so a missing or empty URL closes the screen.
-        String url = bundle == null ? null : bundle.getString("urlTypes");
-        if (TextUtils.isEmpty(url)) {
-            toastError("URL为空");
-            finish();
-            return;
-        }
+        String url = bundle.getString("urlTypes");
         setToolbarTitle(bundle.getString("title"));
         pbLoading = findViewById(R.id.pb_loading);
-        webView = findViewById(R.id.wv_content);
+        WebView webView = findViewById(R.id.wv_content);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -78,24 +69,5 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         webView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (webView != null) {
-            ((ViewGroup) webView.getParent()).removeView(webView);
-            webView.destroy();
-            webView = null;
-        }
-        super.onDestroy();
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -157,26 +156,5 @@ public class OnlineCustomerServiceActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         serviceWebView.onPause();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (serviceWebView != null && serviceWebView.canGoBack()) {
-            serviceWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (serviceWebView != null) {
-            serviceWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-            serviceWebView.clearHistory();
-            ((ViewGroup) serviceWebView.getParent()).removeView(serviceWebView);
-            serviceWebView.destroy();
-            serviceWebView = null;
-        }
-        super.onDestroy();
     }
 }

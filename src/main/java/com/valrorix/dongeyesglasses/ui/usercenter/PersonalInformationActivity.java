@@ -234,10 +234,6 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     private void uploadAvatar(File file) {
-        if (!file.isFile() || file.length() == 0) {
-            toastError(getString(R.string.text_avatar_file_failed));
-            return;
-        }
         showLoading(null, null);
         viewModel.setPersonalAvatar(file.getAbsolutePath());
     }

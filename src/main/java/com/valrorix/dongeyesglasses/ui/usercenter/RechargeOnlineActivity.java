@@ -2,7 +2,6 @@ package com.valrorix.dongeyesglasses.ui.usercenter;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -10,19 +9,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
-import com.valrorix.dongeyesglasses.ui.main.WebViewActivity;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.viewmodel.UserCenterViewModel;
 
 /**
- * Membership recharge: shows the payment string the server issues for the logged-in user. A
- * payment URL can be opened in the app's web page; there is no payment SDK, so nothing here marks
- * the user as paid. The recharge records are reached from here.
+ * Membership recharge: shows the payment string the server issues for the logged-in user. There
+ * is no payment SDK, so nothing here marks the user as paid. The recharge records are reached from here.
  */
 public class RechargeOnlineActivity extends BaseActivity {
     private UserCenterViewModel userCenterViewModel = null;
     private TextView payInfoTV = null;
-    private Button payBtn = null;
 
     @Override
     protected int getLayoutRes() {
@@ -43,25 +39,11 @@ public class RechargeOnlineActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.text_recharge_online));
         payInfoTV = findViewById(R.id.payInfoTV);
-        payBtn = findViewById(R.id.payBtn);
         Button rechargeRecordBtn = findViewById(R.id.rechargeRecordBtn);
         rechargeRecordBtn.setOnClickListener(v -> startActivity(new Intent(this, RechargeRecordActivity.class)));
 
         userCenterViewModel = new ViewModelProvider(this).get(UserCenterViewModel.class);
-        userCenterViewModel.payInfoStr.observe(this, payInfo -> {
-            payInfoTV.setText(payInfo);
-            // Only a web address can be opened; any other pay string is just shown.
-            boolean isUrl = payInfo != null && (payInfo.startsWith("http://") || payInfo.startsWith("https://"));
-            payBtn.setVisibility(isUrl ? View.VISIBLE : View.GONE);
-            payBtn.setOnClickListener(isUrl ? v -> {
-                Intent intent = new Intent(this, WebViewActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putString("urlTypes", payInfo);
-                bundle.putString("title", getString(R.string.text_recharge_online));
-                intent.putExtras(bundle);
-                startActivity(intent);
-            } : null);
-        });
+        userCenterViewModel.payInfoStr.observe(this, payInfo -> payInfoTV.setText(payInfo));
         userCenterViewModel.errorLiveData.observe(this, errorMessageBean -> {
             payInfoTV.setText(errorMessageBean.getMessage());
             toastError(errorMessageBean.getMessage());
