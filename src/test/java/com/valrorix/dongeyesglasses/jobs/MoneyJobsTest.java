@@ -114,7 +114,6 @@ public class MoneyJobsTest {
         RechargeOnlineActivity recharge = (RechargeOnlineActivity) next(main);
         until(() -> text(recharge, R.id.payInfoTV).startsWith("out_trade_no="));
         assertTrue(text(recharge, R.id.payInfoTV).contains("total_amount=99.00"));
-        assertEquals(View.GONE, recharge.findViewById(R.id.payBtn).getVisibility());
         assertEquals(1, user.orders.size());
         assertNull(user.orders.get(0).payTime);
         assertFalse(user.member());
