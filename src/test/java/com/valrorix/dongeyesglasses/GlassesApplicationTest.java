@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 public class GlassesApplicationTest {
 
     /** A new process: the application marks the launch again. */
-    private static StoredDataUtil relaunch() throws Exception {
+    public static StoredDataUtil relaunch() throws Exception {
         Field instance = StoredDataUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

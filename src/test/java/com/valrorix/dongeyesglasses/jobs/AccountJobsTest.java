@@ -2,6 +2,9 @@ package com.valrorix.dongeyesglasses.jobs;
 
 import static com.valrorix.dongeyesglasses.TestServer.await;
 import static com.valrorix.dongeyesglasses.TestServer.until;
+import static com.valrorix.dongeyesglasses.jobs.LoggedInUser.find;
+import static com.valrorix.dongeyesglasses.jobs.LoggedInUser.text;
+import static com.valrorix.dongeyesglasses.jobs.LoggedInUser.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +19,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -115,19 +117,19 @@ public class AccountJobsTest {
         click(form, R.id.femaleRB);
         click(form, R.id.birthdayTV);
         Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker year = pickers(picker.getWindow().getDecorView()).get(0);
+        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class, new ArrayList<>()).get(0);
         year.setValue(2012);
         shadowOf(year).getOnValueChangeListener().onValueChange(year, 0, 2012);
-        clickText(picker.getWindow().getDecorView(), string(R.string.widgets_confirm));
+        withText(picker.getWindow().getDecorView(), string(R.string.widgets_confirm)).performClick();
         click(form, R.id.areaTV);
-        clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), string(R.string.widgets_confirm));
+        withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), string(R.string.widgets_confirm)).performClick();
         type(form, R.id.emailET, "xm@example.com");
         assertTrue(next(click(form, R.id.submitBtn)) instanceof LoginActivity);
 
         Store.User user = server.store.users.get(userId);
         assertTrue(user.profileComplete);
         assertEquals("王小明", user.realName);
-        assertEquals(((TextView) form.findViewById(R.id.birthdayTV)).getText().toString(), user.birthday);
+        assertEquals(text(form, R.id.birthdayTV), user.birthday);
         assertTrue(user.birthday.startsWith("2012-"));
         assertEquals(0, user.sex);
         assertEquals("江苏省南京市雨花台区", user.province + user.city + user.county);
@@ -309,27 +311,8 @@ public class AccountJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
-        }
-    }
-
-    static List<NumberPicker> pickers(View root) {
-        List<NumberPicker> found = new ArrayList<>();
-        if (root instanceof NumberPicker) found.add((NumberPicker) root);
-        else if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(pickers(((ViewGroup) root).getChildAt(i)));
-        return found;
-    }
-
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String string(int id) {

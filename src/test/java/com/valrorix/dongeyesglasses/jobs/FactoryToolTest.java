@@ -1,5 +1,7 @@
 package com.valrorix.dongeyesglasses.jobs;
 
+import static com.valrorix.dongeyesglasses.jobs.AccountJobsTest.click;
+import static com.valrorix.dongeyesglasses.jobs.LoggedInUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
@@ -123,15 +124,6 @@ public class FactoryToolTest {
         ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The camera sees a printed QR code holding this text (a PNG under target/, made with the app's EncodingUtils). */

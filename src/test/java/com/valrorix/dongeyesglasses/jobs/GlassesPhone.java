@@ -21,7 +21,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
-import com.valrorix.dongeyesglasses.TestServer;
 import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.service.SCVService;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
@@ -29,7 +28,6 @@ import com.valrorix.dongeyesglasses.ui.main.TrainingFragment;
 import com.valrorix.dongeyesglasses.ui.usercenter.MyDeviceActivity;
 import com.valrorix.dongeyesglasses.ui.welcome.LauncherActivity;
 import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
-import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.viewmodel.UserCenterViewModel;
 
 import org.junit.After;
@@ -51,38 +49,27 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import glasses.GlassesStandIn;
-import server.GlassesServer;
 import server.Store;
 
 /**
  * A phone with the app, a logged-in user on the server stand-in and the glasses stand-ins in range. Screens are
  * kept as the system keeps them: the one on top is resumed, one under a dialog-like screen paused, others stopped.
  */
-abstract class GlassesPhone {
+abstract class GlassesPhone extends LoggedInUser {
     static final String MAC = "C4:F3:12:A0:B1:D2", OTHER_MAC = "C4:F3:12:A0:B1:D3";
-    GlassesServer server;
-    Store.User user;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, State> states = new IdentityHashMap<>();
     private ServiceController<SCVService> service;
 
     @Before
     public void loggedIn() {
-        server = TestServer.start();
         GlassesStandIn.reset();
         BluetoothUtil.INSTANCE.destroy();
         AppHost.phone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        user = new Store.User();
-        user.userId = "30001";
-        user.phone = "13800138000";
         user.birthday = "2012-05-01";
         user.sex = 1;
-        user.profileComplete = true;
-        server.store.users.put(user.userId, user);
-        ShareUtils.putLoginUserId(user.userId);
-        ShareUtils.putBoolean("isFirst", false);
     }
 
     /** The process ends: screens and service go, the connection drops, static state is as at a new start. */
@@ -93,7 +80,6 @@ abstract class GlassesPhone {
         BluetoothUtil.INSTANCE.destroy();
         BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
         TrainingFragment.isSetting = true;
-        server.stop();
     }
 
     /** The user's glasses on the server, with the optometry data of a first bind. */
@@ -116,7 +102,7 @@ abstract class GlassesPhone {
     }
 
     /** The app from its launcher (the intro video plays to its end) to the main screen. */
-    MainActivity2 start() {
+    protected MainActivity2 start() {
         open(LauncherActivity.class, null);
         Activity video = next();
         shadowOf((VideoView) video.findViewById(R.id.activity_video_view)).getOnCompletionListener().onCompletion(null);
@@ -256,10 +242,6 @@ abstract class GlassesPhone {
     /** Waits until the app shows this toast (since the last click). */
     static void toast(String text) {
         until(() -> ShadowToast.showedToast(text));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void click(Activity activity, int id) {

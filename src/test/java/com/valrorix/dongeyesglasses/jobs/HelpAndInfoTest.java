@@ -29,13 +29,11 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.valrorix.dongeyesglasses.AppHost;
+import com.valrorix.dongeyesglasses.GlassesApplicationTest;
 import com.valrorix.dongeyesglasses.R;
-import com.valrorix.dongeyesglasses.TestServer;
 import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.ui.main.GuideFragment;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
@@ -50,17 +48,12 @@ import com.valrorix.dongeyesglasses.ui.usercenter.OnlineCustomerServiceActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.ProblemDetailsActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.SubmitFeedbackActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.TroubleshootActivity;
-import com.valrorix.dongeyesglasses.ui.welcome.LauncherActivity;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
-import com.valrorix.dongeyesglasses.utils.StoredDataUtil;
 import com.valrorix.dongeyesglasses.view.widget.customdialog.CommonDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -68,91 +61,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import server.GlassesServer;
-import server.Store;
-
 /** Issue 11: help centre, FAQ, feedback, contact, about the app, the online-service and guide tabs (jobs 29-35). */
-@RunWith(RobolectricTestRunner.class)
-public class HelpAndInfoTest {
-    private static final String PHONE = "13900139000";
-    private GlassesServer server;
-    private Store.User user;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+public class HelpAndInfoTest extends LoggedInUser {
 
     @Before
-    public void loggedIn() throws Exception {
-        server = TestServer.start();
+    public void loggedIn() {
         // The online service page is on a fixed outside address: here it is the server stand-in's page.
         UrlConstants.AI_SERVICE_URL = UrlConstants.BASE_URL + "page/service?loginUser=";
-        user = new Store.User();
-        user.userId = "30001";
-        user.phone = PHONE;
-        user.nickName = "小明";
-        user.profileComplete = true;
-        server.store.users.put(user.userId, user);
-        ShareUtils.putBoolean("isFirst", false);
-        ShareUtils.putLoginUserId(user.userId);
-        ShareUtils.putLoginPhoneNumber(PHONE);
-    }
-
-    @After
-    public void stopServer() {
-        closeScreens();
-        server.stop();
-    }
-
-    private void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-        screens.clear();
+        ShareUtils.putLoginPhoneNumber(user.phone);
     }
 
     /** A new process: the old one's screens are gone, and StoredDataUtil reads the stored flags (as TestGlassesApplication at each test). */
     private void newProcess() throws Exception {
-        closeScreens();
-        Field instance = StoredDataUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        StoredDataUtil.getThis().markOpenApp();
-    }
-
-    private <T extends Activity> T show(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    /** The app's start as the logged-in user: the launcher, the video played to its end, then the main screen. */
-    private MainActivity2 start() {
-        AppHost.phone();
-        Activity screen = show(LauncherActivity.class, null);
-        for (int ms = 0; !(screen instanceof MainActivity2) && ms < 10000; ms += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View video = screen.findViewById(R.id.activity_video_view);
-            if (video != null && shadowOf((VideoView) video).getOnCompletionListener() != null) {
-                shadowOf((VideoView) video).getOnCompletionListener().onCompletion(null);
-            }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) screen = show(activityClass(next), next);
-        }
-        return (MainActivity2) screen;
-    }
-
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        closeAll();
+        GlassesApplicationTest.relaunch();
     }
 
     /** The next activity the app started, which must be of this class, started. */
     private <T extends Activity> T open(Class<T> type) {
-        return show(type, nextIntent(type));
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
     }
 
     private static Intent nextIntent(Class<?> type) {
@@ -175,7 +102,7 @@ public class HelpAndInfoTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private <T extends Activity> T fromUserCentre(int cell, Class<T> type) {
+    private <T extends Activity> T fromUserCentre(int cell, Class<T> type) throws Exception {
         MainActivity2 main = start();
         main.findViewById(R.id.rb_main_user_center).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -183,7 +110,7 @@ public class HelpAndInfoTest {
         return open(type);
     }
 
-    private <T extends Activity> T fromHelp(int row, Class<T> type) {
+    private <T extends Activity> T fromHelp(int row, Class<T> type) throws Exception {
         HelpCenterActivity help = fromUserCentre(8, HelpCenterActivity.class);
         click(help.findViewById(R.id.mListView), row);
         return open(type);
@@ -211,17 +138,6 @@ public class HelpAndInfoTest {
         return b.toString();
     }
 
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void permissions(Activity activity, int result) {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[asked.requestedPermissions.length];
@@ -244,7 +160,7 @@ public class HelpAndInfoTest {
 
     /** Job 29. */
     @Test
-    public void helpCentreRowsOpenTheirScreensAndTheServiceBarDialsOrOpensTheOnlineService() {
+    public void helpCentreRowsOpenTheirScreensAndTheServiceBarDialsOrOpensTheOnlineService() throws Exception {
         HelpCenterActivity help = fromUserCentre(8, HelpCenterActivity.class);
         click(help.findViewById(R.id.mListView), 0);
         WebViewActivity guide = open(WebViewActivity.class);
@@ -275,7 +191,7 @@ public class HelpAndInfoTest {
 
     /** Job 30. */
     @Test
-    public void faqListsTheServersQuestionsAndOpensOneWithItsAnswer() {
+    public void faqListsTheServersQuestionsAndOpensOneWithItsAnswer() throws Exception {
         TroubleshootActivity faq = fromHelp(1, TroubleshootActivity.class);
         AdapterView<?> list = faq.findViewById(R.id.troubleshootListView);
         until(() -> list.getAdapter().getCount() == 4);
@@ -283,17 +199,16 @@ public class HelpAndInfoTest {
         ProblemDetailsActivity details = open(ProblemDetailsActivity.class);
         String question = server.store.content.getAsJsonArray("faq").get(1).getAsJsonObject().get("question").getAsString();
         String answer = server.store.content.getAsJsonArray("faq").get(1).getAsJsonObject().get("answer").getAsString();
-        assertTrue(((TextView) details.findViewById(R.id.questionTV)).getText().toString().endsWith(question));
-        assertTrue(((TextView) details.findViewById(R.id.answerTV)).getText().toString().endsWith(answer));
+        assertTrue(text(details, R.id.questionTV).endsWith(question));
+        assertTrue(text(details, R.id.answerTV).endsWith(answer));
     }
 
     /** Job 31. */
     @Test
-    public void feedbackIsSubmittedListedOnReturnAndShowsTheAnswerOnceAnswered() {
+    public void feedbackIsSubmittedListedOnReturnAndShowsTheAnswerOnceAnswered() throws Exception {
         HelpCenterActivity help = fromUserCentre(8, HelpCenterActivity.class);
         click(help.findViewById(R.id.mListView), 2);
         ActivityController<FeedbackActivity> listing = Robolectric.buildActivity(FeedbackActivity.class, nextIntent(FeedbackActivity.class)).setup();
-        screens.add(listing);
         AdapterView<?> list = listing.get().findViewById(R.id.feedbackListView);
         until(() -> list.getAdapter() != null);
         assertEquals(View.VISIBLE, listing.get().findViewById(R.id.warningTV).getVisibility());
@@ -302,7 +217,7 @@ public class HelpAndInfoTest {
         SubmitFeedbackActivity submit = open(SubmitFeedbackActivity.class);
         String opinion = "镜腿有点紧，希望增加大号尺寸";
         type(submit.findViewById(R.id.et_feedback), opinion);
-        assertEquals(String.valueOf(opinion.length()), ((TextView) submit.findViewById(R.id.currentNumberTV)).getText().toString());
+        assertEquals(String.valueOf(opinion.length()), text(submit, R.id.currentNumberTV));
         submit.findViewById(R.id.submitBtn).performClick();
         until(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
         assertTrue(ShadowToast.showedToast(submit.getString(R.string.text_submit_success)));
@@ -315,7 +230,7 @@ public class HelpAndInfoTest {
         until(() -> list.getAdapter().getCount() == 1);
         click(list, 0);
         FeedbackDetailsActivity unanswered = open(FeedbackDetailsActivity.class);
-        assertTrue(((TextView) unanswered.findViewById(R.id.questionTV)).getText().toString().endsWith(opinion));
+        assertTrue(text(unanswered, R.id.questionTV).endsWith(opinion));
         assertEquals(View.GONE, unanswered.findViewById(R.id.ll_answer).getVisibility());
 
         user.feedback.get(0).status = 1;
@@ -326,12 +241,12 @@ public class HelpAndInfoTest {
         click(list, 0);
         FeedbackDetailsActivity answered = open(FeedbackDetailsActivity.class);
         assertEquals(View.VISIBLE, answered.findViewById(R.id.ll_answer).getVisibility());
-        assertTrue(((TextView) answered.findViewById(R.id.answerTV)).getText().toString().endsWith("大号镜腿下月上架。"));
+        assertTrue(text(answered, R.id.answerTV).endsWith("大号镜腿下月上架。"));
     }
 
     /** Job 31's length rules: 5 to 200 characters, the counter red from 190, input over 200 cut with a warning. */
     @Test
-    public void feedbackLengthRules() {
+    public void feedbackLengthRules() throws Exception {
         FeedbackActivity listing = fromHelp(2, FeedbackActivity.class);
         listing.findViewById(R.id.tv_top_feedback).performClick();
         SubmitFeedbackActivity submit = open(SubmitFeedbackActivity.class);
@@ -358,7 +273,7 @@ public class HelpAndInfoTest {
 
     /** Job 32. */
     @Test
-    public void contactShowsTheServersRowsAndDialsOrBrowses() {
+    public void contactShowsTheServersRowsAndDialsOrBrowses() throws Exception {
         ContactActivity contact = fromHelp(3, ContactActivity.class);
         AdapterView<?> list = contact.findViewById(R.id.contactListView);
         until(() -> list.getAdapter().getCount() == 4);
@@ -377,9 +292,9 @@ public class HelpAndInfoTest {
 
     /** Job 33. */
     @Test
-    public void aboutShowsTheVersionTheUpdateAndThePages() {
+    public void aboutShowsTheVersionTheUpdateAndThePages() throws Exception {
         AboutAPPActivity about = fromUserCentre(9, AboutAPPActivity.class);
-        assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.versionCodeTV)).getText().toString());
+        assertEquals("V1.0.0", text(about, R.id.versionCodeTV));
         AdapterView<?> rows = about.findViewById(R.id.aboutAPPLV);
         until(() -> rows.getOnItemClickListener() != null);
         click(rows, 0);
@@ -399,7 +314,7 @@ public class HelpAndInfoTest {
         assertEquals(UrlConstants.PRIVACY_POLICY_URL, loadedUrl(open(WebViewActivity.class).findViewById(R.id.wv_content)));
 
         server.store.content.getAsJsonObject("app").addProperty("version", "V1.0.0");
-        AboutAPPActivity latest = show(AboutAPPActivity.class, null);
+        AboutAPPActivity latest = Robolectric.buildActivity(AboutAPPActivity.class).setup().get();
         AdapterView<?> latestRows = latest.findViewById(R.id.aboutAPPLV);
         until(() -> latestRows.getOnItemClickListener() != null);
         drain();
@@ -410,13 +325,13 @@ public class HelpAndInfoTest {
 
     /** Job 34: the tab and the screen from help; uploads from the album and the camera; the warning when refused. */
     @Test
-    public void onlineServiceLoadsThePageForThePhoneUploadsFilesAndWarnsWhenPermissionsAreRefused() {
+    public void onlineServiceLoadsThePageForThePhoneUploadsFilesAndWarnsWhenPermissionsAreRefused() throws Exception {
         MainActivity2 main = start();
         main.findViewById(R.id.rb_main_online_service).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ServiceFragment tab = (ServiceFragment) main.getSupportFragmentManager().findFragmentByTag(ServiceFragment.TAG);
         WebView page = (WebView) ((ViewGroup) tab.getView().findViewById(R.id.ll_web)).getChildAt(0);
-        assertEquals(UrlConstants.BASE_URL + "page/service?loginUser=" + PHONE, loadedUrl(page));
+        assertEquals(UrlConstants.BASE_URL + "page/service?loginUser=" + user.phone, loadedUrl(page));
         permissions(main, PackageManager.PERMISSION_DENIED);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请前往设置->应用->动视镜->权限中打开相关权限，否则功能无法正常运行！"));
@@ -439,7 +354,7 @@ public class HelpAndInfoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_online).performClick();
         OnlineCustomerServiceActivity online = open(OnlineCustomerServiceActivity.class);
         WebView onlinePage = (WebView) ((ViewGroup) online.findViewById(R.id.ll_web)).getChildAt(0);
-        assertEquals(UrlConstants.BASE_URL + "page/service?loginUser=" + PHONE, loadedUrl(onlinePage));
+        assertEquals(UrlConstants.BASE_URL + "page/service?loginUser=" + user.phone, loadedUrl(onlinePage));
         permissions(online, PackageManager.PERMISSION_GRANTED);
         sent[0] = null;
         // As on a phone, the app's external files lie on the external storage (FileProvider's external-path).
@@ -461,8 +376,8 @@ public class HelpAndInfoTest {
         View tip = withText(main.getWindow().getDecorView(), main.getString(R.string.widgets_guide_service));
         assertNotNull(tip);
         View mask = (View) tip.getParent();
-        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        touch(mask, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        touch(mask, MotionEvent.ACTION_UP, 10, 10, 0);
         assertNull(withText(main.getWindow().getDecorView(), main.getString(R.string.widgets_guide_service)));
 
         main.findViewById(R.id.rb_main_guide).performClick();
@@ -472,7 +387,7 @@ public class HelpAndInfoTest {
 
         newProcess();
         MainActivity2 again = start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertNull(withText(again.getWindow().getDecorView(), again.getString(R.string.widgets_guide_service)));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("booleanServiceUpdate", true));

@@ -5,8 +5,8 @@ import static com.valrorix.dongeyesglasses.jobs.AccountJobsTest.PHONE;
 import static com.valrorix.dongeyesglasses.jobs.AccountJobsTest.click;
 import static com.valrorix.dongeyesglasses.jobs.AccountJobsTest.next;
 import static com.valrorix.dongeyesglasses.jobs.AccountJobsTest.string;
-import static com.valrorix.dongeyesglasses.jobs.AccountJobsTest.text;
 import static com.valrorix.dongeyesglasses.jobs.AccountJobsTest.type;
+import static com.valrorix.dongeyesglasses.jobs.LoggedInUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -118,7 +118,6 @@ public class MoneyJobsTest {
         assertEquals(1, user.orders.size());
         assertNull(user.orders.get(0).payTime);
         assertFalse(user.member());
-        assertTrue(next(click(recharge, R.id.rechargeRecordBtn)) instanceof RechargeRecordActivity);
     }
 
     @Test

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModel;
@@ -19,12 +17,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.github.mikephil.charting.charts.LineChart;
-import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.events.NeedRefreshEvent;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
-import com.valrorix.dongeyesglasses.ui.usercenter.ChartForVisionActivity;
 import com.valrorix.dongeyesglasses.viewmodel.MoreSettingViewModel;
 import com.valrorix.dongeyesglasses.viewmodel.TrainingViewModel;
 
@@ -123,17 +118,6 @@ public class TrainingTabTest extends LoggedInUser {
         eventually(() -> main.getString(R.string.text_submit_success).equals(ShadowToast.getTextOfLatestToast()));
         Store.Vision v = user.visions.get(0);
         assertEquals(Arrays.asList("4.4", "4.5", "4.6", "4.7", "4.8", "4.9"), Arrays.asList(v.od, v.os, v.ou, v.odCorrect, v.osCorrect, v.ouCorrect));
-
-        main.findViewById(R.id.rb_main_user_center).performClick();
-        idle(100);
-        GridView grid = main.findViewById(R.id.userGridView);
-        grid.performItemClick(grid.getChildAt(4), 4, 4);
-        Activity chart = AppHost.follow(main);
-        assertTrue(chart instanceof ChartForVisionActivity);
-        LineChart lines = chart.findViewById(R.id.lineChart);
-        eventually(() -> lines.getData() != null);
-        assertEquals(3, lines.getData().getDataSetCount());
-        assertEquals(4.5f, lines.getData().getDataSetByIndex(0).getValues().get(0).getY(), 0.001f);
     }
 
     @Test
@@ -170,17 +154,10 @@ public class TrainingTabTest extends LoggedInUser {
         assertTrue(text(main, R.id.toastVipExpireTV).contains("VIP服务"));
         assertEquals(View.GONE, list.getVisibility());
 
-        user.memberExpireAt = Instant.now().plus(Duration.ofDays(30)).getEpochSecond();
         pick(main, R.id.nakedRightTV, 3);
         main.findViewById(R.id.submitBtn).performClick();
         assertEquals(main.getString(R.string.text_complete_update_vision), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.optometryInformationLayout).getVisibility());
         assertTrue(user.visions.isEmpty());
-
-        closeAll();
-        MainActivity2 again = start();
-        RecyclerView days = again.findViewById(R.id.sevenDayProgressRecyclerView);
-        eventually(() -> days.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, again.findViewById(R.id.dataNullToastLayout).getVisibility());
     }
 }

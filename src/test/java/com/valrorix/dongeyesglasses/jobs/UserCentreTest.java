@@ -73,7 +73,7 @@ import server.Store;
 public class UserCentreTest extends LoggedInUser {
 
     /** The app from its start, on the user centre tab. */
-    private static MainActivity2 userCentre() throws Exception {
+    private MainActivity2 userCentre() throws Exception {
         MainActivity2 main = start();
         main.findViewById(R.id.rb_main_user_center).performClick();
         idle(100);
@@ -117,18 +117,6 @@ public class UserCentreTest extends LoggedInUser {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
-    }
-
-    private static void touch(View view, int action, float x, float y, long time) {
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) find(((ViewGroup) root).getChildAt(i), type, found);
-        }
-        return found;
     }
 
     /** Fills the review form: naked and corrected vision, both spheres and the adjustment range. */
@@ -318,9 +306,7 @@ public class UserCentreTest extends LoggedInUser {
         touch(year, MotionEvent.ACTION_UP, x, y + step * 3, t + 1500);
         assertTrue(year.getValue() < 2012);
         String birthday = String.format("%04d-%02d-%02d", year.getValue(), wheels.get(1).getValue(), wheels.get(2).getValue());
-        for (TextView button : find(picker.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
-            if (button.getText().toString().equals(info.getString(R.string.widgets_confirm))) button.performClick();
-        }
+        withText(picker.getWindow().getDecorView(), info.getString(R.string.widgets_confirm)).performClick();
         eventually(() -> text(info, R.id.birthdayTV).equals(birthday));
         assertEquals(birthday, user.birthday);
 
