@@ -86,11 +86,7 @@ public class AppHost {
         for (int ms = 0; ms < 5000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (ms == 1500) playVideoToEnd(current.getWindow().getDecorView());
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            while (next != null && (next.getComponent() == null
-                    || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            Intent next = opened();
             if (next != null) {
                 try {
                     Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -99,6 +95,14 @@ public class AppHost {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+        return null;
+    }
+
+    /** The next screen of this app it started (others, e.g. the system's Bluetooth request, are passed over), or null. */
+    public static Intent opened() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return i;
         }
         return null;
     }

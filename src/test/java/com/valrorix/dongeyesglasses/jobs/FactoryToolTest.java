@@ -1,10 +1,12 @@
 package com.valrorix.dongeyesglasses.jobs;
 
 import static com.valrorix.dongeyesglasses.jobs.AccountJobsTest.click;
+import static com.valrorix.dongeyesglasses.jobs.GlassesPhone.replies;
+import static com.valrorix.dongeyesglasses.jobs.LoggedInUser.nextIntent;
+import static com.valrorix.dongeyesglasses.jobs.LoggedInUser.permissions;
 import static com.valrorix.dongeyesglasses.jobs.LoggedInUser.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import androidx.lifecycle.Observer;
-
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -28,8 +28,6 @@ import com.huawei.hms.hmsscankit.ScanKitActivity;
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.TestServer;
-import com.valrorix.dongeyesglasses.model.entity.ble.BaseBleDataBean;
-import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
 import com.valrorix.dongeyesglasses.ui.production.AgingActivity;
 import com.valrorix.dongeyesglasses.ui.production.CalibrationActvity;
 import com.valrorix.dongeyesglasses.ui.production.ChargingTestActivity;
@@ -45,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -74,12 +71,7 @@ public class FactoryToolTest {
     private String mac;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     /** The commands the glasses answered as done, as the app received them. */
-    private final List<Integer> answered = new ArrayList<>();
-    private final Observer<BaseBleDataBean> recorder = data -> {
-        if (data instanceof V1BleDataBean && ((V1BleDataBean) data).isSuccess()) {
-            answered.add(((V1BleDataBean) data).getCommandType() & 0xFF);
-        }
-    };
+    private final List<Integer> answered = replies();
 
     @Before
     public void bench() {
@@ -88,12 +80,10 @@ public class FactoryToolTest {
         glasses = GlassesStandIn.all().get(0);
         mac = glasses.mac.replace(":", "");
         AppHost.phone();
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().observeForever(recorder);
     }
 
     @After
     public void clear() {
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().removeObserver(recorder);
         close();
         BluetoothUtil.INSTANCE.destroy();
         BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
@@ -141,11 +131,8 @@ public class FactoryToolTest {
         TestMenuActivity menu = show(TestMenuActivity.class, null);
         cameraSees(qrText);
         click(menu, R.id.captureBtn);
-        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        menu.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(shadowOf(menu).getLastRequestedPermission().requestedPermissions));
+        permissions(menu, PackageManager.PERMISSION_GRANTED);
         ShadowActivity.IntentForResult scan;
         do {
             scan = shadowOf(menu).getNextStartedActivityForResult();
@@ -165,12 +152,7 @@ public class FactoryToolTest {
 
     private <T extends Activity> T open(TestMenuActivity menu, int row, Class<T> type) {
         click(menu, row);
-        Intent next;
-        do {
-            next = shadowOf(menu).getNextStartedActivity();
-        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())));
-        assertNotNull(type.getSimpleName() + " not started", next);
-        return show(type, next);
+        return show(type, nextIntent(type));
     }
 
     private static String qr(Activity screen) throws Exception {

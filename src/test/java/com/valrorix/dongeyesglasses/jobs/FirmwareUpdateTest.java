@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
+import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.service.DfuService;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
@@ -87,7 +88,7 @@ public class FirmwareUpdateTest extends GlassesPhone {
         MyDeviceActivity again = myDevice(main);
         assertEquals("固件升级 当前已是最新版本", row(again, 0));
         tapFirmwareRow(again);
-        assertNull(opened());
+        assertNull(AppHost.opened());
         // The update screen's own check: the server has nothing newer for these glasses.
         open(UpdateZipActivity.class, null);
         toast("当前暂无可用更新");

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrorix.dongeyesglasses.R;
-import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
 import com.valrorix.dongeyesglasses.ui.login.DevicesActivity;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
 import com.valrorix.dongeyesglasses.ui.training.CustomTrainingActivity;
@@ -30,7 +29,6 @@ import com.valrorix.dongeyesglasses.ui.training.MoreSettingActivity;
 import com.valrorix.dongeyesglasses.ui.training.UpdateOptometryDataActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.FirstBindCompleteMaterialActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.MyDeviceActivity;
-import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
 import com.valrorix.dongeyesglasses.view.adapter.DevicesAdapter;
 import com.valrorix.dongeyesglasses.view.widget.WheelView;
 
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -157,15 +154,6 @@ public class GlassesJobsTest extends GlassesPhone {
         main.findViewById(R.id.calibrationBtn).performClick();
         toast("干预成功");
         until(() -> user.interventions.size() == 1);
-    }
-
-    /** The commands of the glasses' success replies the app receives from now on. */
-    private static List<Integer> replies() {
-        List<Integer> replies = new ArrayList<>();
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().observeForever(data -> {
-            if (data instanceof V1BleDataBean && ((V1BleDataBean) data).isSuccess()) replies.add(((V1BleDataBean) data).getCommandType() & 0xFF);
-        });
-        return replies;
     }
 
     @Test

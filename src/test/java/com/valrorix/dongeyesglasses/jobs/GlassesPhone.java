@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
 import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.service.SCVService;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
@@ -42,9 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -138,14 +141,6 @@ abstract class GlassesPhone extends LoggedInUser {
         service = Robolectric.buildService(SCVService.class, started(SCVService.class)).create().startCommand(0, 1);
     }
 
-    /** The next screen of this app it started (others, e.g. the system's Bluetooth request, are passed over), or null. */
-    static Intent opened() {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) return i;
-        }
-        return null;
-    }
-
     /** The next service of this class the app started, or null. */
     static Intent started(Class<?> service) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -157,7 +152,7 @@ abstract class GlassesPhone extends LoggedInUser {
     /** Waits until the app starts its next screen and shows it. */
     Activity next() {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = opened()) != null);
+        until(() -> (next[0] = AppHost.opened()) != null);
         try {
             return open(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
         } catch (ClassNotFoundException e) {
@@ -170,6 +165,15 @@ abstract class GlassesPhone extends LoggedInUser {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         screens.push(controller);
         return controller.get();
+    }
+
+    /** The commands of the glasses' success replies the app receives from now on. */
+    static List<Integer> replies() {
+        List<Integer> replies = new ArrayList<>();
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().observeForever(data -> {
+            if (data instanceof V1BleDataBean && ((V1BleDataBean) data).isSuccess()) replies.add(((V1BleDataBean) data).getCommandType() & 0xFF);
+        });
+        return replies;
     }
 
     static BLERSSIDevice connected() {

@@ -56,7 +56,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -80,16 +79,6 @@ public class HelpAndInfoTest extends LoggedInUser {
     /** The next activity the app started, which must be of this class, started. */
     private <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
-    }
-
-    private static Intent nextIntent(Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())));
-        assertNotNull("no " + type.getSimpleName() + " started", next);
-        return next;
     }
 
     /** Forgets the activities started so far (the Bluetooth and permission requests of the screens). */
@@ -136,15 +125,6 @@ public class HelpAndInfoTest extends LoggedInUser {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < n; i++) b.append(s);
         return b.toString();
-    }
-
-    private static void permissions(Activity activity, int result) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, result);
-        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static WebChromeClient.FileChooserParams chooser(boolean capture) {
