@@ -92,10 +92,7 @@ public class HelpAndInfoTest extends LoggedInUser {
     }
 
     private <T extends Activity> T fromUserCentre(int cell, Class<T> type) throws Exception {
-        MainActivity2 main = start();
-        main.findViewById(R.id.rb_main_user_center).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(main.findViewById(R.id.userGridView), cell);
+        click(userCentre().findViewById(R.id.userGridView), cell);
         return open(type);
     }
 

@@ -47,7 +47,7 @@ import java.util.function.Supplier;
 import server.GlassesServer;
 import server.Store;
 
-/** A user the server stand-in knows, logged in on the phone; the app started from LauncherActivity; the user's uploads and picks. */
+/** A user the server stand-in knows, logged in on the phone; the app started from LauncherActivity; the user's uploads and picks, and the job tests' shared hands. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LoggedInUser {
     private final List<Activity> created = new ArrayList<>();
@@ -103,6 +103,14 @@ public abstract class LoggedInUser {
         List<Activity> screens = AppHost.launch(null, null);
         MainActivity2 main = (MainActivity2) screens.get(screens.size() - 1);
         idle(500);
+        return main;
+    }
+
+    /** The app from its start, on the user centre tab. */
+    protected MainActivity2 userCentre() throws Exception {
+        MainActivity2 main = start();
+        main.findViewById(R.id.rb_main_user_center).performClick();
+        idle(100);
         return main;
     }
 

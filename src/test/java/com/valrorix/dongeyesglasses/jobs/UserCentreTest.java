@@ -72,14 +72,6 @@ import server.Store;
 /** Issue 9: the user centre tab and the screens its grid opens, for a logged-in user against the server stand-in. */
 public class UserCentreTest extends LoggedInUser {
 
-    /** The app from its start, on the user centre tab. */
-    private MainActivity2 userCentre() throws Exception {
-        MainActivity2 main = start();
-        main.findViewById(R.id.rb_main_user_center).performClick();
-        idle(100);
-        return main;
-    }
-
     /** Taps a cell of the user centre grid and starts the screen it opens. */
     private static Activity open(MainActivity2 main, int position) {
         GridView grid = main.findViewById(R.id.userGridView);
