@@ -1,6 +1,7 @@
 package com.valrorix.dongeyesglasses.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -42,7 +47,7 @@ import java.util.function.Supplier;
 import server.GlassesServer;
 import server.Store;
 
-/** A user the server stand-in knows, logged in on the phone; the app started from LauncherActivity; the user's uploads and picks. */
+/** A user the server stand-in knows, logged in on the phone; the app started from LauncherActivity; the user's uploads and picks, and the job tests' shared hands. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LoggedInUser {
     private final List<Activity> created = new ArrayList<>();
@@ -94,10 +99,18 @@ public abstract class LoggedInUser {
     }
 
     /** The app from its start to the main screen, with the training tab's first answers in. */
-    protected static MainActivity2 start() throws Exception {
+    protected MainActivity2 start() throws Exception {
         List<Activity> screens = AppHost.launch(null, null);
         MainActivity2 main = (MainActivity2) screens.get(screens.size() - 1);
         idle(500);
+        return main;
+    }
+
+    /** The app from its start, on the user centre tab. */
+    protected MainActivity2 userCentre() throws Exception {
+        MainActivity2 main = start();
+        main.findViewById(R.id.rb_main_user_center).performClick();
+        idle(100);
         return main;
     }
 
@@ -113,6 +126,50 @@ public abstract class LoggedInUser {
 
     protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected static void touch(View view, int action, float x, float y, long time) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
+    }
+
+    protected static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) find(((ViewGroup) root).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the app started of this class (others are passed over). */
+    protected static Intent nextIntent(Class<?> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())));
+        assertNotNull("no " + type.getSimpleName() + " started", next);
+        return next;
+    }
+
+    /** The user answers the screen's last permission request. */
+    protected static void permissions(Activity activity, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the wheel of a field, turns it to the index-th value, lets go and confirms. */
