@@ -68,6 +68,11 @@ public class TestGlassesApplication extends GlassesApplication {
 
     @Override
     public void onTerminate() {
+        closeAll();
+    }
+
+    /** Closes the app's screens as the system does: paused, stopped and destroyed. */
+    public void closeAll() {
         for (Activity a : created) {
             if (!a.isDestroyed()) {
                 Instrumentation i = InstrumentationRegistry.getInstrumentation();
@@ -78,5 +83,6 @@ public class TestGlassesApplication extends GlassesApplication {
                 i.callActivityOnDestroy(a);
             }
         }
+        created.clear();
     }
 }

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,10 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.TestGlassesApplication;
 import com.valrorix.dongeyesglasses.TestServer;
 import com.valrorix.dongeyesglasses.model.repository.UpdateRepository;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -50,7 +45,6 @@ import server.Store;
 /** A user the server stand-in knows, logged in on the phone; the app started from LauncherActivity; the user's uploads and picks, and the job tests' shared hands. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class LoggedInUser {
-    private final List<Activity> created = new ArrayList<>();
     protected GlassesServer server;
     protected Store.User user;
 
@@ -65,15 +59,6 @@ public abstract class LoggedInUser {
         server.store.users.put(user.userId, user);
         ShareUtils.putBoolean("isFirst", false);
         ShareUtils.putLoginUserId(user.userId);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
     }
 
     @After
@@ -83,11 +68,7 @@ public abstract class LoggedInUser {
 
     /** Closes the app's screens as the system does (the app is then started again within the test). */
     protected void closeAll() {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        for (Activity a : created) {
-            if (!a.isDestroyed()) in.callActivityOnDestroy(a);
-        }
-        created.clear();
+        ((TestGlassesApplication) RuntimeEnvironment.getApplication()).closeAll();
     }
 
     /** A report the glasses took secondsAgo, uploaded through the app's own upload path. */
