@@ -47,9 +47,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        GlassesServer server = GlassesServer.start(Integer.getInteger("server.port", 0));
-        UrlConstants.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
-        UrlConstants.AI_SERVICE_URL = UrlConstants.BASE_URL + "page/service?loginUser=";
+        GlassesServer server = TestServer.start(Integer.getInteger("server.port", 0));
         System.out.println("server stand-in on " + UrlConstants.BASE_URL);
         File out = new File("target/start");
         out.mkdirs();

@@ -19,8 +19,14 @@ public final class TestServer {
     }
 
     public static GlassesServer start() {
-        GlassesServer server = GlassesServer.start(0);
+        return start(0);
+    }
+
+    /** The app pointed at the stand-in, also for the online service page, which is on a fixed outside address. */
+    public static GlassesServer start(int port) {
+        GlassesServer server = GlassesServer.start(port);
         UrlConstants.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/";
+        UrlConstants.AI_SERVICE_URL = UrlConstants.BASE_URL + "page/service?loginUser=";
         return server;
     }
 

@@ -65,8 +65,6 @@ public class HelpAndInfoTest extends LoggedInUser {
 
     @Before
     public void loggedIn() {
-        // The online service page is on a fixed outside address: here it is the server stand-in's page.
-        UrlConstants.AI_SERVICE_URL = UrlConstants.BASE_URL + "page/service?loginUser=";
         ShareUtils.putLoginPhoneNumber(user.phone);
     }
 
