@@ -3,8 +3,10 @@ package com.valrorix.dongeyesglasses;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.valrorix.dongeyesglasses.ui.main.TrainingFragment;
 import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
@@ -52,10 +54,11 @@ public class TestGlassesApplication extends GlassesApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
             public void onActivityPostCreated(Activity a, Bundle b) {
-                // The phone's status bar background, which BaseActivity recolours; Robolectric's window has none.
+                // The phone's status bar background, a strip across the top that BaseActivity recolours; Robolectric's window has none.
                 View statusBar = new View(a);
                 statusBar.setId(android.R.id.statusBarBackground);
-                ((ViewGroup) a.getWindow().getDecorView()).addView(statusBar);
+                ((ViewGroup) a.getWindow().getDecorView()).addView(statusBar, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, Math.round(24 * a.getResources().getDisplayMetrics().density), Gravity.TOP));
             }
             public void onActivityStarted(Activity a) { }
             public void onActivityResumed(Activity a) { }

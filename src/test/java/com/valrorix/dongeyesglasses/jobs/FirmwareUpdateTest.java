@@ -55,7 +55,7 @@ public class FirmwareUpdateTest extends GlassesPhone {
         assertEquals(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Download/update.zip"), zip);
         try (ZipFile file = new ZipFile(zip)) {
             assertNotNull(file.getEntry("manifest.json"));
-            assertNotNull(file.getEntry("ZDV-Glasses_V1.0.1.bin"));
+            assertNotNull(file.getEntry("ZDV-Glasses_1.0.1.bin"));
         }
         // One check, one download, one DFU start: the version reply held from before the screen opened does not count.
         long settled = System.nanoTime() + 3_000_000_000L;
@@ -68,7 +68,7 @@ public class FirmwareUpdateTest extends GlassesPhone {
         // The glasses got the newest firmware elsewhere and are out of range; the server still holds their old version.
         bound(MAC);
         GlassesStandIn glasses = GlassesStandIn.find(MAC);
-        glasses.firmwareVersion = "V1.0.1";
+        glasses.firmwareVersion = "1.0.1";
         glasses.setInRange(false);
         MainActivity2 main = start();
         MyDeviceActivity myDevice = myDevice(main);
@@ -84,7 +84,7 @@ public class FirmwareUpdateTest extends GlassesPhone {
         click(main, R.id.rb_main_training);
         glasses.setInRange(true);
         click(main, R.id.bleBtn);
-        until(() -> "V1.0.1".equals(server.store.devices.get("C4F312A0B1D2").firmwareVersion));
+        until(() -> "1.0.1".equals(server.store.devices.get("C4F312A0B1D2").firmwareVersion));
         MyDeviceActivity again = myDevice(main);
         assertEquals("固件升级 当前已是最新版本", row(again, 0));
         tapFirmwareRow(again);

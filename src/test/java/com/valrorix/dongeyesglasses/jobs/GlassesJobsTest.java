@@ -94,7 +94,7 @@ public class GlassesJobsTest extends GlassesPhone {
         assertEquals("设备已连接", text(main, R.id.bleSearchTV));
         // The firmware version the glasses gave reached the server, which holds a newer one: the update hint shows.
         until(() -> main.findViewById(R.id.updateDeviceLayout).getVisibility() == View.VISIBLE);
-        assertEquals("V1.0.0", server.store.devices.get("C4F312A0B1D2").firmwareVersion);
+        assertEquals("1.0.0", server.store.devices.get("C4F312A0B1D2").firmwareVersion);
         click(main, R.id.bleBtn);
         toast("设备已连接");
     }
@@ -120,7 +120,7 @@ public class GlassesJobsTest extends GlassesPhone {
         back();
         assertEquals(user.userId, server.store.devices.get("C4F312A0B1D2").boundUserId);
         until(() -> connected() != null && connected().getBleAddress().equals(MAC));
-        until(() -> text(myDevice, R.id.versionCodeTV).equals("V V1.0.0"));
+        until(() -> text(myDevice, R.id.versionCodeTV).equals("V 1.0.0"));
         assertEquals("MAC地址 C4F312A0B1D2", row(myDevice, 2));
         assertEquals("序列号 C4F312A0B1D2", row(myDevice, 3));
 
@@ -228,7 +228,7 @@ public class GlassesJobsTest extends GlassesPhone {
         server.store.devices.get("C4F312A0B1D3").boundUserId = null;
         server.store.devices.get("C4F312A0B1D2").boundUserId = user.userId;
         MyDeviceActivity myDevice = myDevice(main);
-        until(() -> text(myDevice, R.id.versionCodeTV).equals("V V1.0.0"));
+        until(() -> text(myDevice, R.id.versionCodeTV).equals("V 1.0.0"));
         myDevice.onBackPressed();
         back();
         click(main, R.id.rb_main_training);

@@ -1,6 +1,7 @@
 package com.valrorix.dongeyesglasses.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -265,6 +266,10 @@ public class UserCentreTest extends LoggedInUser {
         user.birthday = "2012-05-01";
         user.sex = 1;
         MainActivity2 main = userCentre();
+        View window = main.getWindow().getDecorView();
+        Bitmap screen = draw(window);
+        assertNotEquals("the recoloured status bar stays a strip at the top, and the page shows below it",
+                screen.getPixel(window.getWidth() / 2, 1), screen.getPixel(window.getWidth() / 2, window.getHeight() / 2));
         ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
         Activity info = open(main, 1);
         assertTrue(info instanceof PersonalInformationActivity);
