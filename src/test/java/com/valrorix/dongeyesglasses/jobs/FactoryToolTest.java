@@ -87,6 +87,7 @@ public class FactoryToolTest {
         close();
         BluetoothUtil.INSTANCE.destroy();
         BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
         System.clearProperty(ScanKitActivity.CAMERA_IMAGE);
         server.stop();
     }

@@ -82,6 +82,8 @@ abstract class GlassesPhone extends LoggedInUser {
         if (service != null) service.destroy();
         BluetoothUtil.INSTANCE.destroy();
         BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
+        // Nor is a reply of the glasses held for a new process's first observer (the sync service would upload it again).
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
         TrainingFragment.isSetting = true;
     }
 
