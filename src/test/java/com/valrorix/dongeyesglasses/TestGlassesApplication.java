@@ -46,11 +46,7 @@ public class TestGlassesApplication extends GlassesApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
-        // The BLE layer is a singleton: no scan or connection status, connected device or reply yet.
-        BluetoothUtil.INSTANCE.getBleScanConnectStatusLiveData().setValue(null);
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
-        BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
-        TrainingFragment.isSetting = true;
+        newBleState();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) { created.add(a); }
             public void onActivityPostCreated(Activity a, Bundle b) {
@@ -67,6 +63,17 @@ public class TestGlassesApplication extends GlassesApplication {
             public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             public void onActivityDestroyed(Activity a) { }
         });
+    }
+
+    /**
+     * The BLE layer is a singleton: as in a new process, no scan or connection status, connected device or reply
+     * held (a sync service would upload a held record again), and the training tab has not synced.
+     */
+    public static void newBleState() {
+        BluetoothUtil.INSTANCE.getBleScanConnectStatusLiveData().setValue(null);
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
+        BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
+        TrainingFragment.isSetting = true;
     }
 
     @Override

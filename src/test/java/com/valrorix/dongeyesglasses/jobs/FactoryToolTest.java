@@ -27,6 +27,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.huawei.hms.hmsscankit.ScanKitActivity;
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.TestGlassesApplication;
 import com.valrorix.dongeyesglasses.TestServer;
 import com.valrorix.dongeyesglasses.ui.production.AgingActivity;
 import com.valrorix.dongeyesglasses.ui.production.CalibrationActvity;
@@ -86,8 +87,7 @@ public class FactoryToolTest {
     public void clear() {
         close();
         BluetoothUtil.INSTANCE.destroy();
-        BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
+        TestGlassesApplication.newBleState();
         System.clearProperty(ScanKitActivity.CAMERA_IMAGE);
         server.stop();
     }

@@ -21,11 +21,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.TestGlassesApplication;
 import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
 import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.service.SCVService;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
-import com.valrorix.dongeyesglasses.ui.main.TrainingFragment;
 import com.valrorix.dongeyesglasses.ui.usercenter.MyDeviceActivity;
 import com.valrorix.dongeyesglasses.ui.welcome.LauncherActivity;
 import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
@@ -81,10 +81,7 @@ abstract class GlassesPhone extends LoggedInUser {
         for (ActivityController<? extends Activity> c : screens) move(c, State.CREATED).destroy();
         if (service != null) service.destroy();
         BluetoothUtil.INSTANCE.destroy();
-        BluetoothUtil.INSTANCE.getConnectedDevice().setValue(null);
-        // Nor is a reply of the glasses held for a new process's first observer (the sync service would upload it again).
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(null);
-        TrainingFragment.isSetting = true;
+        TestGlassesApplication.newBleState();
     }
 
     /** The user's glasses on the server, with the optometry data of a first bind. */
