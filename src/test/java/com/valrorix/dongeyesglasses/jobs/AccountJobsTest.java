@@ -174,7 +174,8 @@ public class AccountJobsTest {
     public void switchUserGoesBackToLoginWithTheIdsCleared() {
         complete(registered(PHONE, "secret1"));
         MainActivity2 main = mainScreen(PHONE, "secret1");
-        click(userCenter(main).getView(), R.id.changeUserTV);
+        // The confirm dialog is read before the looper idles: the app-update prompt may open after it then.
+        userCenter(main).getView().findViewById(R.id.changeUserTV).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -308,8 +308,10 @@ public class HelpAndInfoTest extends LoggedInUser {
         WebView page = (WebView) ((ViewGroup) tab.getView().findViewById(R.id.ll_web)).getChildAt(0);
         assertEquals(UrlConstants.BASE_URL + "page/service?loginUser=" + user.phone, loadedUrl(page));
         permissions(main, PackageManager.PERMISSION_DENIED);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请前往设置->应用->动视镜->权限中打开相关权限，否则功能无法正常运行！"));
+        // The warning by its title: the app-update prompt may have opened after it.
+        Dialog warning = ShadowDialog.getShownDialogs().stream().filter(d -> withText(d.getWindow().getDecorView(), "警告！") != null).findFirst().get();
+        assertTrue(warning.isShowing());
+        assertNotNull(withText(warning.getWindow().getDecorView(), "请前往设置->应用->动视镜->权限中打开相关权限，否则功能无法正常运行！"));
 
         Uri[][] sent = new Uri[1][];
         ValueCallback<Uri[]> upload = value -> sent[0] = value;
