@@ -27,7 +27,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.huawei.hms.hmsscankit.ScanKitActivity;
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
-import com.valrorix.dongeyesglasses.TestGlassesApplication;
 import com.valrorix.dongeyesglasses.TestServer;
 import com.valrorix.dongeyesglasses.ui.production.AgingActivity;
 import com.valrorix.dongeyesglasses.ui.production.CalibrationActvity;
@@ -86,8 +85,7 @@ public class FactoryToolTest {
     @After
     public void clear() {
         close();
-        BluetoothUtil.INSTANCE.destroy();
-        TestGlassesApplication.newBleState();
+        GlassesPhone.bleEnds();
         System.clearProperty(ScanKitActivity.CAMERA_IMAGE);
         server.stop();
     }

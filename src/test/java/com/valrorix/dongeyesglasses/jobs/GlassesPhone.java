@@ -17,11 +17,13 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.lifecycle.Lifecycle.State;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.AppHost;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.TestGlassesApplication;
+import com.valrorix.dongeyesglasses.model.entity.ble.BaseBleDataBean;
 import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
 import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
 import com.valrorix.dongeyesglasses.service.SCVService;
@@ -63,6 +65,8 @@ abstract class GlassesPhone extends LoggedInUser {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, State> states = new IdentityHashMap<>();
     private ServiceController<SCVService> service;
+    /** The observers replies() added, which bleEnds() removes. */
+    private static final List<Observer<BaseBleDataBean>> recorders = new ArrayList<>();
 
     @Before
     public void loggedIn() {
@@ -80,7 +84,14 @@ abstract class GlassesPhone extends LoggedInUser {
     public void close() {
         for (ActivityController<? extends Activity> c : screens) move(c, State.CREATED).destroy();
         if (service != null) service.destroy();
+        bleEnds();
+    }
+
+    /** The BLE side of a process's end: the connection drops, replies() stops recording, and the singleton is as at a new start. */
+    static void bleEnds() {
         BluetoothUtil.INSTANCE.destroy();
+        for (Observer<BaseBleDataBean> recorder : recorders) BluetoothUtil.INSTANCE.getReceivedDataLiveData().removeObserver(recorder);
+        recorders.clear();
         TestGlassesApplication.newBleState();
     }
 
@@ -166,12 +177,14 @@ abstract class GlassesPhone extends LoggedInUser {
         return controller.get();
     }
 
-    /** The commands of the glasses' success replies the app receives from now on. */
+    /** The commands of the glasses' success replies the app receives from now on, until bleEnds(). */
     static List<Integer> replies() {
         List<Integer> replies = new ArrayList<>();
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().observeForever(data -> {
+        Observer<BaseBleDataBean> recorder = data -> {
             if (data instanceof V1BleDataBean && ((V1BleDataBean) data).isSuccess()) replies.add(((V1BleDataBean) data).getCommandType() & 0xFF);
-        });
+        };
+        recorders.add(recorder);
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().observeForever(recorder);
         return replies;
     }
 
