@@ -322,6 +322,13 @@ public class HelpAndInfoTest extends LoggedInUser {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, sent[0]);
+        shadowOf(main).receiveResult(album, Activity.RESULT_CANCELED, null);
+        // As on a phone, the app's external files lie on the external storage (FileProvider's external-path).
+        ShadowEnvironment.setExternalStorageDirectory(main.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
+        drain();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, upload, chooser(true));
+        shadowOf(main).receiveResult(nextIntent(), Activity.RESULT_CANCELED, null);
+        assertNull(sent[0]);
 
         main.findViewById(R.id.rb_main_user_center).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -334,8 +341,6 @@ public class HelpAndInfoTest extends LoggedInUser {
         assertEquals(UrlConstants.BASE_URL + "page/service?loginUser=" + user.phone, loadedUrl(onlinePage));
         permissions(online, PackageManager.PERMISSION_GRANTED);
         sent[0] = null;
-        // As on a phone, the app's external files lie on the external storage (FileProvider's external-path).
-        ShadowEnvironment.setExternalStorageDirectory(online.getExternalFilesDir(null).getParentFile().getParentFile().getParentFile().toPath());
         drain();
         shadowOf(onlinePage).getWebChromeClient().onShowFileChooser(onlinePage, upload, chooser(true));
         Intent camera = nextIntent();

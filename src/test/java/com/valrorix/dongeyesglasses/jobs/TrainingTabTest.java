@@ -19,12 +19,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.events.NeedRefreshEvent;
+import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
+import com.valrorix.dongeyesglasses.ui.main.MainActivity;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
+import com.valrorix.dongeyesglasses.utils.BluetoothUtil;
 import com.valrorix.dongeyesglasses.viewmodel.MoreSettingViewModel;
 import com.valrorix.dongeyesglasses.viewmodel.TrainingViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +163,28 @@ public class TrainingTabTest extends LoggedInUser {
         assertEquals(main.getString(R.string.text_complete_update_vision), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.optometryInformationLayout).getVisibility());
         assertTrue(user.visions.isEmpty());
+    }
+
+    /** The pager screen: its tabs follow a swipe, and its training page, made again, answers a glasses reply once. */
+    @Test
+    public void thePagerScreenKeepsItsTabsInStepAndItsTrainingPageMadeAgainAnswersOnce() throws Exception {
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.showViewPager);
+        tabs.findViewById(R.id.guideRB).performClick();
+        pager.setCurrentItem(0, false);
+        tabs.findViewById(R.id.guideRB).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        // Two pages away the training page's view goes; back on it, it is made again.
+        pager.setCurrentItem(2, false);
+        idle(100);
+        pager.setCurrentItem(0, false);
+        idle(100);
+
+        V1BleDataBean intervention = new V1BleDataBean();
+        intervention.setSuccess(true);
+        intervention.setCommandType((byte) 4);
+        int toasts = ShadowToast.shownToastCount();
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().setValue(intervention);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -78,6 +78,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                         trainingRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnTrainPressed, null, null);
                         guideRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnGuideNormal, null, null);
                         userRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnUserNormal, null, null);
+                        trainingRB.setChecked(true);
                         break;
                     case 1:
                         trainingRB.setTextColor(getResources().getColor(R.color.colorTextGray));
@@ -87,6 +88,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                         trainingRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnTrainNormal, null, null);
                         guideRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnGuidePressed, null, null);
                         userRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnUserNormal, null, null);
+                        guideRB.setChecked(true);
                         break;
                     case 2:
                         trainingRB.setTextColor(getResources().getColor(R.color.colorTextGray));
@@ -96,6 +98,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                         trainingRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnTrainNormal, null, null);
                         guideRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnGuideNormal, null, null);
                         userRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnUserPressed, null, null);
+                        userRB.setChecked(true);
                         break;
 
                 }

@@ -1,6 +1,7 @@
 package com.valrorix.dongeyesglasses.ui.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -185,7 +186,9 @@ public class ServiceFragment extends BaseFragment {
             return Uri.parse("file://" + contentUri.getPath());
         } else {
             cursor.moveToFirst();
-            return Uri.parse("file://" + cursor.getString(cursor.getColumnIndex("_data")));
+            Uri uri = Uri.parse("file://" + cursor.getString(cursor.getColumnIndex("_data")));
+            cursor.close();
+            return uri;
         }
     }
 
@@ -198,13 +201,15 @@ public class ServiceFragment extends BaseFragment {
         if (requestCode == 2 || requestCode == 1) {
             if (requestCode == 2) {
                 if (data == null) {
-                    webChromeClient.getUploadFiles().onReceiveValue(null);
+                    if (webChromeClient.getUploadFiles() != null) {
+                        webChromeClient.getUploadFiles().onReceiveValue(null);
+                    }
                     webChromeClient.setUploadFiles(null);
                     return;
                 }
                 uri = data.getData();
             } else {
-                uri = webChromeClient.getTakePicUri();
+                uri = resultCode == Activity.RESULT_OK ? webChromeClient.getTakePicUri() : null;
             }
             Log.d(TAG, "get Uri: " + uri);
             ValueCallback<Uri[]> mUploadCallbackAboveL = webChromeClient.getUploadFiles();

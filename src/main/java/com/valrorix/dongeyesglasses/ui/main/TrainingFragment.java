@@ -393,7 +393,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         moreIV.setOnClickListener(this);
         closeTodayDataIV.setOnClickListener(this);
 
-        BluetoothUtil.INSTANCE.getBleScanConnectStatusLiveData().observe(requireActivity(), bleScanConnectStatus -> {
+        BluetoothUtil.INSTANCE.getBleScanConnectStatusLiveData().observe(getViewLifecycleOwner(), bleScanConnectStatus -> {
             Logger.d("bleScanConnectStatusLiveData::" + bleScanConnectStatus);
             Logger.d("scanCounts:" + scanCounts);
             if (bleScanConnectStatus == BleScanConnectStatus.Scanning || bleScanConnectStatus == BleScanConnectStatus.ScanStart) {
@@ -460,10 +460,12 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                     bleSearchTV.setText(getString(R.string.text_rewire_ble));
                 }
             }
-            remainingBatteryTV.setText(getString(R.string.text_battery_remaining));
-            batteryView.setBattery(0);
+            if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() == null) {
+                remainingBatteryTV.setText(getString(R.string.text_battery_remaining));
+                batteryView.setBattery(0);
+            }
         });
-        BluetoothUtil.INSTANCE.getConnectedDevice().observe(requireActivity(), connectedDevice -> {
+        BluetoothUtil.INSTANCE.getConnectedDevice().observe(getViewLifecycleOwner(), connectedDevice -> {
             if (!isSetting && connectedDevice != null) {
                 if (!"".equals(ShareUtils.getLoginMacAddress()) && KtExtensionsKt.removeMacAddressColon(connectedDevice.getBleAddress()).equals(ShareUtils.getLoginMacAddress())) {
                     bleSearchTV.setText(getString(R.string.text_have_device));
@@ -496,7 +498,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        BluetoothUtil.INSTANCE.getScanDeviceLiveData().observe(this, scanDeviceLiveData -> {
+        BluetoothUtil.INSTANCE.getScanDeviceLiveData().observe(getViewLifecycleOwner(), scanDeviceLiveData -> {
             Logger.d("sssssssssscanDeviceLiveData.getBleName()" + scanDeviceLiveData.getBleName() + ";KtExtensionsKt.removeMacAddressColon(scanDeviceLiveData.getBleAddress()" + KtExtensionsKt.removeMacAddressColon(scanDeviceLiveData.getBleAddress()));
             if (!"".equals(ShareUtils.getLoginMacAddress()) && KtExtensionsKt.removeMacAddressColon(scanDeviceLiveData.getBleAddress()).equals(ShareUtils.getLoginMacAddress())) {
                 Logger.d("sssss1234ssssShareUtils.getLoginMacAddress()" + ShareUtils.getLoginMacAddress());
@@ -504,7 +506,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                 BluetoothUtil.INSTANCE.connect(scanDeviceLiveData);
             }
         });
-        BluetoothUtil.INSTANCE.getReceivedDataLiveData().observe(requireActivity(), baseBleDataBean -> {
+        BluetoothUtil.INSTANCE.getReceivedDataLiveData().observe(getViewLifecycleOwner(), baseBleDataBean -> {
 
             if (baseBleDataBean instanceof V1BleDataBean) {
                 V1BleDataBean v1Bean = (V1BleDataBean) baseBleDataBean;
@@ -531,14 +533,14 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         });
 
 
-        moreSettingViewModel.isDevicesUpdate.observe(this, isUpdate -> {
+        moreSettingViewModel.isDevicesUpdate.observe(getViewLifecycleOwner(), isUpdate -> {
             if (isUpdate == 1) {
                 updateDeviceLayout.setVisibility(View.VISIBLE);
             } else if (isUpdate == 0) {
                 updateDeviceLayout.setVisibility(View.GONE);
             }
         });
-        moreSettingViewModel.downloadUrlStr.observe(this, s -> new AlertDialog.Builder(requireActivity()).setTitle("尊敬的用户")
+        moreSettingViewModel.downloadUrlStr.observe(getViewLifecycleOwner(), s -> new AlertDialog.Builder(requireActivity()).setTitle("尊敬的用户")
                 .setMessage("我们认真的推出了新版本，希望您一定要更新哟!")
                 .setNeutralButton("下次再说", new DialogInterface.OnClickListener() {
                     @Override
@@ -604,7 +606,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        trainingViewModel.deviceInfo.observe(requireActivity(), deviceVersionBeanResponse -> {
+        trainingViewModel.deviceInfo.observe(getViewLifecycleOwner(), deviceVersionBeanResponse -> {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -687,9 +689,9 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        trainingViewModel.errorLiveData.observe(this, bean -> toastError(bean.getMessage()));
+        trainingViewModel.errorLiveData.observe(getViewLifecycleOwner(), bean -> toastError(bean.getMessage()));
 
-        trainingViewModel.oneDayData.observe(this, bean -> {
+        trainingViewModel.oneDayData.observe(getViewLifecycleOwner(), bean -> {
             todayDataTV.setText(bean.getCreateTime());
             todayEffectiveTimeDataTV.setText(getSpecialString(bean.getEffectiveWearTime(), 0));
             todayTotalTimeDataTV.setText(getSpecialString(bean.getTotalWearTime(), 0));
@@ -791,7 +793,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         } else if (position == 1) {
             stringBuilder.setSpan(new RelativeSizeSpan(0.5f), s.length() - 1, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (position == 2) {
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(s);
+            SpannableStringBuilder spannableStringBuilder = stringBuilder;
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(new AbsoluteSizeSpan(16, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF999999")), spannableStringBuilder.length() - 4, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -862,10 +864,11 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                 try {
                     File file = getFileFromServer(url, pd);
                     installApk(file);
+                } catch (Exception e) {
+                    requireActivity().runOnUiThread(() -> toastError("下载失败"));
+                } finally {
                     //结束掉进度条对话框
                     pd.dismiss();
-                } catch (Exception e) {
-
                 }
             }
         }.start();
@@ -888,22 +891,23 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
             conn.setConnectTimeout(5000);
             //获取到文件的大小
             pd.setMax(conn.getContentLength());
-            InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), "valrorix-update.apk");
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                //获取当前下载量
-                pd.setProgress(total);
+            // The app's own folder on the external storage: other apps can't replace the package there.
+            File file = new File(pd.getContext().getExternalFilesDir(null), "valrorix-update.apk");
+            try (InputStream is = conn.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(file);
+                 BufferedInputStream bis = new BufferedInputStream(is)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                int total = 0;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    //获取当前下载量
+                    pd.setProgress(total);
+                }
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             return null;
