@@ -46,9 +46,14 @@ public class GlassesApplication extends Application {
     }
 
     private void initCrashHandler() {
-        // Uncaught errors on any thread, and errors RxJava cannot deliver, are only logged here.
+        // Uncaught errors on any thread are logged, then handed to the platform's handler, which ends
+        // the app; errors RxJava cannot deliver are only logged.
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             Logger.e(e, "未捕获的异常", "");
+            if (platform != null) {
+                platform.uncaughtException(t, e);
+            }
         });
 
         RxJavaPlugins.setErrorHandler((e) -> {

@@ -15,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** The launch rule GlassesApplication runs at start: the one-time hints come back with each new version. */
+/** What GlassesApplication sets up at start: the one-time hints come back with each new version; crashes end the app. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesApplicationTest {
 
@@ -49,5 +52,25 @@ public class GlassesApplicationTest {
         StoredDataUtil updated = relaunch();
         assertEquals(StoredDataUtil.LMODE_UPDATE, updated.getLaunchMode());
         assertTrue(prefs.getBoolean("booleanServiceUpdate", false));
+    }
+
+    /** A new process: the platform's crash handler is there before the application starts, and still gets an uncaught error. */
+    @Test
+    public void anUncaughtErrorOnAWorkerThreadStillReachesThePlatformsHandler() throws Exception {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> platform = new ArrayList<>();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> platform.add(e));
+            RuntimeEnvironment.getApplication().onCreate();
+            IllegalStateException error = new IllegalStateException("worker");
+            Thread worker = new Thread(() -> {
+                throw error;
+            });
+            worker.start();
+            worker.join();
+            assertEquals(Collections.singletonList(error), platform);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -203,6 +203,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     });
         }
         progressDialog.show();
+        // The dialog is reused: its cancel button shows only while a callback is given.
+        progressDialog.getButton(Dialog.BUTTON_NEGATIVE).setVisibility(onCancelLoading != null ? View.VISIBLE : View.GONE);
     }
 
     protected void hideLoading() {

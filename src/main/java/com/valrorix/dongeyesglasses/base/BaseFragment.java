@@ -47,8 +47,8 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     /**
-     * Same reuse rules as the activity version. The callback is attached as a cancel listener, and
-     * no cancel button is added.
+     * Same reuse rules as the activity version. With a callback, back cancels the dialog and runs
+     * it as the cancel listener; no cancel button is added.
      */
     protected void showLoading(String message, OnCancelLoading onCancelLoading) {
         if (progressDialog == null) {
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends RxFragment {
             progressDialog.dismiss();
         }
         progressDialog.setMessage(message == null ? getResources().getString(R.string.now_loading) : message);
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(onCancelLoading != null);
         progressDialog.setCanceledOnTouchOutside(false);
         if (onCancelLoading != null) {
             progressDialog.setOnCancelListener(dialog -> onCancelLoading.cancel());

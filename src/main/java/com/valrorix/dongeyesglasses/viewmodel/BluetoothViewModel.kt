@@ -271,7 +271,7 @@ class BluetoothViewModel(application: Application) : BaseViewModel(application) 
                 // Only code 200 counts as a pass. Any other code is reported with the server's own
                 // code and msg.
                 if (it != null && it.code == 200) {
-                    BluetoothUtil.connect(bleRssiDevice)
+                    connectDevice(bleRssiDevice)
                 } else {
                     errorLiveData.value = ErrorMessageBean(it.code, it.msg)
                 }

@@ -550,5 +550,9 @@ public class UserCenterViewModel extends BaseViewModel {
             newQueryPersonalInformationDisposable.dispose();
             newQueryPersonalInformationDisposable = null;
         }
+        if (null != dailyReportDisposable && !dailyReportDisposable.isDisposed() ) {
+            dailyReportDisposable.dispose();
+            dailyReportDisposable = null;
+        }
     }
 }

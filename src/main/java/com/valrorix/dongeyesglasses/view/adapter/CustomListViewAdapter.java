@@ -118,7 +118,7 @@ public class CustomListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (listViewType == 2) {
+        if (listViewType == 2 || titleList != null) {
             ViewHolderContact viewHolderContact = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_contact_listview, null);
@@ -129,6 +129,11 @@ public class CustomListViewAdapter extends BaseAdapter {
                 convertView.setTag(viewHolderContact);
             } else {
                 viewHolderContact = (ViewHolderContact) convertView.getTag();
+            }
+            if (titleList != null) {
+                viewHolderContact.titleTV.setText(titleList.get(position));
+                viewHolderContact.detailsTV.setText(detailsList.get(position));
+                return convertView;
             }
             viewHolderContact.titleTV.setText(contactList.get(position).getKeyName());
             // paramStyle must not be null. "website" and "tel" entries get their own text colour.

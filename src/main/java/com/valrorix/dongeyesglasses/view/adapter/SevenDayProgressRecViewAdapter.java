@@ -60,11 +60,14 @@ public class SevenDayProgressRecViewAdapter extends RecyclerView.Adapter<SevenDa
         // The position marker is hidden for every day.
         holder.positionIV.setVisibility(View.GONE);
 
-        // Only the row labelled with this exact string gets 14sp black text. Other rows do not
-        // reset size or colour, so a recycled holder keeps what it last had.
+        // Only the row labelled with this exact string gets 14sp black text. Other rows get the
+        // layout's 12sp gray back, so a recycled holder does not keep the today row's look.
         if (list.get(position).getWhichDay().equals("今天")) {
             holder.progressDateTV.setTextSize(14);
             holder.progressDateTV.setTextColor(context.getResources().getColor(R.color.colorBlack));
+        } else {
+            holder.progressDateTV.setTextSize(12);
+            holder.progressDateTV.setTextColor(context.getResources().getColor(R.color.colorTextGray));
         }
 
         // Only the progress bar reacts to clicks. The position is fixed at bind time, and the

@@ -57,6 +57,7 @@ public class OptometryRecordDataTable extends TableLayout {
      * 更新数据
      */
     public void updateTableView(String[] content, List<RechargeRecordBean.DataBean> list){
+        removeAllViews();
         TableRow tbrow0 = new TableRow(context);
         for (int i = 0; i < content.length; i++) {
             TextView tv = getTitleTextView(content[i],R.drawable.table_background_gray);
@@ -93,6 +94,7 @@ public class OptometryRecordDataTable extends TableLayout {
      * 更新数据 usage record
      */
     public void updateTableView(String[] content, UsageRecordBean.DataBean bean){
+        removeAllViews();
         TableRow tbrow0 = new TableRow(context);
         for (int i = 0; i < content.length; i++) {
             TextView tv = getTitleTextView(content[i],R.drawable.table_background_gray);
