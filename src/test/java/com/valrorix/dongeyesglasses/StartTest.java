@@ -1,9 +1,12 @@
 package com.valrorix.dongeyesglasses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,14 +22,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import server.GlassesServer;
 
-/** The start through LauncherActivity: the guide on the first launch, then the intro video to login or to the main screen. */
+/** The start through LauncherActivity: the guide on the first launch, then the intro video to login or to the main screen; nothing without BLE. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private GlassesServer server;
@@ -70,5 +76,14 @@ public class StartTest {
         List<Activity> screens = AppHost.launch(null, null);
         assertEquals(VideoviewActivity.class, screens.get(1).getClass());
         assertEquals(MainActivity2.class, screens.get(2).getClass());
+    }
+
+    @Test
+    public void aPhoneWithoutBleGetsTheErrorAndNoNextScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        assertEquals(launcher.getString(R.string.text_not_support_ble_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.follow(launcher));
     }
 }

@@ -168,12 +168,19 @@ public class CalibrationActvity extends BaseActivity {
                 // another device is refused.
                 toastError(getString(R.string.text_test_error_disconnect));
                 isOpen = false;
+                // No command went out, so no calibration is counted down.
+                if (timerCount != null) {
+                    timerCount.cancel();
+                }
 
             }
 
         } else {
             toastError(getString(R.string.text_test_error_disconnect));
             isOpen = false;
+            if (timerCount != null) {
+                timerCount.cancel();
+            }
 
         }
     }

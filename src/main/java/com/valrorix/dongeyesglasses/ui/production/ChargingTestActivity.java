@@ -84,6 +84,8 @@ public class ChargingTestActivity extends BaseActivity {
             } else {
                 macAddress = "";
                 isOpen = false;
+                // The result belongs to the glasses that were tested: another pair needs a new test.
+                chargingTestResult = "N";
                 toastError("蓝牙连接已断开，请返回重连");
             }
         });

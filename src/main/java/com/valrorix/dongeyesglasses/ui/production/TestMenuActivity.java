@@ -180,6 +180,7 @@ public class TestMenuActivity extends BaseActivity {
                         if (scanCounts < 4) {
                             scanCounts++;
                             if (timer != null) {
+                                timer.cancel();
                                 timer = null;
                             }
                             timer = new Timer();

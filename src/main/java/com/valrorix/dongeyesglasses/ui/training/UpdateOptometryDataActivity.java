@@ -78,7 +78,7 @@ public class UpdateOptometryDataActivity extends BaseActivity {
                         toastSuccess(getString(R.string.text_update_optometry_data_success));
                         finish();
                     }else if(v1BleDataBean.getCommandType() == 0x03 && !v1BleDataBean.isSuccess()){
-                        toastSuccess(getString(R.string.text_update_optometry_data_failed));
+                        toastError(getString(R.string.text_update_optometry_data_failed));
                         finish();
                     }
                 }

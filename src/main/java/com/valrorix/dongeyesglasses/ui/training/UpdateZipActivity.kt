@@ -57,6 +57,7 @@ class  UpdateZipActivity : BaseActivity(), DfuProgressListener {
             if (!connectedDevice.isConnected) {
                 toastError(getString(R.string.text_not_connected))
                 finish()
+                return
             }
             // Loading makes the bar indeterminate while the zip is fetched; HideLoading turns it
             // back so DFU percentages can be shown.

@@ -70,6 +70,9 @@ public class MyBalanceActivity extends BaseActivity
                 if (!s.equals(getString(R.string.text_balance_data))) {
                     withdrawBtn.setEnabled(true);
                     withdrawBtn.setBackground(getDrawable(R.drawable.btn_shape_corner_white));
+                } else {
+                    withdrawBtn.setEnabled(false);
+                    withdrawBtn.setBackground(getDrawable(R.drawable.btn_shape_corner_disabled));
                 }
             }
         });

@@ -55,6 +55,7 @@ public class LauncherActivity extends BaseActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             toastError(getString(R.string.text_not_support_ble_tips));
             finish();
+            return;
         }
         initView();
     }
@@ -94,6 +95,13 @@ public class LauncherActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

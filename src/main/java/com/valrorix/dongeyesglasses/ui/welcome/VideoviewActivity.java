@@ -126,6 +126,17 @@ public class VideoviewActivity extends Activity {
         timer.schedule(tt, 1, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Left before the video ends: the countdown stops, and the static reference goes.
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        if (inst == this) {
+            inst = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Created together with the activity on the main thread, so handleMessage may touch skipTv.
      */
