@@ -46,6 +46,11 @@ public abstract class Chart<T extends LineData> extends View {
         return data;
     }
 
+    /** The data changed in place: the axes are worked out from it again at the next draw. */
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
     public XAxis getXAxis() {
         return xAxis;
     }

@@ -26,6 +26,10 @@ public class LineData {
         dataSets.add(dataSet);
     }
 
+    /** The bounds below are read from the sets each time, so there is nothing to recompute. */
+    public void notifyDataChanged() {
+    }
+
     public List<ILineDataSet> getDataSets() {
         return dataSets;
     }

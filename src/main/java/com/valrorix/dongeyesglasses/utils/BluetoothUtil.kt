@@ -63,12 +63,15 @@ object BluetoothUtil {
 
 
     /**
-     * Created on first use by any method below, and the lock ensures only one instance is built.
-     * The init callback sets status with setValue, so that first use must happen on the main
-     * thread.
+     * Created on first use by any method below (again after destroy), and the lock ensures only one
+     * instance is built. The init callback sets status with setValue, so that first use must happen
+     * on the main thread.
      */
-    private val ble: Ble<BLERSSIDevice> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        Ble.options()
+    private var bleHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { newBle() }
+    private val ble: Ble<BLERSSIDevice> get() = bleHolder.value
+
+    private fun newBle(): Ble<BLERSSIDevice> {
+        return Ble.options()
             .setLogBleEnable(true)//是否输出debug日志
             .setThrowBleException(true)//是否抛出蓝牙异常
             .setAutoConnect(false)//是否自动连接
@@ -721,14 +724,14 @@ object BluetoothUtil {
 
     /**
      * The parser is torn down first, then every connection is closed, then the library is
-     * released. The lazy ble keeps this released instance, so no later call in this object
-     * re-creates it.
+     * released. The next call in this object creates the library again.
      */
     fun destroy() {
         AnalysisBleDataUtil.destroy()
 
         ble.disconnectAll()
         ble.released()
+        bleHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { newBle() }
 
     }
 

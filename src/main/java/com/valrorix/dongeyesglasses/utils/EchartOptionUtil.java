@@ -122,10 +122,10 @@ public class EchartOptionUtil {
 
         Boolean isSmooth = false;
         Line line = new Line();
-        line.smooth(isSmooth).name("OS").data(odPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(60,136,246,255)");
+        line.smooth(isSmooth).name("OS").data(osPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(60,136,246,255)");
 
         Line lineTwo = new Line();
-        lineTwo.smooth(isSmooth).name("OD").data(osPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(246,196,60,255)");
+        lineTwo.smooth(isSmooth).name("OD").data(odPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(246,196,60,255)");
 
         Line lineThree = new Line();
         lineThree.smooth(isSmooth).name("OU").data(ouPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(235,107,161,255)");
@@ -165,10 +165,10 @@ public class EchartOptionUtil {
 
         Boolean isSmooth = false;
         Line line = new Line();
-        line.smooth(isSmooth).name("OS").data(odPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(60,136,246,255)");
+        line.smooth(isSmooth).name("OS").data(osPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(60,136,246,255)");
 
         Line lineTwo = new Line();
-        lineTwo.smooth(isSmooth).name("OD").data(osPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(246,196,60,255)");
+        lineTwo.smooth(isSmooth).name("OD").data(odPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(246,196,60,255)");
 
         Line lineThree = new Line();
         lineThree.smooth(isSmooth).name("OU").data(ouPreVisionData).itemStyle().normal().lineStyle().shadowColor("rgba(235,107,161,255)");

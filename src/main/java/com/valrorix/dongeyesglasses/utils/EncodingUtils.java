@@ -108,8 +108,9 @@ public class EncodingUtils {
             canvas.save();
             canvas.restore();
         } catch (Exception e) {
-            bitmap = null;
-            e.getStackTrace();
+            // The code is still good without its logo.
+            bitmap = src;
+            e.printStackTrace();
         }
 
         return bitmap;

@@ -163,11 +163,10 @@ public class LineChartManager {
     public void showOneLineChart(List<Float> datas, String lineName, int lineColor) {
         /**曲线值**/
         ArrayList<Entry> entries = new ArrayList<Entry>();
-        // Each point uses the value as both its x and y, so the X position follows the value and
-        // not the list position.
+        // Each point's X is its position in the list and its Y the value.
         for (int i = 0; i < datas.size(); i++) {
             /**将坐标值添加到values中**/
-            Entry entry = new Entry(datas.get(i), datas.get(i));
+            Entry entry = new Entry(i, datas.get(i));
             entries.add(entry);
         }
         //LineDataSet每一个对象就是一条连接线
@@ -195,7 +194,7 @@ public class LineChartManager {
             ArrayList<Entry> entries = new ArrayList<Entry>();
             for (int j = 0; j < valuesList.get(i).size(); j++) {
                 /**将坐标值添加到values中**/
-                Entry entry = new Entry(valuesList.get(i).get(j), valuesList.get(i).get(j));
+                Entry entry = new Entry(j, valuesList.get(i).get(j));
                 entries.add(entry);
             }
             LineDataSet lineFloat = new LineDataSet(entries,names.get(i));
@@ -488,6 +487,8 @@ public class LineChartManager {
         //添加到已有的数据集中
         lineData.addDataSet(lineBarDataSet);
 
+        // The axes take in the new line's range.
+        lineChart.notifyDataSetChanged();
         lineChart.invalidate();
     }
 
@@ -513,6 +514,9 @@ public class LineChartManager {
         //替换指定位置的数据集
         lineData.getDataSets().set(index,lineBarDataSet);
 
+        // The data and the axes take in the new line's range.
+        lineData.notifyDataChanged();
+        lineChart.notifyDataSetChanged();
         lineChart.invalidate();
     }
 

@@ -65,7 +65,7 @@ public class StoredDataUtil {
         booleanServiceUpdate = share.getBoolean("booleanServiceUpdate", true);
         booleanDeviceUpdate = share.getBoolean("booleanDeviceUpdate", true);
 
-        String lastVersion = share.getString("lastVersion", "0");
+        String lastVersion = share.getString("lastVersion", "");
         String nowVersion = getAppVersion();
 
         // check
