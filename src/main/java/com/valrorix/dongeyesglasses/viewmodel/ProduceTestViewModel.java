@@ -44,14 +44,7 @@ public class ProduceTestViewModel extends BaseViewModel {
                     }
                     Logger.d(stringBodyBody);
                 },throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null)));
-    }
-
-    @Override
-    protected void onCleared() {
-        super.onCleared();
-        if (saveCurrentDeviceTestResultDisposable != null && !saveCurrentDeviceTestResultDisposable.isDisposed()) {
-            saveCurrentDeviceTestResultDisposable.dispose();
-            saveCurrentDeviceTestResultDisposable = null;
-        }
+        // BaseViewModel disposes its jobs when the view model is cleared.
+        addJob(saveCurrentDeviceTestResultDisposable);
     }
 }
