@@ -57,7 +57,7 @@ import java.util.List;
 import server.GlassesServer;
 import server.Store;
 
-/** Issue 6, the account jobs (register, complete the profile, log in, reset the password, log out) from the app's start. */
+/** The account jobs (register, complete the profile, log in, reset the password, log out) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     static final String PHONE = "13800138000";

@@ -62,7 +62,7 @@ import java.util.function.Supplier;
 import glasses.GlassesStandIn;
 import server.GlassesServer;
 
-/** Issue 13: the factory tool from its own launcher entry, against the glasses and the server stand-ins (jobs 36-41). */
+/** The factory tool from its own launcher entry, against the glasses and the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FactoryToolTest {
@@ -141,7 +141,7 @@ public class FactoryToolTest {
         return menu;
     }
 
-    /** Job 36's path: the glasses under test selected by their QR code and connected. */
+    /** The glasses under test selected by their QR code and connected. */
     private TestMenuActivity select() throws IOException {
         TestMenuActivity menu = capture(mac);
         run(() -> answered.contains(0x41));
@@ -203,7 +203,6 @@ public class FactoryToolTest {
         }
     }
 
-    /** Job 36. */
     @Test
     public void captureScansTheQrCodeConnectsToThoseGlassesAndShowsTheirFirmware() throws IOException {
         TestMenuActivity menu = select();
@@ -213,7 +212,6 @@ public class FactoryToolTest {
         assertTrue(glasses.isConnected());
     }
 
-    /** Job 37. */
     @Test
     public void performanceTestJudgesEveryItemSavesTheResultShowsItsQrCodeAndRestores() throws Exception {
         TestMenuActivity menu = select();
@@ -242,7 +240,6 @@ public class FactoryToolTest {
         assertEquals("请完成所有测试项后再获取报告", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 38. */
     @Test
     public void deliveryTestJudgesItsItemsSavesTheResultShowsItsQrCodeAndRestores() throws Exception {
         TestMenuActivity menu = select();
@@ -262,7 +259,6 @@ public class FactoryToolTest {
         assertEquals("请完成所有测试项后再获取报告", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 39. */
     @Test
     public void agingTestStartsGetsTheResultAfterTheRunAndCommits() throws Exception {
         AgingActivity screen = open(select(), R.id.agingTR, AgingActivity.class);
@@ -278,7 +274,6 @@ public class FactoryToolTest {
         run(() -> text(screen, R.id.agingTestStateResultTV).equals(screen.getString(R.string.text_close_test_state)));
     }
 
-    /** Job 40. */
     @Test
     public void chargingTestCountsDownReadsTheChargeAndCommits() throws Exception {
         ChargingTestActivity screen = open(select(), R.id.chargingTestTR, ChargingTestActivity.class);
@@ -298,7 +293,6 @@ public class FactoryToolTest {
         run(() -> text(screen, R.id.testStateResultTV).equals(screen.getString(R.string.text_close_test_state)));
     }
 
-    /** Job 41. */
     @Test
     public void calibrationCountsDownPassesOnTheGlassesReplyAndCloses() throws Exception {
         CalibrationActvity screen = open(select(), R.id.calibrationTR, CalibrationActvity.class);

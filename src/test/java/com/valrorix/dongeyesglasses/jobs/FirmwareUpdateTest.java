@@ -30,7 +30,7 @@ import java.util.zip.ZipFile;
 import glasses.GlassesStandIn;
 import no.nordicsemi.android.dfu.DfuBaseService;
 
-/** Issue 12: the firmware update from My device to the start of Nordic's DFU with the zip downloaded from the server. */
+/** The firmware update from My device to the start of Nordic's DFU with the zip downloaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest extends GlassesPhone {
 

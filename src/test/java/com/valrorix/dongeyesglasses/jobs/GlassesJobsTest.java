@@ -43,7 +43,7 @@ import java.util.List;
 
 import glasses.GlassesStandIn;
 
-/** Issue 7: the glasses jobs over the BLE stand-in, from the app's start as a logged-in user. */
+/** The glasses jobs over the BLE stand-in, from the app's start as a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class GlassesJobsTest extends GlassesPhone {
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: help centre, FAQ, feedback, contact, about the app, the online-service and guide tabs (jobs 29-35). */
+/** Help centre, FAQ, feedback, contact, about the app, the online-service and guide tabs. */
 public class HelpAndInfoTest extends LoggedInUser {
 
     @Before
@@ -133,7 +133,6 @@ public class HelpAndInfoTest extends LoggedInUser {
         };
     }
 
-    /** Job 29. */
     @Test
     public void helpCentreRowsOpenTheirScreensAndTheServiceBarDialsOrOpensTheOnlineService() throws Exception {
         HelpCenterActivity help = fromUserCentre(8, HelpCenterActivity.class);
@@ -164,7 +163,6 @@ public class HelpAndInfoTest extends LoggedInUser {
         nextIntent(OnlineCustomerServiceActivity.class);
     }
 
-    /** Job 30. */
     @Test
     public void faqListsTheServersQuestionsAndOpensOneWithItsAnswer() throws Exception {
         TroubleshootActivity faq = fromHelp(1, TroubleshootActivity.class);
@@ -178,7 +176,6 @@ public class HelpAndInfoTest extends LoggedInUser {
         assertTrue(text(details, R.id.answerTV).endsWith(answer));
     }
 
-    /** Job 31. */
     @Test
     public void feedbackIsSubmittedListedOnReturnAndShowsTheAnswerOnceAnswered() throws Exception {
         HelpCenterActivity help = fromUserCentre(8, HelpCenterActivity.class);
@@ -219,7 +216,7 @@ public class HelpAndInfoTest extends LoggedInUser {
         assertTrue(text(answered, R.id.answerTV).endsWith("大号镜腿下月上架。"));
     }
 
-    /** Job 31's length rules: 5 to 200 characters, the counter red from 190, input over 200 cut with a warning. */
+    /** The feedback's length rules: 5 to 200 characters, the counter red from 190, input over 200 cut with a warning. */
     @Test
     public void feedbackLengthRules() throws Exception {
         FeedbackActivity listing = fromHelp(2, FeedbackActivity.class);
@@ -246,7 +243,6 @@ public class HelpAndInfoTest extends LoggedInUser {
         assertFalse(button.isEnabled());
     }
 
-    /** Job 32. */
     @Test
     public void contactShowsTheServersRowsAndDialsOrBrowses() throws Exception {
         ContactActivity contact = fromHelp(3, ContactActivity.class);
@@ -265,7 +261,6 @@ public class HelpAndInfoTest extends LoggedInUser {
         assertNull(nextIntent());
     }
 
-    /** Job 33. */
     @Test
     public void aboutShowsTheVersionTheUpdateAndThePages() throws Exception {
         AboutAPPActivity about = fromUserCentre(9, AboutAPPActivity.class);
@@ -298,7 +293,7 @@ public class HelpAndInfoTest extends LoggedInUser {
         assertNull(nextIntent());
     }
 
-    /** Job 34: the tab and the screen from help; uploads from the album and the camera; the warning when refused. */
+    /** The online-service tab and the screen from help; uploads from the album and the camera; the warning when refused. */
     @Test
     public void onlineServiceLoadsThePageForThePhoneUploadsFilesAndWarnsWhenPermissionsAreRefused() throws Exception {
         MainActivity2 main = start();
@@ -350,7 +345,7 @@ public class HelpAndInfoTest extends LoggedInUser {
         assertArrayEquals(new Uri[]{photo}, sent[0]);
     }
 
-    /** Job 35: the guide tab's page, and the spotlight over the service tab once. */
+    /** The guide tab's page, and the spotlight over the service tab once. */
     @Test
     public void guideTabShowsTheOperationGuideAndTheServiceSpotlightShowsOnce() throws Exception {
         MainActivity2 main = start();

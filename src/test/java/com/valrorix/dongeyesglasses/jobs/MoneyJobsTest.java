@@ -43,7 +43,7 @@ import java.time.LocalDateTime;
 
 import server.Store;
 
-/** Issue 10, the money jobs (balance and flow, withdraw, recharge online, recharge record) of a logged-in user. */
+/** The money jobs (balance and flow, withdraw, recharge online, recharge record) of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
     private Store.User user;

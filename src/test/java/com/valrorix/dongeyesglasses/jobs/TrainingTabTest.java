@@ -40,7 +40,7 @@ import java.util.Arrays;
 
 import server.Store;
 
-/** Issue 8: the training tab as MainActivity2 shows it to a logged-in user, against the server stand-in. */
+/** The training tab as MainActivity2 shows it to a logged-in user, against the server stand-in. */
 public class TrainingTabTest extends LoggedInUser {
     private void bindGlasses() {
         Store.Device glasses = server.store.devices.values().iterator().next();

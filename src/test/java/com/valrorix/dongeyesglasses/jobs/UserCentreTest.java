@@ -70,7 +70,7 @@ import javax.imageio.ImageIO;
 
 import server.Store;
 
-/** Issue 9: the user centre tab and the screens its grid opens, for a logged-in user against the server stand-in. */
+/** The user centre tab and the screens its grid opens, for a logged-in user against the server stand-in. */
 public class UserCentreTest extends LoggedInUser {
 
     /** Taps a cell of the user centre grid and starts the screen it opens. */
