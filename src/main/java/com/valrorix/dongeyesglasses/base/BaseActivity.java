@@ -219,14 +219,14 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     protected Dialog showError(ErrorMessageBean errorMessageBean) {
         String msg = "";
-        if (errorMessageBean.component1() != null) {
-            msg += getString(R.string.text_error_code) + errorMessageBean.component1();
+        if (errorMessageBean.getCode() != null) {
+            msg += getString(R.string.text_error_code) + errorMessageBean.getCode();
         }
-        if (errorMessageBean.component2() != null) {
-            msg += getString(R.string.text_error_tips) + errorMessageBean.component2();
+        if (errorMessageBean.getMessage() != null) {
+            msg += getString(R.string.text_error_tips) + errorMessageBean.getMessage();
         }
-        if (errorMessageBean.component3() != null) {
-            msg += getString(R.string.text_abnormal_information) + errorMessageBean.component3();
+        if (errorMessageBean.getThrowable() != null) {
+            msg += getString(R.string.text_abnormal_information) + errorMessageBean.getThrowable();
         }
         return new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.text_error_message))

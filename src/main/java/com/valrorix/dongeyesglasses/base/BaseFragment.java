@@ -75,14 +75,14 @@ public abstract class BaseFragment extends RxFragment {
 
     protected void showError(ErrorMessageBean errorMessageBean) {
         String msg = "";
-        if (errorMessageBean.component1() != null) {
-            msg += getString(R.string.text_error_code) + errorMessageBean.component1();
+        if (errorMessageBean.getCode() != null) {
+            msg += getString(R.string.text_error_code) + errorMessageBean.getCode();
         }
-        if (errorMessageBean.component2() != null) {
-            msg += getString(R.string.text_error_tips) + errorMessageBean.component2();
+        if (errorMessageBean.getMessage() != null) {
+            msg += getString(R.string.text_error_tips) + errorMessageBean.getMessage();
         }
-        if (errorMessageBean.component3() != null) {
-            msg += getString(R.string.text_abnormal_information) + errorMessageBean.component3();
+        if (errorMessageBean.getThrowable() != null) {
+            msg += getString(R.string.text_abnormal_information) + errorMessageBean.getThrowable();
         }
         new AlertDialog.Builder(requireActivity())
                 .setTitle(getString(R.string.text_error_message))

@@ -561,19 +561,19 @@ object BluetoothUtil {
 
             }
 
-            override fun onReady(it: BLERSSIDevice?) {
-                super.onReady(it)
+            override fun onReady(device: BLERSSIDevice?) {
+                super.onReady(device)
 
                 Logger.d("onReady")
 
-                if (it != null) {
-                    Logger.d("it:${it.bleAddress}isConnected:${it.isConnected}")
-                    readData(it)
+                if (device != null) {
+                    Logger.d("it:${device.bleAddress}isConnected:${device.isConnected}")
+                    readData(device)
                 }
 
-                // Notify is enabled even when it is null; only readData is guarded by the null
+                // Notify is enabled even when device is null; only readData is guarded by the null
                 // check.
-                ble.enableNotify(it, true, bleNotifyCallback()) //开启通知
+                ble.enableNotify(device, true, bleNotifyCallback()) //开启通知
                 // connectedDevice, the saved address and the final ConnectSuccess are all
                 // delivered on the main thread 1000 ms after onReady, in that order. Setting the
                 // LiveData values with setValue requires the main thread.
@@ -581,11 +581,11 @@ object BluetoothUtil {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<Long> {
                         override fun accept(t: Long?) {
-                            connectedDevice.value = it
+                            connectedDevice.value = device
 
                             //保存已连接的设备地址
                             GlassesApplication.INSTANCE.getSharedPreferences("config", Context.MODE_PRIVATE)
-                                .edit().putString("registeredMacAddress", it?.bleAddress).commit()
+                                .edit().putString("registeredMacAddress", device?.bleAddress).commit()
 
                             //完成连接动作
                             bleScanConnectStatusLiveData.value =

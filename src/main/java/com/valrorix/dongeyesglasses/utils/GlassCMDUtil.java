@@ -120,10 +120,10 @@ public class GlassCMDUtil {
      */
 
     public static byte[] getReportableCMD(int enable){
-        byte[] expireDateMessage= GlassCMDUtil.getCMD(GlassCMDUtil.conventHex(reportableCommand, 2),
+        byte[] reportableMessage= GlassCMDUtil.getCMD(GlassCMDUtil.conventHex(reportableCommand, 2),
                 GlassCMDUtil.conventHex(enable, 2)
         );
-        return expireDateMessage;
+        return reportableMessage;
     }
 
     /**
@@ -181,7 +181,7 @@ public class GlassCMDUtil {
         // first: -150 becomes 65386 = 0xFF6A, sent as 6A FF. Values outside -32768..65535 lose
         // their high bits.
         refractiveDiopter=refractiveDiopter < 0 ? (65536+refractiveDiopter):refractiveDiopter;
-        byte[] expireDateMessage= GlassCMDUtil.getCMD(GlassCMDUtil.conventHex(userInfoCommand, 2),
+        byte[] userInfoMessage= GlassCMDUtil.getCMD(GlassCMDUtil.conventHex(userInfoCommand, 2),
                 GlassCMDUtil.conventHex(age, 2)
                         +GlassCMDUtil.conventHex(sex, 2)
                         +GlassCMDUtil.conventHex(refractiveStatus, 2)
@@ -189,7 +189,7 @@ public class GlassCMDUtil {
                         +GlassCMDUtil.conventHex(refractiveDiopter>>8, 2)
 
         );
-        return expireDateMessage;
+        return userInfoMessage;
     }
 
     /**
@@ -353,8 +353,8 @@ public class GlassCMDUtil {
      */
     private static String getCRC(String crcstr) {
         // 字节累加和，只取最低字节
-        int crc = crcstr.length(), i, sum = 0;
-        for (i = 0; i < crc / 2; i++)// 每2位按16进制解析后累加
+        int length = crcstr.length(), i, sum = 0;
+        for (i = 0; i < length / 2; i++)// 每2位按16进制解析后累加
         {
             // Each two-digit pair is parsed as one byte and added up. The caller must pass an
             // even-length hex string; a trailing odd digit is never summed.
@@ -367,11 +367,11 @@ public class GlassCMDUtil {
 
     /**
      * 将10进制转化为16进制
-     * @param NumberStr
+     * @param number
      * @param multiple
      * @return
      */
-    protected static String conventHex(int NumberStr, int multiple) {
+    protected static String conventHex(int number, int multiple) {
         int size = multiple < 1 ? 2 : multiple;//2倍，byte
         String zero = "";
         // Only sizes 2, 4, 6 and 8 get zero padding. Any other size gets no leading zeros before
@@ -393,7 +393,7 @@ public class GlassCMDUtil {
         // Only the rightmost size digits are kept, so larger values lose their high digits: 0x1FF
         // with size 2 becomes ff. A negative int becomes eight f-led digits, so size 2 yields its
         // low byte: -1 becomes ff.
-        String str = (zero + Integer.toHexString(NumberStr));
+        String str = (zero + Integer.toHexString(number));
         return (str.substring(str.length() - size, str.length()));
     }
 
@@ -422,7 +422,7 @@ public class GlassCMDUtil {
         if(rangeLowint>=128){
             rangeLowint=rangeLowint-256;
         }
-                int offlineUpDataInt=( (rawdata[rawdata.length-6] & 0xff) << 8)+((int)(rawdata[rawdata.length-7] & 0xff));
+                int visionDistance=( (rawdata[rawdata.length-6] & 0xff) << 8)+((int)(rawdata[rawdata.length-7] & 0xff));
 
         // Little-endian 32-bit seconds held in an int. Values of 2^31 and above come out negative.
         int offlineUpTimeStamp = ((int) (rawdata[rawdata.length - 1] & 0xff) << 24)
@@ -435,7 +435,7 @@ public class GlassCMDUtil {
         reportDataRequestBean.setRangeLow(String.valueOf(rangeLowint*25));
         reportDataRequestBean.setMoveNumber(String.valueOf(rawdata[rawdata.length-9]& 0xFF));
         reportDataRequestBean.setMoveSpeed(String.valueOf(rawdata[rawdata.length-8]& 0xFF));
-        reportDataRequestBean.setVisionDistance(String.valueOf(offlineUpDataInt));
+        reportDataRequestBean.setVisionDistance(String.valueOf(visionDistance));
         reportDataRequestBean.setOperCode(String.valueOf(rawdata[rawdata.length-5]& 0xFF));
         reportDataRequestBean.setUserId(ShareUtils.getLoginUserId());
         reportDataRequestBean.setCollectTime(timeStamp2Date(offlineUpTimeStamp + "","yyyy-MM-dd HH:mm:ss"));
@@ -492,14 +492,14 @@ public class GlassCMDUtil {
         // not it is masked with 0xff.
         byte rangeUpTransform= (byte) (rangeUp/25);
         byte rangeLowTransform= (byte) (rangeLow/25);
-        byte[] expireDateMessage= GlassCMDUtil.getCMD(GlassCMDUtil.conventHex(customizedTrainingProgramCommand, 2),
+        byte[] customizedTrainingProgramMessage= GlassCMDUtil.getCMD(GlassCMDUtil.conventHex(customizedTrainingProgramCommand, 2),
                 GlassCMDUtil.conventHex(rangeUpTransform&0xff, 2)
                         +GlassCMDUtil.conventHex(rangeLowTransform, 2)
                         +GlassCMDUtil.conventHex(moveNumber, 2)
                         +GlassCMDUtil.conventHex(moveSpeed, 2)
 
         );
-        return expireDateMessage;
+        return customizedTrainingProgramMessage;
     }
     /**
      * 进入测试模式/退出测试模式

@@ -83,11 +83,11 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
 
 
     //重置密码
-    public void resetPassword(String phone, String captcha, String pass) {
+    public void resetPassword(String phone, String password, String captcha) {
         if (resetPasswordDisposable != null && !resetPasswordDisposable.isDisposed()) {
             resetPasswordDisposable.dispose();
         }
-        resetPasswordDisposable = repository.resetPassword(phone, captcha, pass)
+        resetPasswordDisposable = repository.resetPassword(phone, password, captcha)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginBean -> {
@@ -107,15 +107,15 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
 
 
     //填写完善资料
-    public void completeMaterial(String userID, String phone, String authCode, String nikeName, String birthday, String sex, String height, String weight, String email,
-                                 String address, String interestingThings, String diseases, String oldNameA, String oldPhoneA, String relationshipA, String oldNameB, String oldPhoneB, String relationshipB,
-                                 String oldNameC, String oldPhoneC, String relationshipC, String longitude, String latitude) {
+    public void completeMaterial(String userID, String nickName, String realName, String birthday, String sex, String email, String province, String city, String county,
+                                 String odPreVision, String osPreVision, String ouPreVision, String odCorrectVision, String osCorrectVision, String ouCorrectVision, String refractiveStatus, String odBallscope, String osBallscope,
+                                 String odColumnscope, String osColumnscope, String odAxial, String osAxial, String addRange) {
         if (completeMaterialDisposable != null && !completeMaterialDisposable.isDisposed()) {
             completeMaterialDisposable.dispose();
         }
         // Here userID is the String parameter. It hides the userID LiveData field, which this
         // method never sets.
-        completeMaterialDisposable = repository.completeMaterial(userID, phone, authCode, nikeName, birthday, sex, height, weight, email, address, interestingThings, diseases, oldNameA, oldPhoneA, relationshipA, oldNameB, oldPhoneB, relationshipB, oldNameC, oldPhoneC, relationshipC, longitude, latitude)
+        completeMaterialDisposable = repository.completeMaterial(userID, nickName, realName, birthday, sex, email, province, city, county, odPreVision, osPreVision, ouPreVision, odCorrectVision, osCorrectVision, ouCorrectVision, refractiveStatus, odBallscope, osBallscope, odColumnscope, osColumnscope, odAxial, osAxial, addRange)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(completeMaterial -> {
@@ -178,12 +178,12 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
     }
 
     //注册新用户
-    public void registered(String phone, String pwd, String code, String inviteCode) {
+    public void registered(String phone, String pwd, String code, String macAddress) {
         if (registeredDisposable != null && !registeredDisposable.isDisposed()) {
             registeredDisposable.dispose();
         }
         System.out.println("registeredStateCode:");
-        registeredDisposable = repository.registered(phone, pwd, code, inviteCode)
+        registeredDisposable = repository.registered(phone, pwd, code, macAddress)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(registeredBean -> {
@@ -242,7 +242,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(registeredBean -> {
                     registeredStateCode.setValue(registeredBean.getCode());
-                    // Only 200 publishes the user ID. This call takes no invite code, unlike
+                    // Only 200 publishes the user ID. This call takes no MAC address, unlike
                     // registered.
                     if (registeredBean.getCode() == 200) {
                         userID.setValue(registeredBean.getData());//拿到用户ID
@@ -256,14 +256,14 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                 });
     }
     //完善资料 新接口
-    public void newCompleteMaterial(String userID, String nikeName, String sex, String height,
-                                    String weight, String username, String idnumber, String phone, String address) {
+    public void newCompleteMaterial(String userID, String nickName, String realName, String birthday,
+                                    String sex, String email, String province, String city, String county) {
         if (newCompleteMaterialDisposable != null && !newCompleteMaterialDisposable.isDisposed()) {
             newCompleteMaterialDisposable.dispose();
         }
         // userID is again the parameter, not the LiveData field.
-        newCompleteMaterialDisposable = repository.newCompleteMaterial(userID, nikeName, sex, height,
-                weight, username, idnumber, phone, address)
+        newCompleteMaterialDisposable = repository.newCompleteMaterial(userID, nickName, realName, birthday,
+                sex, email, province, city, county)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(completeMaterial -> {

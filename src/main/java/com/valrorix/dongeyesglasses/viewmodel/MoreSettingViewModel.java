@@ -74,30 +74,30 @@ public class MoreSettingViewModel  extends BaseViewModel {
                 });
     }
 
-    public void setDevicesVersion(String device,String version,String token) {
+    public void setDevicesVersion(String userId,String macAddress,String firmwareVersion) {
         if (devicesVersionDisposable != null && !devicesVersionDisposable.isDisposed()) {
             devicesVersionDisposable.dispose();
         }
-        devicesVersionDisposable = moreSettingRepository.setDevicesVersion(device, version,token)
+        devicesVersionDisposable = moreSettingRepository.setDevicesVersion(userId, macAddress,firmwareVersion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(apk -> {
+                .subscribe(devicesVersionBean -> {
                     // Only code 200 publishes the flag. Any other code is only logged, and no
                     // error is shown.
-                    if (apk.getCode() == 200) {
-                        isDevicesUpdate.setValue(apk.getData());
+                    if (devicesVersionBean.getCode() == 200) {
+                        isDevicesUpdate.setValue(devicesVersionBean.getData());
                     }
-                    Logger.d(apk);
+                    Logger.d(devicesVersionBean);
                 }, throwable -> {
                     errorLiveData.setValue(new ErrorMessageBean(null, "网络异常", null));
                 });
     }
 
-    public void getUpdateOpmetryData(String token) {
+    public void getUpdateOpmetryData(String userId) {
         if (updateOpmetryDataDisposable != null && !updateOpmetryDataDisposable.isDisposed()) {
             updateOpmetryDataDisposable.dispose();
         }
-        updateOpmetryDataDisposable = updateRepository.getUpdateOmetryData(token)
+        updateOpmetryDataDisposable = updateRepository.getUpdateOmetryData(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
@@ -109,14 +109,14 @@ public class MoreSettingViewModel  extends BaseViewModel {
                 .doFinally(() -> {
                     loadingStatusLiveData.postValue(new LoadingStatusBean(UiStatus.HideLoading, "正在加载", null));
                 })
-                .subscribe(bodyBody -> {
+                .subscribe(bean -> {
                     // Success here is judged by non-null data, not by the response code.
-                    if (bodyBody.getData() != null) {
-                        opmetryDataBean.setValue(bodyBody.getData());
+                    if (bean.getData() != null) {
+                        opmetryDataBean.setValue(bean.getData());
                     } else {
-                        errorLiveData.setValue(new ErrorMessageBean(null, bodyBody.getMsg(),null));
+                        errorLiveData.setValue(new ErrorMessageBean(null, bean.getMsg(),null));
                     }
-                    Logger.d(bodyBody);
+                    Logger.d(bean);
                 },throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null)));
     }
 
@@ -124,11 +124,11 @@ public class MoreSettingViewModel  extends BaseViewModel {
      * Same loading and cancel handling as getUpdateOpmetryData. A non-null list is published as
      * is, even when it is empty.
      */
-    public void getCustomizedTrainingProgram(String token) {
+    public void getCustomizedTrainingProgram(String userId) {
         if (customizedTrainingProgramDisposable != null && !customizedTrainingProgramDisposable.isDisposed()) {
             customizedTrainingProgramDisposable.dispose();
         }
-        customizedTrainingProgramDisposable = updateRepository.getCustomizedTrainingProgram(token)
+        customizedTrainingProgramDisposable = updateRepository.getCustomizedTrainingProgram(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
@@ -137,13 +137,13 @@ public class MoreSettingViewModel  extends BaseViewModel {
                 .doFinally(() -> {
                     loadingStatusLiveData.postValue(new LoadingStatusBean(UiStatus.HideLoading, "正在加载", null));
                 })
-                .subscribe(bodyBody -> {
-                    if (bodyBody.getData() != null) {
-                        customizedTrainingProgramBean.setValue(bodyBody.getData());
+                .subscribe(bean -> {
+                    if (bean.getData() != null) {
+                        customizedTrainingProgramBean.setValue(bean.getData());
                     } else {
-                        errorLiveData.setValue(new ErrorMessageBean(null, bodyBody.getMsg(),null));
+                        errorLiveData.setValue(new ErrorMessageBean(null, bean.getMsg(),null));
                     }
-                    Logger.d(bodyBody);
+                    Logger.d(bean);
                 },throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null)));
     }
 

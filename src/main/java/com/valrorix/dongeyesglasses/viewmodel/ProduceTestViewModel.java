@@ -36,13 +36,13 @@ public class ProduceTestViewModel extends BaseViewModel {
         saveCurrentDeviceTestResultDisposable = produceRepository.saveCurrentDeviceTestResult(deviceTestRequestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(stringBodyBody -> {
+                .subscribe(bean -> {
                     // A response counts as failed only when its data is null. The response code is
                     // not checked, and a successful result is only logged, never published.
-                    if (stringBodyBody.getData() == null) {
-                        errorLiveData.setValue(new ErrorMessageBean(null, stringBodyBody.getMsg(),null));
+                    if (bean.getData() == null) {
+                        errorLiveData.setValue(new ErrorMessageBean(null, bean.getMsg(),null));
                     }
-                    Logger.d(stringBodyBody);
+                    Logger.d(bean);
                 },throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null)));
         // BaseViewModel disposes its jobs when the view model is cleared.
         addJob(saveCurrentDeviceTestResultDisposable);

@@ -66,19 +66,19 @@ public class TrainingViewModel extends BaseViewModel {
     }
 
     /**
-     * Reports an intervention for the given id. The response is only logged and never published,
+     * Reports whether the glasses intervened ("1" or "0"). The response is only logged and never published,
      * but a network failure still shows an error.
      */
-    public void reportIntervention(String token,String id) {
+    public void reportIntervention(String userId,String boolIntervene) {
 
         if (reportInterventionDisposable != null && !reportInterventionDisposable.isDisposed()) {
             reportInterventionDisposable.dispose();
         }
-        reportInterventionDisposable = repository.reportIntervention(token,id)
+        reportInterventionDisposable = repository.reportIntervention(userId,boolIntervene)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(reportInterventionNumberBeans -> {
-                    Logger.d(reportInterventionNumberBeans);
+                .subscribe(reportInterventionNumberBean -> {
+                    Logger.d(reportInterventionNumberBean);
                 },throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null))
                 );
     }
@@ -87,43 +87,43 @@ public class TrainingViewModel extends BaseViewModel {
      * type only controls whether a non-200 server message is shown. A value of 1 shows it, and any
      * other value keeps it silent. Network failures are always reported.
      */
-    public void verifyDevice(String token,int type) {
+    public void verifyDevice(String userId,int type) {
         if (verifyDeviceDisposable != null && !verifyDeviceDisposable.isDisposed()) {
             verifyDeviceDisposable.dispose();
         }
 
-        verifyDeviceDisposable = repository.verifyDevice(token)
+        verifyDeviceDisposable = repository.verifyDevice(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(verifyDeviceBodyBody ->{
+                .subscribe(verifyDeviceBean ->{
                     // The code is published before the branch, so observers get it for every
                     // response, including failures where deviceInfo keeps its old value.
-                    verifyDeviceStateCode.setValue(verifyDeviceBodyBody.getCode());
-                    if (verifyDeviceBodyBody.getCode() == 200) {
-                        deviceInfo.setValue(verifyDeviceBodyBody.getData());
+                    verifyDeviceStateCode.setValue(verifyDeviceBean.getCode());
+                    if (verifyDeviceBean.getCode() == 200) {
+                        deviceInfo.setValue(verifyDeviceBean.getData());
                     } else if (type == 1) {
-                        errorLiveData.setValue(new ErrorMessageBean(null, verifyDeviceBodyBody.getMsg(), null));
+                        errorLiveData.setValue(new ErrorMessageBean(null, verifyDeviceBean.getMsg(), null));
                     }
-                    Logger.d(verifyDeviceBodyBody);
+                    Logger.d(verifyDeviceBean);
                 } ,throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null))
                 );
     }
 
-    public void getSevenDayData(String token) {
+    public void getSevenDayData(String userId) {
         if (sevenDayDataDisposable != null && !sevenDayDataDisposable.isDisposed()) {
             sevenDayDataDisposable.dispose();
         }
-        sevenDayDataDisposable = repository.getSevenDayData(token)
+        sevenDayDataDisposable = repository.getSevenDayData(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(sevenDayDataBodyBody ->{
+                .subscribe(sevenDayDataBean ->{
                     // The data is published whatever the code. A non-200 response therefore pushes
                     // its data to observers as well as raising an error.
-                    sevenDayData.setValue(sevenDayDataBodyBody.getData());
-                    if (sevenDayDataBodyBody.getCode() != 200) {
-                        errorLiveData.setValue(new ErrorMessageBean(null, sevenDayDataBodyBody.getMsg(), null));
+                    sevenDayData.setValue(sevenDayDataBean.getData());
+                    if (sevenDayDataBean.getCode() != 200) {
+                        errorLiveData.setValue(new ErrorMessageBean(null, sevenDayDataBean.getMsg(), null));
                     }
-                    Logger.d(sevenDayDataBodyBody);
+                    Logger.d(sevenDayDataBean);
                 } ,throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null))
                 );
     }
@@ -133,20 +133,20 @@ public class TrainingViewModel extends BaseViewModel {
      * Unlike getSevenDayData, this publishes data only on code 200 and cancels a pending
      * getSevenDayData request.
      */
-    public void getNewSevenDayData(String token) {
+    public void getNewSevenDayData(String userId) {
         if (sevenDayDataDisposable != null && !sevenDayDataDisposable.isDisposed()) {
             sevenDayDataDisposable.dispose();
         }
-        sevenDayDataDisposable = repository.getNewSevenDayData(token)
+        sevenDayDataDisposable = repository.getNewSevenDayData(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(sevenDayDataBodyBody ->{
-                            if (sevenDayDataBodyBody.getCode() == 200) {
-                                sevenDayData.setValue(sevenDayDataBodyBody.getData());
+                .subscribe(sevenDayDataBean ->{
+                            if (sevenDayDataBean.getCode() == 200) {
+                                sevenDayData.setValue(sevenDayDataBean.getData());
                             } else {
-                                errorLiveData.setValue(new ErrorMessageBean(null, sevenDayDataBodyBody.getMsg(), null));
+                                errorLiveData.setValue(new ErrorMessageBean(null, sevenDayDataBean.getMsg(), null));
                             }
-                    Logger.d(sevenDayDataBodyBody);
+                    Logger.d(sevenDayDataBean);
                 } ,throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null))
                 );
     }
@@ -155,18 +155,18 @@ public class TrainingViewModel extends BaseViewModel {
      * Non-200 responses are only logged. realTimeData keeps its previous value, and no error is
      * shown.
      */
-    public void getRealTimeData(String token) {
+    public void getRealTimeData(String userId) {
         if (realTimeDataDisposable != null && !realTimeDataDisposable.isDisposed()) {
             realTimeDataDisposable.dispose();
         }
-        realTimeDataDisposable = repository.getRealTimeData(token)
+        realTimeDataDisposable = repository.getRealTimeData(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object ->{
-                    if (object.getCode() == 200) {
-                        realTimeData.setValue(object.getData());
+                .subscribe(todayRealTimeDataBean ->{
+                    if (todayRealTimeDataBean.getCode() == 200) {
+                        realTimeData.setValue(todayRealTimeDataBean.getData());
                     }
-                    Logger.d(object);
+                    Logger.d(todayRealTimeDataBean);
                 } ,throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null))
                 );
     }
@@ -175,18 +175,18 @@ public class TrainingViewModel extends BaseViewModel {
      * Shares realTimeDataDisposable with getRealTimeData, so whichever of the two is called later
      * wins.
      */
-    public void getNewRealTimeData(String token) {
+    public void getNewRealTimeData(String userId) {
         if (realTimeDataDisposable != null && !realTimeDataDisposable.isDisposed()) {
             realTimeDataDisposable.dispose();
         }
-        realTimeDataDisposable = repository.getNewRealTimeData(token)
+        realTimeDataDisposable = repository.getNewRealTimeData(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(todayRealTimeDataBodyBody ->{
-                    if (todayRealTimeDataBodyBody.getCode() == 200) {
-                        realTimeData.setValue(todayRealTimeDataBodyBody.getData());
+                .subscribe(todayRealTimeDataBean ->{
+                    if (todayRealTimeDataBean.getCode() == 200) {
+                        realTimeData.setValue(todayRealTimeDataBean.getData());
                     }
-                    Logger.d(todayRealTimeDataBodyBody);
+                    Logger.d(todayRealTimeDataBean);
                 } ,throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null))
                 );
     }
@@ -195,20 +195,20 @@ public class TrainingViewModel extends BaseViewModel {
      * date is passed to the repository unchanged. On code 200 the data is published, otherwise the
      * server message is shown.
      */
-    public void getOneDayData(String date,String token) {
+    public void getOneDayData(String userId,String date) {
         if (oneDayDataDisposable != null && !oneDayDataDisposable.isDisposed()) {
             oneDayDataDisposable.dispose();
         }
-        oneDayDataDisposable = repository.getOneDayData(date,token)
+        oneDayDataDisposable = repository.getOneDayData(userId,date)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(oneDayDataBodyBody ->{
-                    if (oneDayDataBodyBody.getCode() == 200) {
-                        oneDayData.setValue(oneDayDataBodyBody.getData());
+                .subscribe(oneDayDataBean ->{
+                    if (oneDayDataBean.getCode() == 200) {
+                        oneDayData.setValue(oneDayDataBean.getData());
                     } else {
-                        errorLiveData.setValue(new ErrorMessageBean(null, oneDayDataBodyBody.getMsg(), null));
+                        errorLiveData.setValue(new ErrorMessageBean(null, oneDayDataBean.getMsg(), null));
                     }
-                    Logger.d(oneDayDataBodyBody);
+                    Logger.d(oneDayDataBean);
                 } ,throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null))
                 );
     }
@@ -221,30 +221,28 @@ public class TrainingViewModel extends BaseViewModel {
         bannerDisposable = repository.getBannerLink()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bodyBody ->{
+                .subscribe(bannerLinkBean ->{
                         // The code is published before the data so observers can react to
                         // failures. On a failure, bannerLinkData keeps its old list.
-                        bannerLinkStateCode.setValue(bodyBody.getCode());
-                    if (bodyBody.getCode() == 200) {
-                        bannerLinkData.setValue(bodyBody.getData());
+                        bannerLinkStateCode.setValue(bannerLinkBean.getCode());
+                    if (bannerLinkBean.getCode() == 200) {
+                        bannerLinkData.setValue(bannerLinkBean.getData());
                     } else {
-                        errorLiveData.setValue(new ErrorMessageBean(null, bodyBody.getMsg(), null));
+                        errorLiveData.setValue(new ErrorMessageBean(null, bannerLinkBean.getMsg(), null));
                     }
-                    Logger.d(bodyBody);
+                    Logger.d(bannerLinkBean);
                 } ,throwable -> errorLiveData.setValue(new ErrorMessageBean(null,"网络异常",null))
                 );
     }
 
     /**
-     * Callers pass token, mfsn, name, im, il, sc, strabismusNeck in this method's order, not the
-     * repository's.
+     * Callers pass the left eye before the right; the repository takes the right eye (od) first.
      */
-    public void updateVision(String token, String mfsn,String name,String im,String il,String sc,String strabismusNeck) {
+    public void updateVision(String userId, String osPreVision,String odPreVision,String ouPreVision,String osGlassesVision,String odGlassesVision,String ouGlassesVision) {
         if (updateVisionDisposable != null && !updateVisionDisposable.isDisposed()) {
             updateVisionDisposable.dispose();
         }
-        // The repository takes these arguments in a different order than this method.
-        updateVisionDisposable = repository.updateVision(token,name,mfsn,im,sc,il,strabismusNeck)
+        updateVisionDisposable = repository.updateVision(userId,odPreVision,osPreVision,ouPreVision,odGlassesVision,osGlassesVision,ouGlassesVision)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(updateVisionBean ->{

@@ -174,11 +174,11 @@ public class UserCenterViewModel extends BaseViewModel {
 
 
     //设置个人头像
-    public void setPersonalAvatar(String personalAvatar){
+    public void setPersonalAvatar(String avatarFilePath){
         if (null != setPersomalAvatarDisposable && !setPersomalAvatarDisposable.isDisposed()) {
             setPersomalAvatarDisposable.dispose();
         }
-        setPersomalAvatarDisposable = repository.setPersonalAvatar(personalAvatar).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+        setPersomalAvatarDisposable = repository.setPersonalAvatar(avatarFilePath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             if (bean.getCode() == 200) {
                 // Success always posts 200 here. LiveData notifies on every setValue, even with an
                 // equal value, so each successful upload still reaches observers.
@@ -209,14 +209,14 @@ public class UserCenterViewModel extends BaseViewModel {
     }
 
     //提交检查数据
-    public void setReviewData(String data1, String data2, String data3, String data4,
-                              String data5, String data6, String data7, String data8,
-                              String data9, String data10, String data11, String data12,
-                              String data13, String data14, String data15, String data16){
+    public void setReviewData(String userId, String odPreVision, String osPreVision, String ouPreVision,
+                              String odCorrectVision, String osCorrectVision, String ouCorrectVision, String refractiveStatus,
+                              String odBallscope, String osBallscope, String odColumnscope, String osColumnscope,
+                              String odAxial, String osAxial, String addRange, String adjustRange){
         if (null != reviewDataDisposable && !reviewDataDisposable.isDisposed()) {
             reviewDataDisposable.dispose();
         }
-        reviewDataDisposable = repository.setReviewData(data1,data2,data3,data4,data5,data6,data7,data8,data9,data10,data11,data12,data13,data14,data15,data16).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+        reviewDataDisposable = repository.setReviewData(userId,odPreVision,osPreVision,ouPreVision,odCorrectVision,osCorrectVision,ouCorrectVision,refractiveStatus,odBallscope,osBallscope,odColumnscope,osColumnscope,odAxial,osAxial,addRange,adjustRange).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             // Same rule as setPersonalInformation: the outcome is reported only through
             // errorLiveData, and the code decides whether it was a success.
             errorLiveData.setValue(new ErrorMessageBean( bean.getCode(),bean.getMsg(), null));
@@ -227,16 +227,16 @@ public class UserCenterViewModel extends BaseViewModel {
     }
 
     //第一次配对眼镜 添加检测数据
-    public void firstBindAddOptometryData(String data1, String data2, String data3, String data4,
-                              String data5, String data6, String data7, String data8,
-                              String data9, String data10, String data11, String data12,
-                              String data13, String data14, String data15, String data16){
+    public void firstBindAddOptometryData(String userId, String odPreVision, String osPreVision, String ouPreVision,
+                              String odCorrectVision, String osCorrectVision, String ouCorrectVision, String refractiveStatus,
+                              String odBallscope, String osBallscope, String odColumnscope, String osColumnscope,
+                              String odAxial, String osAxial, String addRange, String adjustRange){
         if (null != firstBindAddOptometryDataDisposable && !firstBindAddOptometryDataDisposable.isDisposed()) {
             firstBindAddOptometryDataDisposable.dispose();
         }
         // The sixteen values are passed on by position, so their order must match the repository's
         // parameter order.
-        firstBindAddOptometryDataDisposable = repository.firstBindAddOptometryData(data1,data2,data3,data4,data5,data6,data7,data8,data9,data10,data11,data12,data13,data14,data15,data16).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+        firstBindAddOptometryDataDisposable = repository.firstBindAddOptometryData(userId,odPreVision,osPreVision,ouPreVision,odCorrectVision,osCorrectVision,ouCorrectVision,refractiveStatus,odBallscope,osBallscope,odColumnscope,osColumnscope,odAxial,osAxial,addRange,adjustRange).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             // The whole bean is posted whatever its code, so observers of
             // firstBindOptometryDataBean must check the code themselves. errorLiveData only hears
             // about thrown errors for this request.
@@ -285,12 +285,12 @@ public class UserCenterViewModel extends BaseViewModel {
     }
 
     //查询版本信息
-    public void getMyAPPInformation(String deviceSystem){
+    public void getMyAPPInformation(String appVersion){
         if (null != myAPPDataDisposable && !myAPPDataDisposable.isDisposed()) {
             myAPPDataDisposable.dispose();
         }
-        // The platform argument is always "Android"; only the system string comes from the caller.
-        myAPPDataDisposable = repository.getMyAPPInformation("Android",deviceSystem).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+        // The platform argument is always "Android"; only the app version comes from the caller.
+        myAPPDataDisposable = repository.getMyAPPInformation("Android",appVersion).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             if (bean.getCode() == 200) {
                 myAPPDataBean.setValue(bean.getData());
             } else {
@@ -304,11 +304,11 @@ public class UserCenterViewModel extends BaseViewModel {
 
 
     //绑定设备
-    public void bindDevice(String deviceID, String userID){
+    public void bindDevice(String userID, String deviceID){
         if (null != bindDeviceDataDisposable && !bindDeviceDataDisposable.isDisposed()) {
             bindDeviceDataDisposable.dispose();
         }
-        bindDeviceDataDisposable = repository.bindDevice(deviceID,userID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+        bindDeviceDataDisposable = repository.bindDevice(userID,deviceID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             if (bean.getCode() == 200) {
                 // Posts the whole response bean rather than its data, and only when the code is
                 // 200.
@@ -323,11 +323,11 @@ public class UserCenterViewModel extends BaseViewModel {
     }
 
     //解绑设备
-    public void unbindingEquipment(String deviceID, String userID){
+    public void unbindingEquipment(String userID, String deviceID){
         if (null != unbindingEquipmentDataDisposable && !unbindingEquipmentDataDisposable.isDisposed()) {
             unbindingEquipmentDataDisposable.dispose();
         }
-        unbindingEquipmentDataDisposable = repository.unbindingEquipment(deviceID,userID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+        unbindingEquipmentDataDisposable = repository.unbindingEquipment(userID,deviceID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             if (bean.getCode() == 200) {
                 // Same as bindDevice: the full bean is posted, and only on code 200.
                 unbindingEquipmentDataBean.setValue(bean);
@@ -409,11 +409,11 @@ public class UserCenterViewModel extends BaseViewModel {
     }
 
     //获取支付宝充值参数
-    public void getAlipayInfo(String money){
+    public void getAlipayInfo(String userId){
         if (null != payInfoDisposable && !payInfoDisposable.isDisposed()) {
             payInfoDisposable.dispose();
         }
-        payInfoDisposable = repository.getAlipayInfo(money).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
+        payInfoDisposable = repository.getAlipayInfo(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             if (bean.getCode() == 200) {
                 // The payment parameter string from the response data is passed through unchanged.
                 payInfoStr.setValue(bean.getData());

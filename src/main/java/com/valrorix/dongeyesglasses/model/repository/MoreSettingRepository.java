@@ -28,9 +28,8 @@ public class MoreSettingRepository {
     /**
      * 获取 固件 版本更新信息
      */
-    public Single<FirmwareVersionBean> getFirmwareVersion(String macAddress) {
-        // Firmware info is looked up by the device MAC address, not by a version string.
-        return moreSettingApi.getFirmwareVersion(macAddress);
+    public Single<FirmwareVersionBean> getFirmwareVersion(String version) {
+        return moreSettingApi.getFirmwareVersion(version);
     }
 
     /**

@@ -33,9 +33,9 @@ public class TrainingRepository {
     /**
      * 检查 设备 是否 可以 匹配
      */
-    public Single<VerifyDeviceBean> verifyDevice(String macAddress) {
-        // The MAC address is sent as given, with no format check.
-        return trainingApi.verifyDevice(macAddress);
+    public Single<VerifyDeviceBean> verifyDevice(String userId) {
+        // The user id is sent as given, with no format check.
+        return trainingApi.verifyDevice(userId);
     }
 
 

@@ -50,10 +50,10 @@ public class UpdateRepository {
     /**
      * 获取 定制训练 内容 参数 更新信息
      *
-     * @param version 当前版本号
+     * @param userId 用户ID
      */
-    public Single<CustomizedTrainingProgramBean> getCustomizedTrainingProgram(String version) {
-        return updateApi.getCustomizedTrainingProgram(version);
+    public Single<CustomizedTrainingProgramBean> getCustomizedTrainingProgram(String userId) {
+        return updateApi.getCustomizedTrainingProgram(userId);
     }
 
     /**

@@ -81,39 +81,37 @@ public class UserCenterRepository {
     }
 
     /**
-     * info picks which profile field to change, and trainDay carries its new value whatever the
-     * field. Example: info = 1 with "X" sends {userId, type = "realName", realName = "X"}.
+     * fieldType picks which profile field to change, and value carries its new value whatever the
+     * field. Example: fieldType = 1 with "X" sends {userId, type = "realName", realName = "X"}.
      */
     public Single<PersonalInformationBean> setPersonalInformation(
-            String userId, int info, String trainDay
+            String userId, int fieldType, String value
     ) {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", userId);
         // The field type doubles as the key under which the new value is sent
         String type;
-        String inputInfo;
-        switch (info) {
+        switch (fieldType) {
             case 0:
-                type = inputInfo = "nickName";
+                type = "nickName";
                 break;
             case 1:
-                type = inputInfo = "realName";
+                type = "realName";
                 break;
             case 2:
                 type = "birthday";
-                inputInfo = "birthday";
                 break;
             case 3:
-                type = inputInfo = "sex";
+                type = "sex";
                 break;
             default:
-                type = inputInfo = "";
+                type = "";
                 break;
         }
         // "type" tells the server which field to update. The same word is then used as the key for
         // the value itself.
         map.put("type", type);
-        map.put(inputInfo, trainDay);
+        map.put(type, value);
         return userCenterApi.setPersonalInformation(map);
     }
 
@@ -209,16 +207,16 @@ public class UserCenterRepository {
         return userCenterApi.getMyDeviceInformation(userId);
     }
 
-    public Single<AboutAPPDataBean> getMyAPPInformation(String type, String macAddr) {
-        return userCenterApi.getMyAPPInformation(type, macAddr);
+    public Single<AboutAPPDataBean> getMyAPPInformation(String platform, String version) {
+        return userCenterApi.getMyAPPInformation(platform, version);
     }
 
-    public Single<BindDeviceDataBean> bindDevice(String userId, String macAddr) {
-        return userCenterApi.bindDevice(userId, macAddr);
+    public Single<BindDeviceDataBean> bindDevice(String userId, String deviceId) {
+        return userCenterApi.bindDevice(userId, deviceId);
     }
 
-    public Single<UnbindingEquipmentDataBean> unbindingEquipment(String userId, String macAddr) {
-        return userCenterApi.unbindingEquipment(userId, macAddr);
+    public Single<UnbindingEquipmentDataBean> unbindingEquipment(String userId, String deviceId) {
+        return userCenterApi.unbindingEquipment(userId, deviceId);
     }
 
     public Single<UsageRecordBean> getUsageRecord(String userId) {
@@ -249,10 +247,10 @@ public class UserCenterRepository {
     }
 
     /**
-     * The amount goes to the API as the caller's string, with no parsing or formatting here.
+     * The user id goes to the API as the caller's string, with no parsing or formatting here.
      */
-    public Single<PayInfoBean> getAlipayInfo(String money) {
-        return userCenterApi.getAlipayInfo(money);
+    public Single<PayInfoBean> getAlipayInfo(String userId) {
+        return userCenterApi.getAlipayInfo(userId);
     }
 
     public Single<RechargeRecordBean> getRechargeRecord(String accountId) {

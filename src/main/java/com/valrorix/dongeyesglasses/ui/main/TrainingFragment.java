@@ -786,18 +786,17 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         return stringBuilder;
     }
 
-    public SpannableStringBuilder getSpecialString(String s, int position) {
+    public SpannableStringBuilder getSpecialString(String s, int style) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(s);
-        if (position == 0) {
+        if (style == 0) {
             stringBuilder.setSpan(new RelativeSizeSpan(0.5f), s.length() - 3, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        } else if (position == 1) {
+        } else if (style == 1) {
             stringBuilder.setSpan(new RelativeSizeSpan(0.5f), s.length() - 1, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        } else if (position == 2) {
-            SpannableStringBuilder spannableStringBuilder = stringBuilder;
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(16, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF999999")), spannableStringBuilder.length() - 4, spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(12, true), spannableStringBuilder.length() - 4, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        } else if (style == 2) {
+            stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF666666")), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            stringBuilder.setSpan(new AbsoluteSizeSpan(16, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF999999")), stringBuilder.length() - 4, stringBuilder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            stringBuilder.setSpan(new AbsoluteSizeSpan(12, true), stringBuilder.length() - 4, stringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return stringBuilder;
     }

@@ -155,12 +155,12 @@ public class AgingActivity extends BaseActivity {
         enCodeIV.setImageBitmap(qrCodeBitmap);
         //蓝牙是否连接
         if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
-            blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+            blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
            //当前连接的蓝牙mac地址
             String curAddress = KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress());
            //是否和测试时连接的蓝牙相同
             if (curAddress.equals(macAddress)){
-                BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue(),1);
+                BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(),1);
             }else {
                 toastError(getString(R.string.text_test_error_disconnect));
 
@@ -176,16 +176,16 @@ public class AgingActivity extends BaseActivity {
     private void sendTestCMD(int cmd) {
         //蓝牙是否连接
         if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
-            blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+            blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
             //当前连接的蓝牙mac地址
             String curAddress = KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress());
             //是否和测试时连接的蓝牙相同
             if (curAddress.equals(macAddress)){
                 if (cmd==0){
                     // The 120 is passed through unchanged.
-                    BluetoothUtil.INSTANCE.enterAgingTest((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue(),120);
+                    BluetoothUtil.INSTANCE.enterAgingTest(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(),120);
                 }else if (cmd==1) {
-                    BluetoothUtil.INSTANCE.getAgingTestResults((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue());
+                    BluetoothUtil.INSTANCE.getAgingTestResults(BluetoothUtil.INSTANCE.getConnectedDevice().getValue());
                 }
 
             }else {

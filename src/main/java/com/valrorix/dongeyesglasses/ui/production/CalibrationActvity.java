@@ -149,19 +149,19 @@ public class CalibrationActvity extends BaseActivity {
     private void sendTestCMD(int cmd) {
         //蓝牙是否连接
         if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
-            blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+            blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
             //当前连接的蓝牙mac地址
             String curAddress = KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress());
             //是否和测试时连接的蓝牙相同
             if (curAddress.equals(macAddress)) {
                 if (cmd == tofCalibrationCMD) {
-                    BluetoothUtil.INSTANCE.getTofRawData((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0);
+                    BluetoothUtil.INSTANCE.getTofRawData(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0);
                 } else if (cmd == 0) {
-                    BluetoothUtil.INSTANCE.enterTestModel((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
+                    BluetoothUtil.INSTANCE.enterTestModel(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
                 } else if (cmd == 5) {
                     // Closing the test state uses the same restoreFactorySettingsOrRestart(device,
                     // 1) call that the aging report sends.
-                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
+                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
                 }
             } else {
                 // An address mismatch or a disconnect also drops isOpen, so a later close on

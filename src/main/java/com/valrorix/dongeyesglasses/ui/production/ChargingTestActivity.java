@@ -163,11 +163,11 @@ public class ChargingTestActivity extends BaseActivity {
             enCodeIV.setVisibility(View.VISIBLE);
             enCodeIV.setImageBitmap(enCodeTest);
             if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
-                blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();//获取已连接的设备
+                blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();//获取已连接的设备
                 // Close is sent only if the device still connected is the one this test was run
                 // on.
                 if (KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress()).equals(macAddress)) {
-                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), colseTestStateCMD);
+                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), colseTestStateCMD);
                 } else {
                     toastError(getString(R.string.text_test_error_disconnect));
                     isOpen = false;
@@ -203,16 +203,16 @@ public class ChargingTestActivity extends BaseActivity {
      */
     private void sendTestCMD(int testCMD) {
         if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
-            blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();//获取已连接的设备
+            blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();//获取已连接的设备
             if (KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress()).equals(macAddress)) {
                 if (testCMD == openTestStateCMD) {//开启
-                    BluetoothUtil.INSTANCE.enterTestModel((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
+                    BluetoothUtil.INSTANCE.enterTestModel(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
                 } else if (testCMD == colseTestStateCMD) {//关闭
                     // Passes colseTestStateCMD (value 1) as the argument to
                     // restoreFactorySettingsOrRestart.
-                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), colseTestStateCMD);
+                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), colseTestStateCMD);
                 } else if (testCMD == getChargingTestCMD) {//获取
-                    BluetoothUtil.INSTANCE.getChargeChangeState((BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue());
+                    BluetoothUtil.INSTANCE.getChargeChangeState(BluetoothUtil.INSTANCE.getConnectedDevice().getValue());
                 }
             } else {
                 toastError(getString(R.string.text_test_error_disconnect));

@@ -360,7 +360,7 @@ public class FactoryTestActivity extends BaseActivity {
             // MAC captured by the observer. Otherwise the QR code is still shown, but test mode is
             // marked off.
             if (null != BluetoothUtil.INSTANCE.getConnectedDevice().getValue()) {
-                blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+                blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
                 if (KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress()).equals(macAddress)) {
                     BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
                 } else {
@@ -430,7 +430,7 @@ public class FactoryTestActivity extends BaseActivity {
 
     private void sendTestCMD(int type) {
         if (null != BluetoothUtil.INSTANCE.getConnectedDevice().getValue()) {
-            blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+            blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
             // Commands go only to the device whose colon-stripped address equals macAddress. After
             // a disconnect macAddress is "", so nothing is sent and the user is told to reconnect.
             if (KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress()).equals(macAddress)) {

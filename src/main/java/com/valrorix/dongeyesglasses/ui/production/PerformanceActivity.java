@@ -374,7 +374,7 @@ public class PerformanceActivity extends BaseActivity {
                     && blackBoxLightTestResult.equals("P") && noOcclusionLightTestResult.equals("P")
                     && speakTestResult.equals("P") && rightLocationTestResult.equals("P")
                     && middleLocationTestResult.equals("P") && initializationTestResult.equals("P")) {
-                BluetoothUtil.INSTANCE.setFactoryTestStatus(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 1, 0);
+                BluetoothUtil.INSTANCE.setFactoryTestStatus(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1, 0);
             }
             reportTest();
             // The payload is "PerformanceTest:", eight P/F letters, then "&" and the colon-free
@@ -407,9 +407,9 @@ public class PerformanceActivity extends BaseActivity {
             // After the report, the device is sent restoreFactorySettingsOrRestart with 1, but
             // only if it is still the device the results were collected from.
             if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
-                blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+                blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
                 if (KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress()).equals(macAddress)) {
-                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 1);
+                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
                 } else {
                     toastError(getString(R.string.text_test_error_disconnect));
                     isOpen = false;
@@ -479,25 +479,25 @@ public class PerformanceActivity extends BaseActivity {
      */
     private void sendTestCMD(int index) {
         if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
-            blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+            blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
             // A command is sent only if the connected device's colon-free address still matches
             // macAddress. The address is captured by the connection observer, so a device that
             // reconnected under another address is refused, and the test state is marked closed.
             if (KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress()).equals(macAddress)) {
                 if (index == tofTestCMD) {
-                    BluetoothUtil.INSTANCE.getTofRawData(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), tofTestState);
+                    BluetoothUtil.INSTANCE.getTofRawData(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), tofTestState);
                 } else if (index == lightTestCMD) {
-                    BluetoothUtil.INSTANCE.getLightSensingDistanceData(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), lightTestState);
+                    BluetoothUtil.INSTANCE.getLightSensingDistanceData(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), lightTestState);
                 } else if (index == speakTestCMD) {
-                    BluetoothUtil.INSTANCE.setMusicSettings(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 0x08, 3);
+                    BluetoothUtil.INSTANCE.setMusicSettings(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0x08, 3);
                 } else if (index == fourHundredLocationTestCMD) {
-                    BluetoothUtil.INSTANCE.setSpecifyLocation(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 0, 360);
+                    BluetoothUtil.INSTANCE.setSpecifyLocation(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0, 360);
                 } else if (index == sixHundredLocationTestCMD) {
-                    BluetoothUtil.INSTANCE.setSpecifyLocation(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 0, -600);
+                    BluetoothUtil.INSTANCE.setSpecifyLocation(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0, -600);
                 } else if (index == openTestStateCMD) {
-                    BluetoothUtil.INSTANCE.enterTestModel(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 0x01);
+                    BluetoothUtil.INSTANCE.enterTestModel(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0x01);
                 } else if (index == colseTestStateCMD) {
-                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 0x01);
+                    BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0x01);
                 } else if (index == initializationTestCMD) {
                     // intervalRange(0, 2, 0, 250 ms) emits 0 at once and 1 after 250 ms. This
                     // guarantees the report setting goes out before the three-axis setting.
@@ -508,9 +508,9 @@ public class PerformanceActivity extends BaseActivity {
                             .compose(bindToLifecycle())
                             .subscribe(aLong -> {
                                 if (aLong == 0L) {//配置传感器上报间隔
-                                    BluetoothUtil.INSTANCE.setReportable(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 0x01);
+                                    BluetoothUtil.INSTANCE.setReportable(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0x01);
                                 } else if (aLong == 1L) {//配置传感器初始化
-                                    BluetoothUtil.INSTANCE.setThreeArixsSetting(((BLERSSIDevice) (BluetoothUtil.INSTANCE.getConnectedDevice().getValue())), 10);
+                                    BluetoothUtil.INSTANCE.setThreeArixsSetting(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 10);
                                 }
                             }, error -> {
                                 Logger.d(error);

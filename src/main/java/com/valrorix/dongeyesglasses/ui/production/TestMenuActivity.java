@@ -309,7 +309,7 @@ public class TestMenuActivity extends BaseActivity {
             if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() == null) {//连接蓝牙
                 BluetoothUtil.INSTANCE.startScan();
             } else {
-                blerssiDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();//获取已连接的设备
+                blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();//获取已连接的设备
                 // Already connected to the scanned device, so no scan starts and the retry counter
                 // is reset.
                 if (KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress()).equals(macAddress)) { //连接的是同一个设备

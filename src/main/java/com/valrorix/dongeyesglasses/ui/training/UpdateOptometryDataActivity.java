@@ -39,7 +39,7 @@ public class UpdateOptometryDataActivity extends BaseActivity {
         // Tapping anywhere on the root view dismisses the screen.
         view.setOnClickListener(v -> finish());
         ProgressBar progressBar = findViewById(R.id.updateFirmwareProgressbar);
-        BLERSSIDevice bluetoothDevice = (BLERSSIDevice) BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
+        BLERSSIDevice bluetoothDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
         // Observers and the request are set up only while a device is connected. Otherwise the
         // screen closes immediately.
         if(bluetoothDevice!=null && bluetoothDevice.isConnected()){

@@ -77,7 +77,7 @@ public class FirstBindCompleteMaterialActivity extends BaseActivity implements R
 
         setToolbarTitle(getString(R.string.text_first_bind_add_optpmetry));
 
-        topView = (View) findViewById(R.id.topView);
+        topView = findViewById(R.id.topView);
         informationLayout = (TableLayout) findViewById(R.id.informationLayout);
         visionLayout = (TableLayout) findViewById(R.id.visionLayout);
         // The top view and the information table stay hidden on this first-bind screen. Only the

@@ -134,7 +134,7 @@ public class ReviewDataActivity extends BaseActivity implements RadioGroup.OnChe
     @Override
     protected void init(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.text_review_data));
-        topView = (View) findViewById(R.id.topView);
+        topView = findViewById(R.id.topView);
         informationLayout = (TableLayout) findViewById(R.id.informationLayout);
         visionLayout = (TableLayout) findViewById(R.id.visionLayout);
 

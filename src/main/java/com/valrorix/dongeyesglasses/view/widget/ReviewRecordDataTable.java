@@ -65,7 +65,7 @@ public class ReviewRecordDataTable extends TableLayout {
     /**
      * 复查记录
      */
-    public void updateTableView(ReviewRecordBean.DataBean list){
+    public void updateTableView(ReviewRecordBean.DataBean record){
         Logger.d("widthupdateTableView" + ":::" + 2);
         Logger.d("width:::" + width + ",widthInt:::" + widthInt);
 
@@ -76,18 +76,12 @@ public class ReviewRecordDataTable extends TableLayout {
         TableRow tableRowTitle = new TableRow(context);
         // Blank cells in columns 0, 2, 3 and 5 leave each group title centered over its three
         // columns.
-        TextView t1 = getTitleTextView1("",6);
-        tableRowTitle.addView(t1, 0);
-        TextView t2 = getTitleTextView1(context.getResources().getString(R.string.text_naked_eyesight),6);
-        tableRowTitle.addView(t2, 1);
-        TextView t3 = getTitleTextView1("",6);
-        tableRowTitle.addView(t3, 2);
-        TextView t4 = getTitleTextView1("",6);
-        tableRowTitle.addView(t4, 3);
-        TextView t5 = getTitleTextView1(context.getResources().getString(R.string.text_vision_correction),6);
-        tableRowTitle.addView(t5, 4);
-        TextView t6 = getTitleTextView1("",6);
-        tableRowTitle.addView(t6, 5);
+        tableRowTitle.addView(getTitleTextView1("",6), 0);
+        tableRowTitle.addView(getTitleTextView1(context.getResources().getString(R.string.text_naked_eyesight),6), 1);
+        tableRowTitle.addView(getTitleTextView1("",6), 2);
+        tableRowTitle.addView(getTitleTextView1("",6), 3);
+        tableRowTitle.addView(getTitleTextView1(context.getResources().getString(R.string.text_vision_correction),6), 4);
+        tableRowTitle.addView(getTitleTextView1("",6), 5);
         tableRowTitle.setGravity(Gravity.CENTER_VERTICAL);
         addView(tableRowTitle, 0);
         // Dividers are set only on the group title row.
@@ -96,35 +90,23 @@ public class ReviewRecordDataTable extends TableLayout {
         tableRowTitle.setDividerDrawable(context.getDrawable(R.drawable.table_h_divider));
 
         TableRow tableRowTitle1 = new TableRow(context);
-        TextView t11 = getTitleTextView1(context.getResources().getString(R.string.text_right_eye),6);
-        tableRowTitle1.addView(t11, 0);
-        TextView t22 = getTitleTextView1(context.getResources().getString(R.string.text_left_eye),6);
-        tableRowTitle1.addView(t22, 1);
-        TextView t33 = getTitleTextView1(context.getResources().getString(R.string.text_double_eye),6);
-        tableRowTitle1.addView(t33, 2);
-        TextView t44 = getTitleTextView1(context.getResources().getString(R.string.text_right_eye),6);
-        tableRowTitle1.addView(t44, 3);
-        TextView t55 = getTitleTextView1(context.getResources().getString(R.string.text_left_eye),6);
-        tableRowTitle1.addView(t55, 4);
-        TextView t66 = getTitleTextView1(context.getResources().getString(R.string.text_double_eye),6);
-        tableRowTitle1.addView(t66, 5);
+        tableRowTitle1.addView(getTitleTextView1(context.getResources().getString(R.string.text_right_eye),6), 0);
+        tableRowTitle1.addView(getTitleTextView1(context.getResources().getString(R.string.text_left_eye),6), 1);
+        tableRowTitle1.addView(getTitleTextView1(context.getResources().getString(R.string.text_double_eye),6), 2);
+        tableRowTitle1.addView(getTitleTextView1(context.getResources().getString(R.string.text_right_eye),6), 3);
+        tableRowTitle1.addView(getTitleTextView1(context.getResources().getString(R.string.text_left_eye),6), 4);
+        tableRowTitle1.addView(getTitleTextView1(context.getResources().getString(R.string.text_double_eye),6), 5);
         addView(tableRowTitle1, 1);
 
         TableRow tableRow = new TableRow(context);
         // Values follow the order of row 1: right (od), left (os), both (ou), first uncorrected
         // then corrected. A null bean fails here after two rows were already added.
-        TextView t111 = getTitleTextView1(list.getOdPreVision(),6);
-        tableRow.addView(t111, 0);
-        TextView t222 = getTitleTextView1(list.getOsPreVision(),6);
-        tableRow.addView(t222, 1);
-        TextView t333 = getTitleTextView1(list.getOuPreVision(),6);
-        tableRow.addView(t333, 2);
-        TextView t444 = getTitleTextView1(list.getOdCorrectVision(),6);
-        tableRow.addView(t444, 3);
-        TextView t555 = getTitleTextView1(list.getOsCorrectVision(),6);
-        tableRow.addView(t555, 4);
-        TextView t666 = getTitleTextView1(list.getOuCorrectVision(),6);
-        tableRow.addView(t666, 5);
+        tableRow.addView(getTitleTextView1(record.getOdPreVision(),6), 0);
+        tableRow.addView(getTitleTextView1(record.getOsPreVision(),6), 1);
+        tableRow.addView(getTitleTextView1(record.getOuPreVision(),6), 2);
+        tableRow.addView(getTitleTextView1(record.getOdCorrectVision(),6), 3);
+        tableRow.addView(getTitleTextView1(record.getOsCorrectVision(),6), 4);
+        tableRow.addView(getTitleTextView1(record.getOuCorrectVision(),6), 5);
         tableRow.setGravity(Gravity.CENTER_VERTICAL);
         addView(tableRow, 2);
 
@@ -134,69 +116,45 @@ public class ReviewRecordDataTable extends TableLayout {
         addView(textView, 3);
 
         TableRow tableRow1 = new TableRow(context);
-        TextView t1111 = getTitleTextView1("",6);
-        tableRow1.addView(t1111, 0);
-        TextView t2222 = getTitleTextView1(context.getResources().getString(R.string.text_right_eye_link_break),6);
-        tableRow1.addView(t2222, 1);
-        TextView t3333 = getTitleTextView1("",6);
-        tableRow1.addView(t3333, 2);
-        TextView t4444 = getTitleTextView1("",6);
-        tableRow1.addView(t4444, 3);
-        TextView t5555 = getTitleTextView1(context.getResources().getString(R.string.text_left_eye_link_break),6);
-        tableRow1.addView(t5555, 4);
-        TextView t6666 = getTitleTextView1("",6);
-        tableRow1.addView(t6666, 5);
+        tableRow1.addView(getTitleTextView1("",6), 0);
+        tableRow1.addView(getTitleTextView1(context.getResources().getString(R.string.text_right_eye_link_break),6), 1);
+        tableRow1.addView(getTitleTextView1("",6), 2);
+        tableRow1.addView(getTitleTextView1("",6), 3);
+        tableRow1.addView(getTitleTextView1(context.getResources().getString(R.string.text_left_eye_link_break),6), 4);
+        tableRow1.addView(getTitleTextView1("",6), 5);
         tableRow1.setGravity(Gravity.CENTER_VERTICAL);
         addView(tableRow1, 4);
 
         TableRow tableRow2 = new TableRow(context);
-        TextView t11111 = getTitleTextView1(context.getResources().getString(R.string.text_ball_mirror),6);
-        tableRow2.addView(t11111, 0);
-        TextView t22222 = getTitleTextView1("",6);
-        tableRow2.addView(t22222, 1);
+        tableRow2.addView(getTitleTextView1(context.getResources().getString(R.string.text_ball_mirror),6), 0);
+        tableRow2.addView(getTitleTextView1("",6), 1);
         // Each eye fills three columns: label, blank, value. The right eye uses columns 0 to 2 and
         // the left eye uses columns 3 to 5.
-        TextView t33333 = getTitleTextView1(list.getOdBallscope(),6);
-        tableRow2.addView(t33333, 2);
+        tableRow2.addView(getTitleTextView1(record.getOdBallscope(),6), 2);
 
-        TextView t44444 = getTitleTextView1(context.getResources().getString(R.string.text_ball_mirror),6);
-        tableRow2.addView(t44444, 3);
-        TextView t55555 = getTitleTextView1("",6);
-        tableRow2.addView(t55555, 4);
-        TextView t66666 = getTitleTextView1(list.getOsBallscope(),6);
-        tableRow2.addView(t66666, 5);
+        tableRow2.addView(getTitleTextView1(context.getResources().getString(R.string.text_ball_mirror),6), 3);
+        tableRow2.addView(getTitleTextView1("",6), 4);
+        tableRow2.addView(getTitleTextView1(record.getOsBallscope(),6), 5);
         tableRow2.setGravity(Gravity.CENTER_VERTICAL);
         addView(tableRow2, 5);
 
         TableRow tableRow3 = new TableRow(context);
-        TextView t111111 = getTitleTextView1(context.getResources().getString(R.string.text_cylindrical),6);
-        tableRow3.addView(t111111, 0);
-        TextView t222222 = getTitleTextView1("",6);
-        tableRow3.addView(t222222, 1);
-        TextView t333333 = getTitleTextView1(list.getOdColumnscope(),6);
-        tableRow3.addView(t333333, 2);
-        TextView t444444 = getTitleTextView1(context.getResources().getString(R.string.text_cylindrical),6);
-        tableRow3.addView(t444444, 3);
-        TextView t555555 = getTitleTextView1("",6);
-        tableRow3.addView(t555555, 4);
-        TextView t666666 = getTitleTextView1(list.getOsColumnscope(),6);
-        tableRow3.addView(t666666, 5);
+        tableRow3.addView(getTitleTextView1(context.getResources().getString(R.string.text_cylindrical),6), 0);
+        tableRow3.addView(getTitleTextView1("",6), 1);
+        tableRow3.addView(getTitleTextView1(record.getOdColumnscope(),6), 2);
+        tableRow3.addView(getTitleTextView1(context.getResources().getString(R.string.text_cylindrical),6), 3);
+        tableRow3.addView(getTitleTextView1("",6), 4);
+        tableRow3.addView(getTitleTextView1(record.getOsColumnscope(),6), 5);
         tableRow3.setGravity(Gravity.CENTER_VERTICAL);
         addView(tableRow3, 6);
 
         TableRow tableRow4 = new TableRow(context);
-        TextView t1111111 = getTitleTextView1(context.getResources().getString(R.string.text_axial),6);
-        tableRow4.addView(t1111111, 0);
-        TextView t2222222 = getTitleTextView1("",6);
-        tableRow4.addView(t2222222, 1);
-        TextView t3333333 = getTitleTextView1(list.getOdAxial(),6);
-        tableRow4.addView(t3333333, 2);
-        TextView t4444444 = getTitleTextView1(context.getResources().getString(R.string.text_axial),6);
-        tableRow4.addView(t4444444, 3);
-        TextView t5555555 = getTitleTextView1("",6);
-        tableRow4.addView(t5555555, 4);
-        TextView t6666666 = getTitleTextView1(list.getOsAxial(),6);
-        tableRow4.addView(t6666666, 5);
+        tableRow4.addView(getTitleTextView1(context.getResources().getString(R.string.text_axial),6), 0);
+        tableRow4.addView(getTitleTextView1("",6), 1);
+        tableRow4.addView(getTitleTextView1(record.getOdAxial(),6), 2);
+        tableRow4.addView(getTitleTextView1(context.getResources().getString(R.string.text_axial),6), 3);
+        tableRow4.addView(getTitleTextView1("",6), 4);
+        tableRow4.addView(getTitleTextView1(record.getOsAxial(),6), 5);
         tableRow4.setGravity(Gravity.CENTER_VERTICAL);
         addView(tableRow4, 7);
     }

@@ -7,7 +7,7 @@ import cn.com.heaton.blelibrary.ble.model.BleDevice;
  */
 public class BLERSSIDevice extends BleDevice {
 
-    public BLERSSIDevice(String bleName, String bleAddress) {
-        super(bleName, bleAddress);
+    public BLERSSIDevice(String address, String name) {
+        super(address, name);
     }
 }
