@@ -70,7 +70,7 @@ public class GlassesApplication extends Application {
         activityList.remove(activity);
     }
 
-    public void removeAllView() {
+    public void exitApp() {
         // finish() does not remove an activity from the list. The next pass sees it finishing and
         // drops it, so two live activities take four passes.
         while (!activityList.isEmpty()) {

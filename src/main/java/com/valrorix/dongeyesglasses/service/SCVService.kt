@@ -41,7 +41,7 @@ class SCVService : BaseService() {
             field?.dispose()
             field = value
         }
-    private val updateModel: UpdateRepository by lazy {
+    private val updateRepository: UpdateRepository by lazy {
         UpdateRepository()
     }
     private val dataSubject: Subject<ByteArray> by lazy {
@@ -49,8 +49,8 @@ class SCVService : BaseService() {
     }
 
     companion object {
-        const val ID2: String = "com.valrorix.dongeyesglasses"
-        const val ID = 100
+        const val NOTIFICATION_CHANNEL_ID: String = "com.valrorix.dongeyesglasses"
+        const val NOTIFICATION_ID = 100
         /**
          * True from the start of onCreate until the end of onDestroy.
          */
@@ -81,10 +81,10 @@ class SCVService : BaseService() {
         //Android 8.0以上，需要显示通知栏
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            // On Android 8.0 and later, the notification below only shows once a channel with ID2
-            // exists. IMPORTANCE_LOW keeps it silent.
+            // On Android 8.0 and later, the notification below only shows once a channel with
+            // NOTIFICATION_CHANNEL_ID exists. IMPORTANCE_LOW keeps it silent.
             val channel = NotificationChannel(
-                ID2,
+                NOTIFICATION_CHANNEL_ID,
                 resources.getString(R.string.app_name),
                 NotificationManager.IMPORTANCE_LOW
             )
@@ -99,7 +99,7 @@ class SCVService : BaseService() {
 
         val notification = NotificationCompat.Builder(
             this,
-            ID2
+            NOTIFICATION_CHANNEL_ID
         )
             .setOngoing(true)
             .setShowWhen(false)
@@ -117,7 +117,7 @@ class SCVService : BaseService() {
             .build()
 
         // Called in onCreate so the service enters the foreground state as soon as it is created.
-        startForeground(ID, notification)
+        startForeground(NOTIFICATION_ID, notification)
 
         // Bound to this service's lifecycle, so the observer is removed when the service is
         // destroyed.
@@ -146,7 +146,7 @@ class SCVService : BaseService() {
         Logger.d("uploadData(data: ByteArray)")
         // The upload is added to compositeDisposable so it can be cancelled along with the
         // service's other requests.
-        updateModel.setReportData(GlassCMDUtil.convertToReportData(data)).compose(RxUtil.transformIOSingle()).doOnSubscribe {
+        updateRepository.setReportData(GlassCMDUtil.convertToReportData(data)).compose(RxUtil.transformIOSingle()).doOnSubscribe {
             compositeDisposable.add(it)
         }.subscribe({
             // Only code 200 asks the screens to refresh. A null body or any other code is only

@@ -365,10 +365,10 @@ object BluetoothUtil {
     /**
      * 设置出厂测试状态
      */
-    fun setFactoryTestStatus(bleRssiDevice: BLERSSIDevice, state: Int, toast: Int) {
+    fun setFactoryTestStatus(bleRssiDevice: BLERSSIDevice, agingTest: Int, hardwareTest: Int) {
         if (bleRssiDevice.isConnected) {
             Logger.d("设置出厂测试状态")
-            val data = GlassCMDUtil.setFactoryTestStatusCMD(state, toast)
+            val data = GlassCMDUtil.setFactoryTestStatusCMD(agingTest, hardwareTest)
             writeData(bleRssiDevice, data)
         }
     }
@@ -376,10 +376,10 @@ object BluetoothUtil {
     /**
      * 获取TOF感应数据
      */
-    fun getTofRawData(bleRssiDevice: BLERSSIDevice, diatance: Int) {
+    fun getTofRawData(bleRssiDevice: BLERSSIDevice, testType: Int) {
         if (bleRssiDevice.isConnected) {
             Logger.d("获取TOF感应数据")
-            val data = GlassCMDUtil.getTofRawDataCMD(diatance)
+            val data = GlassCMDUtil.getTofRawDataCMD(testType)
             writeData(bleRssiDevice, data)
         }
     }
@@ -431,10 +431,10 @@ object BluetoothUtil {
     /**
      * 设置定位信息
      */
-    fun setSpecifyLocation(bleRssiDevice: BLERSSIDevice, age: Int, diopter: Int) {
+    fun setSpecifyLocation(bleRssiDevice: BLERSSIDevice, requestSource: Int, scanNumber: Int) {
         if (bleRssiDevice.isConnected) {
             Logger.d("设置定位信息")
-            val data = GlassCMDUtil.setSpecifyLocationCMD(age, diopter)
+            val data = GlassCMDUtil.setSpecifyLocationCMD(requestSource, scanNumber)
             writeData(bleRssiDevice, data)
         }
     }

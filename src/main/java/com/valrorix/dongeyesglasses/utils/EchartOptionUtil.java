@@ -18,7 +18,7 @@ public class EchartOptionUtil {
      * step with dateData, so entry i of each line sits on the i-th date. An empty list gives an
      * empty chart.
      */
-    public static GsonOption getVisionLineChartOptions(List<ChartForVisionBean.DataBean> listData,double sAxisMax,double sAxisMin,double sIsxisInerval) {
+    public static GsonOption getVisionLineChartOptions(List<ChartForVisionBean.DataBean> listData,double yAxisMax,double yAxisMin,double yAxisInterval) {
         GsonOption option = new GsonOption();
         Boolean isSmooth = false;
 
@@ -52,14 +52,14 @@ public class EchartOptionUtil {
         //提示工具
         option.tooltip().trigger(Trigger.axis);
 
-        ValueAxis sAxis = new ValueAxis();
-        sAxis.setMax(sAxisMax);
-        sAxis.setMin(sAxisMin);
+        ValueAxis yAxis = new ValueAxis();
+        yAxis.setMax(yAxisMax);
+        yAxis.setMin(yAxisMin);
         // The interval sets the gap between y tick labels. For example, min 4.0, max 5.3 and
         // interval 0.1 give 13 gaps and 14 labels.
-        sAxis.setInterval(sIsxisInerval);
+        yAxis.setInterval(yAxisInterval);
 
-        option.yAxis(sAxis);
+        option.yAxis(yAxis);
 
         CategoryAxis cAxis = new CategoryAxis();
         // isSmooth is false, so it also turns off onZero and the boundary gap, which puts the
@@ -105,10 +105,10 @@ public class EchartOptionUtil {
         //提示工具
         option.tooltip().trigger(Trigger.axis);
 
-        ValueAxis sAxis = new ValueAxis();
-        sAxis.nameLocation(NameLocation.start);
-        sAxis.setPrecision(1);
-        option.yAxis(sAxis);
+        ValueAxis yAxis = new ValueAxis();
+        yAxis.nameLocation(NameLocation.start);
+        yAxis.setPrecision(1);
+        option.yAxis(yAxis);
 
         CategoryAxis cAxis = new CategoryAxis();
         // boundaryGap true leaves half a category of space at each end, so the first and last
@@ -153,8 +153,8 @@ public class EchartOptionUtil {
         //提示工具
         option.tooltip().trigger(Trigger.axis);
 
-        ValueAxis sAxis = new ValueAxis();
-        option.yAxis(sAxis);
+        ValueAxis yAxis = new ValueAxis();
+        option.yAxis(yAxis);
 
         CategoryAxis cAxis = new CategoryAxis();
         cAxis.axisLine().onZero(false);

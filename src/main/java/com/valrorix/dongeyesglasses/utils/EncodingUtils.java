@@ -32,14 +32,14 @@ public class EncodingUtils {
             }
 
             // 配置参数
-            Map<EncodeHintType, Object> hst = new HashMap<EncodeHintType, Object>();
+            Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
             // UTF-8 lets non-ASCII text encode. Level H is the highest error correction, so the
             // code still scans with the centre covered by a logo.
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 容错级别
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             // 生成二维码矩阵信息
-            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
             // 定义数组长度为矩阵高度*矩阵宽度，用于记录矩阵中像素信息
             int[] pixels = new int[widthPix * heightPix];
             // Row-major fill: pixel (x, y) goes to y * widthPix + x, so width 200, x 3, y 2 gives
@@ -87,12 +87,12 @@ public class EncodingUtils {
         int srcWidth = src.getWidth();
         int srcHeight = src.getHeight();
         int logoWidth = logo.getWidth();
-        int logHeight = logo.getHeight();
+        int logoHeight = logo.getHeight();
         // A zero-sized code gives null. A zero-sized logo returns the code unchanged.
         if(srcWidth==0 || srcHeight==0){
             return null;
         }
-        if(logoWidth==0 || logHeight==0){
+        if(logoWidth==0 || logoHeight==0){
             return src;
         }
         //logo宽度缩放为二维码整体宽度的1/5
@@ -104,7 +104,7 @@ public class EncodingUtils {
             // The logo is drawn centred in unscaled coordinates. Scaling about the centre leaves
             // that point fixed, so the logo stays centred.
             canvas.scale(scaleFactor, scaleFactor, srcWidth / 2, srcHeight / 2);
-            canvas.drawBitmap(logo, (srcWidth - logoWidth) / 2, (srcHeight - logHeight) / 2, null);
+            canvas.drawBitmap(logo, (srcWidth - logoWidth) / 2, (srcHeight - logoHeight) / 2, null);
             canvas.save();
             canvas.restore();
         } catch (Exception e) {

@@ -170,12 +170,12 @@ public class LineChartManager {
             entries.add(entry);
         }
         //LineDataSet每一个对象就是一条连接线
-        LineDataSet lineFloat = new LineDataSet(entries,lineName);
-        initLineDataSet(lineFloat, lineColor, LineDataSet.Mode.CUBIC_BEZIER);
-        LineData lineDates = new LineData();
-        lineDates.addDataSet(lineFloat);
+        LineDataSet lineDataSet = new LineDataSet(entries,lineName);
+        initLineDataSet(lineDataSet, lineColor, LineDataSet.Mode.CUBIC_BEZIER);
+        LineData lineData = new LineData();
+        lineData.addDataSet(lineDataSet);
         //添加数据
-        lineChart.setData(lineDates);
+        lineChart.setData(lineData);
     }
 
 
@@ -197,14 +197,14 @@ public class LineChartManager {
                 Entry entry = new Entry(j, valuesList.get(i).get(j));
                 entries.add(entry);
             }
-            LineDataSet lineFloat = new LineDataSet(entries,names.get(i));
-            initLineDataSet(lineFloat,colourList.get(i), LineDataSet.Mode.CUBIC_BEZIER);
-            lineDataSetArrayList.add(lineFloat);
+            LineDataSet lineDataSet = new LineDataSet(entries,names.get(i));
+            initLineDataSet(lineDataSet,colourList.get(i), LineDataSet.Mode.CUBIC_BEZIER);
+            lineDataSetArrayList.add(lineDataSet);
         }
         // This replaces any data already on the chart, including sets added with addLine.
-        LineData lineDates = new LineData(lineDataSetArrayList);
+        LineData lineData = new LineData(lineDataSetArrayList);
         //添加数据
-        lineChart.setData(lineDates);
+        lineChart.setData(lineData);
     }
 
     /**
@@ -297,7 +297,7 @@ public class LineChartManager {
      */
     public void setYAxisData(final List<String> yAxisStr, int labelCount) {
         leftYAxis.setLabelCount(labelCount, false);
-        IAxisValueFormatter xAxisFormatter = new IAxisValueFormatter() {
+        IAxisValueFormatter yAxisFormatter = new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // This uses the same modulo lookup as the X labels, so an empty yAxisStr throws
@@ -305,7 +305,7 @@ public class LineChartManager {
                 return yAxisStr.get((int) value % yAxisStr.size());
             }
         };
-        leftYAxis.setValueFormatter(xAxisFormatter);
+        leftYAxis.setValueFormatter(yAxisFormatter);
         //不刷新无法显示最新设置的数据
         lineChart.invalidate();
     }
@@ -346,13 +346,13 @@ public class LineChartManager {
         if (name == null) {
             name = "低限制线";
         }
-        LimitLine hightLimit = new LimitLine(low, name);
-        hightLimit.setLineWidth(2f);
-        hightLimit.setTextSize(10f);
-        hightLimit.setLineColor(color);
-        hightLimit.setTextColor(color);
+        LimitLine lowLimit = new LimitLine(low, name);
+        lowLimit.setLineWidth(2f);
+        lowLimit.setTextSize(10f);
+        lowLimit.setLineColor(color);
+        lowLimit.setTextColor(color);
         // This is the same as the high line, and repeated calls also stack up extra lines.
-        leftYAxis.addLimitLine(hightLimit);
+        leftYAxis.addLimitLine(lowLimit);
         //不刷新无法显示最新设置的数据
         lineChart.invalidate();
     }
@@ -397,7 +397,7 @@ public class LineChartManager {
         List<Entry> yAxisValues = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             IncomeBean incomeBean = dataList.get(i);
-            // Here x is the list index, so the date labels at line 380 and sets added with addLine
+            // Here x is the list index, so the date labels set below and sets added with addLine
             // line up by position.
             yAxisValues.add(new Entry(i,(float)incomeBean.getValue()));
         }
@@ -475,8 +475,8 @@ public class LineChartManager {
         //创建一个数据列表
         List<Entry> yAxisValues = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
-            CompositeIndexBean incomeBean = dataList.get(i);
-            yAxisValues.add(new Entry(i,(float)incomeBean.getRate()));
+            CompositeIndexBean indexBean = dataList.get(i);
+            yAxisValues.add(new Entry(i,(float)indexBean.getRate()));
         }
         //创建一条线
         LineDataSet lineBarDataSet = new LineDataSet(yAxisValues,name);
@@ -504,8 +504,8 @@ public class LineChartManager {
         //创建一个数据列表
         List<Entry> yAxisValues = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
-            CompositeIndexBean incomeBean = dataList.get(i);
-            yAxisValues.add(new Entry(i,(float)incomeBean.getRate()));
+            CompositeIndexBean indexBean = dataList.get(i);
+            yAxisValues.add(new Entry(i,(float)indexBean.getRate()));
         }
         //创建一条线
         LineDataSet lineBarDataSet = new LineDataSet(yAxisValues,name);

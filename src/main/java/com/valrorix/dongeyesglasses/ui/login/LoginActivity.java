@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
             // A second Back inside the window removes all views, finishes, and ends the process
             // with System.exit.
             if (mIsExit) {
-                (((GlassesApplication) getApplicationContext())).removeAllView();
+                (((GlassesApplication) getApplicationContext())).exitApp();
                 finish();
                 System.exit(0);
             } else {

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.binioter.guideview.Component;
 import com.binioter.guideview.Guide;
 import com.binioter.guideview.GuideBuilder;
 import com.valrorix.dongeyesglasses.GlassesApplication;
@@ -44,7 +45,7 @@ public class MainActivity2 extends BaseActivity implements RadioGroup.OnCheckedC
         boolean isExit = getIntent().getBooleanExtra("isExit", false);
         setIntent(intent);
         isExit = getIntent().getBooleanExtra("isExit", false);
-        detailIntent(intent);
+        handleExitIntent(intent);
     }
 
 
@@ -53,7 +54,7 @@ public class MainActivity2 extends BaseActivity implements RadioGroup.OnCheckedC
      *
      * @param intent
      */
-    private void detailIntent(Intent intent) {
+    private void handleExitIntent(Intent intent) {
         if (intent != null) {
             boolean isExit = intent.getBooleanExtra("isExit", false);
             Log.e("dealIntent", "isExit = " + isExit);
@@ -106,10 +107,10 @@ public class MainActivity2 extends BaseActivity implements RadioGroup.OnCheckedC
     }
 
     public void showGuideView() {
-        GuideBuilder builder2 = new GuideBuilder();
-        builder2.setTargetView(onlineServiceRB).setAlpha(150).setHighTargetGraphStyle(1)
+        GuideBuilder builder = new GuideBuilder();
+        builder.setTargetView(onlineServiceRB).setAlpha(150).setHighTargetGraphStyle(Component.CIRCLE)
                 .setHighTargetPadding(-30);
-        builder2.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
 
@@ -121,8 +122,8 @@ public class MainActivity2 extends BaseActivity implements RadioGroup.OnCheckedC
 
             }
         });
-        builder2.addComponent(new SimpleComponent(1));
-        Guide guide = builder2.createGuide();
+        builder.addComponent(new SimpleComponent(1));
+        Guide guide = builder.createGuide();
         guide.setShouldCheckLocInWindow(false);
         guide.show(this);
     }
@@ -207,7 +208,7 @@ public class MainActivity2 extends BaseActivity implements RadioGroup.OnCheckedC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//按了返回键
             if (mIsExit) {
-                ((GlassesApplication) getApplicationContext()).removeAllView();
+                ((GlassesApplication) getApplicationContext()).exitApp();
                 finish();
                 System.exit(0);
             } else {

@@ -45,7 +45,7 @@ public class ServiceFragment extends BaseFragment {
 
     @Override
     protected void init(View rootView, Bundle savedInstanceState) {
-        requestAllPower();
+        requestAllPermissions();
         llWeb = (LinearLayout) rootView.findViewById(R.id.ll_web);
         pbLoading = (ProgressBar) rootView.findViewById(R.id.pb_loading);
         serviceWebView = new WebView(requireActivity().getApplicationContext());
@@ -112,7 +112,7 @@ public class ServiceFragment extends BaseFragment {
         serviceWebView.onResume();
     }
 
-    public void requestAllPower() {
+    public void requestAllPermissions() {
         if (ContextCompat
                 .checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
@@ -131,14 +131,14 @@ public class ServiceFragment extends BaseFragment {
                                            int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION:
-                boolean result = true;
+                boolean allGranted = true;
                 for (int res : grantResults) {
                     if (res != PackageManager.PERMISSION_GRANTED) {
-                        result = false;
+                        allGranted = false;
                         break;
                     }
                 }
-                if (!result) {
+                if (!allGranted) {
                     Log.i(TAG, "onRequestPermissionsResult denied");
                     showWaringDialog();
                 }

@@ -136,7 +136,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
     private Button submitBtn;
     private Banner banner;
     private String selectText = "";
-    private String todayIsWhatDay = "";
+    private String selectedDay = "";
     private final List<String> imageLinks = new ArrayList<>();
     private BatteryView batteryView = null;
     private int lastPosition = -1;
@@ -498,12 +498,12 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        BluetoothUtil.INSTANCE.getScanDeviceLiveData().observe(getViewLifecycleOwner(), scanDeviceLiveData -> {
-            Logger.d("sssssssssscanDeviceLiveData.getBleName()" + scanDeviceLiveData.getBleName() + ";KtExtensionsKt.removeMacAddressColon(scanDeviceLiveData.getBleAddress()" + KtExtensionsKt.removeMacAddressColon(scanDeviceLiveData.getBleAddress()));
-            if (!"".equals(ShareUtils.getLoginMacAddress()) && KtExtensionsKt.removeMacAddressColon(scanDeviceLiveData.getBleAddress()).equals(ShareUtils.getLoginMacAddress())) {
+        BluetoothUtil.INSTANCE.getScanDeviceLiveData().observe(getViewLifecycleOwner(), scannedDevice -> {
+            Logger.d("sssssssssscanDeviceLiveData.getBleName()" + scannedDevice.getBleName() + ";KtExtensionsKt.removeMacAddressColon(scanDeviceLiveData.getBleAddress()" + KtExtensionsKt.removeMacAddressColon(scannedDevice.getBleAddress()));
+            if (!"".equals(ShareUtils.getLoginMacAddress()) && KtExtensionsKt.removeMacAddressColon(scannedDevice.getBleAddress()).equals(ShareUtils.getLoginMacAddress())) {
                 Logger.d("sssss1234ssssShareUtils.getLoginMacAddress()" + ShareUtils.getLoginMacAddress());
                 BluetoothUtil.INSTANCE.stopScan();
-                BluetoothUtil.INSTANCE.connect(scanDeviceLiveData);
+                BluetoothUtil.INSTANCE.connect(scannedDevice);
             }
         });
         BluetoothUtil.INSTANCE.getReceivedDataLiveData().observe(getViewLifecycleOwner(), baseBleDataBean -> {
@@ -540,7 +540,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                 updateDeviceLayout.setVisibility(View.GONE);
             }
         });
-        moreSettingViewModel.downloadUrlStr.observe(getViewLifecycleOwner(), s -> new AlertDialog.Builder(requireActivity()).setTitle("尊敬的用户")
+        moreSettingViewModel.downloadUrlStr.observe(getViewLifecycleOwner(), downloadUrl -> new AlertDialog.Builder(requireActivity()).setTitle("尊敬的用户")
                 .setMessage("我们认真的推出了新版本，希望您一定要更新哟!")
                 .setNeutralButton("下次再说", new DialogInterface.OnClickListener() {
                     @Override
@@ -551,7 +551,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                 .setNegativeButton("去下载", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Uri uri = Uri.parse(s);
+                        Uri uri = Uri.parse(downloadUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }
@@ -606,7 +606,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        trainingViewModel.deviceInfo.observe(getViewLifecycleOwner(), deviceVersionBeanResponse -> {
+        trainingViewModel.deviceInfo.observe(getViewLifecycleOwner(), deviceInfoBean -> {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -619,13 +619,13 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
 
             }
             isSetting = false;
-            if (deviceVersionBeanResponse != null) {
+            if (deviceInfoBean != null) {
 
-                Logger.d("MacAddress:" + deviceVersionBeanResponse.getMacAddress());
-                ShareUtils.putLoginMacAddress(deviceVersionBeanResponse.getMacAddress());
+                Logger.d("MacAddress:" + deviceInfoBean.getMacAddress());
+                ShareUtils.putLoginMacAddress(deviceInfoBean.getMacAddress());
 
-                Logger.d("getSevenDayStatus:" + deviceVersionBeanResponse.getSevenDayStatus());
-                if (deviceVersionBeanResponse.getSevenDayStatus() == 1) {
+                Logger.d("getSevenDayStatus:" + deviceInfoBean.getSevenDayStatus());
+                if (deviceInfoBean.getSevenDayStatus() == 1) {
                     realTimeStatusLayout.setVisibility(View.GONE);
                     optometryInformationLayout.setVisibility(View.VISIBLE);
                     submitBtn.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                         BluetoothUtil.INSTANCE.disconnect(blerssiDevice);
                         BluetoothUtil.INSTANCE.startScan();
                     }
-                    Logger.d("macAddress:" + deviceVersionBeanResponse.getMacAddress());
+                    Logger.d("macAddress:" + deviceInfoBean.getMacAddress());
                 }
             } else {
                 ShareUtils.putLoginMacAddress("");
@@ -948,7 +948,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         trainingViewModel.getNewSevenDayData(ShareUtils.getLoginUserId());
 
         if (todayDataLayout.getVisibility() == View.VISIBLE) {
-            trainingViewModel.getOneDayData(ShareUtils.getLoginUserId(), todayIsWhatDay);
+            trainingViewModel.getOneDayData(ShareUtils.getLoginUserId(), selectedDay);
         }
         trainingViewModel.getNewRealTimeData(ShareUtils.getLoginUserId());
 
@@ -990,7 +990,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             if (!whatDay.equals("") && !TextUtils.isEmpty(whatDay)) {
-                todayIsWhatDay = whatDay;
+                selectedDay = whatDay;
                 trainingViewModel.getOneDayData(ShareUtils.getLoginUserId(), whatDay);
             }
         }

@@ -310,11 +310,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public static UserFragment newInstance(Bundle bundle) {
-        UserFragment homeInstance = new UserFragment();
+        UserFragment fragment = new UserFragment();
         // Passing the bundle as arguments keeps it across fragment recreation, unlike constructor
         // parameters.
-        homeInstance.setArguments(bundle);
-        return homeInstance;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**

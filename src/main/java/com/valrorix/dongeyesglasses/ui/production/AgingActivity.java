@@ -32,9 +32,6 @@ public class AgingActivity extends BaseActivity {
     private ImageView enCodeIV  = null;
     private BLERSSIDevice blerssiDevice = null;
     private String macAddress = "";
-    /**
-     * sendTestCMD compares against the literals 0 and 1, so these values must stay 0 and 1.
-     */
     private final int openAgingTestStateCMD = 0;
     private final int getAgingTestCMD = 1;
 
@@ -90,21 +87,21 @@ public class AgingActivity extends BaseActivity {
             public void onChanged(BaseBleDataBean bleDataBean) {
 
                 if (bleDataBean instanceof V1BleDataBean) {
-                    V1BleDataBean chatBean = (V1BleDataBean) bleDataBean;
+                    V1BleDataBean replyBean = (V1BleDataBean) bleDataBean;
                     // The command type is masked to an unsigned byte before comparing. 0x24 shows
                     // the state as closed, 0x23 as on, and 0x33 carries the aging result.
-                    if (chatBean.isSuccess() && (chatBean.getCommandType() & 0xff) == 0X24){
+                    if (replyBean.isSuccess() && (replyBean.getCommandType() & 0xff) == 0X24){
                         //关闭老化测试状态
                         agingTestStateResultTV.setText(getString(R.string.text_close_test_state));
                         agingTestStateResultTV.setTextColor(getResources().getColor(R.color.colorTestFailureRed));
-                    }else if (chatBean.isSuccess() && (chatBean.getCommandType() & 0xff) == 0X23) {
+                    }else if (replyBean.isSuccess() && (replyBean.getCommandType() & 0xff) == 0X23) {
                         agingTestStateResultTV.setText(getString(R.string.text_test_state_on));
                         agingTestStateResultTV.setTextColor(getResources().getColor(R.color.colorTestPassGreen));
-                    }else if (chatBean.isSuccess() && (chatBean.getCommandType() & 0xff) == 0X33) {
+                    }else if (replyBean.isSuccess() && (replyBean.getCommandType() & 0xff) == 0X33) {
                         //老化测试结果
-                        pushForce = (chatBean.getDataField()[0] & 0xff);
-                        duration = (chatBean.getDataField()[1] & 0xff);
-                        result = (chatBean.getDataField()[2] & 0xff);
+                        pushForce = (replyBean.getDataField()[0] & 0xff);
+                        duration = (replyBean.getDataField()[1] & 0xff);
+                        result = (replyBean.getDataField()[2] & 0xff);
                         // A result byte other than 0 or 1 leaves the label and agingTestResult as
                         // they were.
                         if (result == 1) {
@@ -181,10 +178,10 @@ public class AgingActivity extends BaseActivity {
             String curAddress = KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress());
             //是否和测试时连接的蓝牙相同
             if (curAddress.equals(macAddress)){
-                if (cmd==0){
+                if (cmd==openAgingTestStateCMD){
                     // The 120 is passed through unchanged.
                     BluetoothUtil.INSTANCE.enterAgingTest(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(),120);
-                }else if (cmd==1) {
+                }else if (cmd==getAgingTestCMD) {
                     BluetoothUtil.INSTANCE.getAgingTestResults(BluetoothUtil.INSTANCE.getConnectedDevice().getValue());
                 }
 

@@ -32,10 +32,6 @@ public class CalibrationActvity extends BaseActivity {
     private String macAddress = "";
     private static final int tofCalibrationState = 0;// tof校准进度状态
     private TimerCount timerCount = null;
-    /**
-     * sendTestCMD checks tofCalibrationCMD by name but 0 and 5 as literals. Changing
-     * openTestStateCMD or colseTestStateCMD also needs those comparisons changed.
-     */
     private final int openTestStateCMD = 0;//打开测试状态0021
     private final int tofCalibrationCMD = 1;//打开ToF校准状态
     private final int colseTestStateCMD = 5;//关闭测试状态0024
@@ -74,21 +70,21 @@ public class CalibrationActvity extends BaseActivity {
             @Override
             public void onChanged(BaseBleDataBean bleDataBean) {
                 if (bleDataBean instanceof V1BleDataBean) {
-                    V1BleDataBean chatBean = (V1BleDataBean) bleDataBean;
+                    V1BleDataBean replyBean = (V1BleDataBean) bleDataBean;
                     // The command type is masked to an unsigned byte. 0x24 clears isOpen and 0x21
                     // sets it. Only these replies change isOpen, apart from the disconnect and
                     // address checks.
-                    if (chatBean.isSuccess() && (chatBean.getCommandType() & 0xff) == 0X24) {
+                    if (replyBean.isSuccess() && (replyBean.getCommandType() & 0xff) == 0X24) {
                         //关闭测试状态
                         testStateResultTV.setText(getString(R.string.text_close_test_state));
                         testStateResultTV.setTextColor(getResources().getColor(R.color.colorTestFailureRed));
                         isOpen = false;
-                    } else if (chatBean.isSuccess() && (chatBean.getCommandType() & 0xff) == 0X21) {
+                    } else if (replyBean.isSuccess() && (replyBean.getCommandType() & 0xff) == 0X21) {
                         //进入测试模式成功
                         isOpen = true;
                         testStateResultTV.setText(getString(R.string.text_test_state_on));
                         testStateResultTV.setTextColor(getResources().getColor(R.color.colorTestPassGreen));
-                    } else if (chatBean.isSuccess() && (chatBean.getCommandType() & 0xff) == 0X32) {
+                    } else if (replyBean.isSuccess() && (replyBean.getCommandType() & 0xff) == 0X32) {
                         //完成tof校准，校准成功
                         if (isTofCalibration == true) {
                             isTofCalibration = false;
@@ -156,9 +152,9 @@ public class CalibrationActvity extends BaseActivity {
             if (curAddress.equals(macAddress)) {
                 if (cmd == tofCalibrationCMD) {
                     BluetoothUtil.INSTANCE.getTofRawData(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0);
-                } else if (cmd == 0) {
+                } else if (cmd == openTestStateCMD) {
                     BluetoothUtil.INSTANCE.enterTestModel(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);
-                } else if (cmd == 5) {
+                } else if (cmd == colseTestStateCMD) {
                     // Closing the test state uses the same restoreFactorySettingsOrRestart(device,
                     // 1) call that the aging report sends.
                     BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 1);

@@ -157,11 +157,11 @@ public class ChargingTestActivity extends BaseActivity {
             toastError("请完成所有测试项后再获取报告");
         } else {
             reportTest();
-            Bitmap enCodeTest = EncodingUtils.createQRCode("ChargingTest:" + chargingTestResult + "&" + macAddress, 600, 600, null);
+            Bitmap qrCodeBitmap = EncodingUtils.createQRCode("ChargingTest:" + chargingTestResult + "&" + macAddress, 600, 600, null);
             openTestRL.setVisibility(View.GONE);
             getChargingTestResultRL.setVisibility(View.GONE);
             enCodeIV.setVisibility(View.VISIBLE);
-            enCodeIV.setImageBitmap(enCodeTest);
+            enCodeIV.setImageBitmap(qrCodeBitmap);
             if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
                 blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();//获取已连接的设备
                 // Close is sent only if the device still connected is the one this test was run

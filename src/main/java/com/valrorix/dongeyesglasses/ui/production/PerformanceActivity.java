@@ -290,28 +290,28 @@ public class PerformanceActivity extends BaseActivity {
                         }
                     }
                 } else if (dataBean.isSuccess() && (dataBean.getCommandType() & 0xFF) == 0x32) {//获取TOF测试数据
-                    int result = ((dataBean.getDataField()[1] & 0xFF) << 8) + ((dataBean.getDataField()[0] & 0xFF));
+                    int tofResult = ((dataBean.getDataField()[1] & 0xFF) << 8) + ((dataBean.getDataField()[0] & 0xFF));
                     //tof
                     if (tofTestState == fifteenTofTestState) {
-                        tof15Result = result;
-                        if (result >= 100 && result <= 200) {
-                            fifteenTofTestResultTV.setText("当前值：" + result + getString(R.string.text_test_adopt));
+                        tof15Result = tofResult;
+                        if (tofResult >= 100 && tofResult <= 200) {
+                            fifteenTofTestResultTV.setText("当前值：" + tofResult + getString(R.string.text_test_adopt));
                             fifteenTofTestResultTV.setTextColor(getResources().getColor(R.color.colorTestPassGreen));
                             fifteenTofTestResult = "P";
                         } else {
-                            fifteenTofTestResultTV.setText("当前值：" + result + getString(R.string.text_test_no));
+                            fifteenTofTestResultTV.setText("当前值：" + tofResult + getString(R.string.text_test_no));
                             fifteenTofTestResultTV.setTextColor(getResources().getColor(R.color.colorTestFailureRed));
                             fifteenTofTestResult = "F";
                         }
                     } else if (tofTestState == fiftyTofTestState) {
-                        tof50Result = result;
+                        tof50Result = tofResult;
                         // The 50 window is 500 ± 75, just as the 15 window is 150 ± 50.
-                        if (result >= 425 && result <= 575) {
-                            fiftyTofTestResultTV.setText("当前值：" + result + getString(R.string.text_test_adopt));
+                        if (tofResult >= 425 && tofResult <= 575) {
+                            fiftyTofTestResultTV.setText("当前值：" + tofResult + getString(R.string.text_test_adopt));
                             fiftyTofTestResultTV.setTextColor(getResources().getColor(R.color.colorTestPassGreen));
                             fiftyTofTestResult = "P";
                         } else {
-                            fiftyTofTestResultTV.setText("当前值：" + result + getString(R.string.text_test_no));
+                            fiftyTofTestResultTV.setText("当前值：" + tofResult + getString(R.string.text_test_no));
                             fiftyTofTestResultTV.setTextColor(getResources().getColor(R.color.colorTestFailureRed));
                             fiftyTofTestResult = "F";
                         }
@@ -321,31 +321,31 @@ public class PerformanceActivity extends BaseActivity {
                     // RAW is bytes 2 (high) and 1 (low); PS is byte 0 alone. Example: bytes [0xF8,
                     // 0x05, 0x00] give RAW 5 and PS 248, which passes the black-box check (RAW ≤
                     // 10, PS ≥ 245). The open-air check needs RAW ≥ 1024 and PS ≤ 10.
-                    int result1 = ((dataBean.getDataField()[2] & 0xFF) << 8) + ((dataBean.getDataField()[1] & 0xFF) & 0xFF);
-                    int result2 = (dataBean.getDataField()[0] & 0xFF);
+                    int rawValue = ((dataBean.getDataField()[2] & 0xFF) << 8) + ((dataBean.getDataField()[1] & 0xFF) & 0xFF);
+                    int psValue = (dataBean.getDataField()[0] & 0xFF);
                     // Like the TOF branch, the reply is attributed to whichever light button was
                     // pressed last. While lightTestState is still -2 the reply is ignored.
                     if (lightTestState == blackBoxLightTestState) {
-                        blackBoxPSResult = result2;
-                        blackBoxRAWResult = result1;
-                        if (result1 <= 10 && result2 >= 245) {
-                            blackBoxLightTestResultTV.setText("当前值：" + result1 + "当前值：" + result2 + getString(R.string.text_test_adopt));
+                        blackBoxPSResult = psValue;
+                        blackBoxRAWResult = rawValue;
+                        if (rawValue <= 10 && psValue >= 245) {
+                            blackBoxLightTestResultTV.setText("当前值：" + rawValue + "当前值：" + psValue + getString(R.string.text_test_adopt));
                             blackBoxLightTestResultTV.setTextColor(getResources().getColor(R.color.colorTestPassGreen));
                             blackBoxLightTestResult = "P";
                         } else {
-                            blackBoxLightTestResultTV.setText("当前值：" + result1 + "当前值：" + result2 + getString(R.string.text_test_no));
+                            blackBoxLightTestResultTV.setText("当前值：" + rawValue + "当前值：" + psValue + getString(R.string.text_test_no));
                             blackBoxLightTestResultTV.setTextColor(getResources().getColor(R.color.colorTestFailureRed));
                             blackBoxLightTestResult = "F";
                         }
                     } else if (lightTestState == noOcclusionLightTestState) {
-                        noOcclusionPSResult = result2;
-                        noOcclusionRAWResult = result1;
-                        if (result1 >= 1024 && result2 <= 10) {
-                            noOcclusionLightTestResultTV.setText("当前值：" + result1 + "当前值：" + result2 + getString(R.string.text_test_adopt));
+                        noOcclusionPSResult = psValue;
+                        noOcclusionRAWResult = rawValue;
+                        if (rawValue >= 1024 && psValue <= 10) {
+                            noOcclusionLightTestResultTV.setText("当前值：" + rawValue + "当前值：" + psValue + getString(R.string.text_test_adopt));
                             noOcclusionLightTestResultTV.setTextColor(getResources().getColor(R.color.colorTestPassGreen));
                             noOcclusionLightTestResult = "P";
                         } else {
-                            noOcclusionLightTestResultTV.setText("当前值：" + result1 + "当前值：" + result2 + getString(R.string.text_test_no));
+                            noOcclusionLightTestResultTV.setText("当前值：" + rawValue + "当前值：" + psValue + getString(R.string.text_test_no));
                             noOcclusionLightTestResultTV.setTextColor(getResources().getColor(R.color.colorTestFailureRed));
                             noOcclusionLightTestResult = "F";
                         }
@@ -477,28 +477,28 @@ public class PerformanceActivity extends BaseActivity {
      * Maps a local selector to the matching BluetoothUtil call on the connected device. The
      * current TOF or light selector is passed along so the device measures the chosen case.
      */
-    private void sendTestCMD(int index) {
+    private void sendTestCMD(int cmd) {
         if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
             blerssiDevice = BluetoothUtil.INSTANCE.getConnectedDevice().getValue();
             // A command is sent only if the connected device's colon-free address still matches
             // macAddress. The address is captured by the connection observer, so a device that
             // reconnected under another address is refused, and the test state is marked closed.
             if (KtExtensionsKt.removeMacAddressColon(blerssiDevice.getBleAddress()).equals(macAddress)) {
-                if (index == tofTestCMD) {
+                if (cmd == tofTestCMD) {
                     BluetoothUtil.INSTANCE.getTofRawData(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), tofTestState);
-                } else if (index == lightTestCMD) {
+                } else if (cmd == lightTestCMD) {
                     BluetoothUtil.INSTANCE.getLightSensingDistanceData(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), lightTestState);
-                } else if (index == speakTestCMD) {
+                } else if (cmd == speakTestCMD) {
                     BluetoothUtil.INSTANCE.setMusicSettings(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0x08, 3);
-                } else if (index == fourHundredLocationTestCMD) {
+                } else if (cmd == fourHundredLocationTestCMD) {
                     BluetoothUtil.INSTANCE.setSpecifyLocation(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0, 360);
-                } else if (index == sixHundredLocationTestCMD) {
+                } else if (cmd == sixHundredLocationTestCMD) {
                     BluetoothUtil.INSTANCE.setSpecifyLocation(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0, -600);
-                } else if (index == openTestStateCMD) {
+                } else if (cmd == openTestStateCMD) {
                     BluetoothUtil.INSTANCE.enterTestModel(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0x01);
-                } else if (index == colseTestStateCMD) {
+                } else if (cmd == colseTestStateCMD) {
                     BluetoothUtil.INSTANCE.restoreFactorySettingsOrRestart(BluetoothUtil.INSTANCE.getConnectedDevice().getValue(), 0x01);
-                } else if (index == initializationTestCMD) {
+                } else if (cmd == initializationTestCMD) {
                     // intervalRange(0, 2, 0, 250 ms) emits 0 at once and 1 after 250 ms. This
                     // guarantees the report setting goes out before the three-axis setting.
                     // bindToLifecycle stops the second send if the activity is destroyed in

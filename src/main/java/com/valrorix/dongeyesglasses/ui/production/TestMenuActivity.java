@@ -224,11 +224,11 @@ public class TestMenuActivity extends BaseActivity {
         requestPermission(CAMERA_REQ_CODE, REQUEST_CODE_SCAN_ONE);
     }
 
-    private void requestPermission(int eqrequestCode, int decodemode) {
+    private void requestPermission(int requestCode, int scanRequestCode) {
         ActivityCompat.requestPermissions(TestMenuActivity.this, new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-        }, eqrequestCode);
+        }, requestCode);
     }
 
 
@@ -270,14 +270,14 @@ public class TestMenuActivity extends BaseActivity {
             return;
         }
         if (requestCode == REQUEST_CODE_SCAN_ONE) {
-            HmsScan obj = data.getParcelableExtra(RESULT);
-            if (obj != null) {
-                Logger.d("obj.originalValue --> ", obj.originalValue);
+            HmsScan hmsScan = data.getParcelableExtra(RESULT);
+            if (hmsScan != null) {
+                Logger.d("obj.originalValue --> ", hmsScan.originalValue);
                 // The raw QR text is used as the MAC. It is compared against colon-stripped
                 // addresses, so only colon-less text can match.
-                macAddress = obj.originalValue;//设置
+                macAddress = hmsScan.originalValue;//设置
                 scanCounts = 1;
-                snNumberTV.setText(obj.originalValue);
+                snNumberTV.setText(hmsScan.originalValue);
                 scanBle();
             }
         }

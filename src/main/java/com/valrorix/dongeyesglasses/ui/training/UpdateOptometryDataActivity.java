@@ -45,21 +45,21 @@ public class UpdateOptometryDataActivity extends BaseActivity {
         if(bluetoothDevice!=null && bluetoothDevice.isConnected()){
             moreSettingViewModel = new ViewModelProvider(this).get(MoreSettingViewModel.class);
             moreSettingViewModel.errorLiveData.observe(this, errorMessageBean -> {
-                    String mac = errorMessageBean.getMessage();
-                    if (mac != null) {
-                        toastError(mac);
+                    String message = errorMessageBean.getMessage();
+                    if (message != null) {
+                        toastError(message);
                     }
                 // Closes on every view-model error, even when the message is null and no toast is
                 // shown.
                 finish();
             });
 
-            moreSettingViewModel.opmetryDataBean.observe(this, aLong -> {
-                if (aLong !=null) {
+            moreSettingViewModel.opmetryDataBean.observe(this, optometryData -> {
+                if (optometryData !=null) {
                     //判断当前mac地址和已绑定设备是否一致
-                    String deviceSn = KtExtensionsKt.removeMacAddressColon(bluetoothDevice.getBleAddress());
-                    if(deviceSn.equals(ShareUtils.getLoginMacAddress())){
-                        BluetoothUtil.INSTANCE.setUserInfo( bluetoothDevice,aLong);
+                    String macAddress = KtExtensionsKt.removeMacAddressColon(bluetoothDevice.getBleAddress());
+                    if(macAddress.equals(ShareUtils.getLoginMacAddress())){
+                        BluetoothUtil.INSTANCE.setUserInfo( bluetoothDevice,optometryData);
                     }else{
                         toastError(getString(R.string.text_not_connected_bound_device));
                         finish();
@@ -99,8 +99,8 @@ public class UpdateOptometryDataActivity extends BaseActivity {
                 }
             });
 
-            BluetoothUtil.INSTANCE.getErrorLiveData().observe(this, errorLoadingStatusBean -> {
-                showError(errorLoadingStatusBean);
+            BluetoothUtil.INSTANCE.getErrorLiveData().observe(this, errorMessageBean -> {
+                showError(errorMessageBean);
             });
             // The request is sent only after every observer is attached.
             moreSettingViewModel.getUpdateOpmetryData(ShareUtils.getLoginUserId());

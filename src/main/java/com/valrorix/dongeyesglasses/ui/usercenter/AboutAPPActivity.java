@@ -56,7 +56,7 @@ public class AboutAPPActivity extends BaseActivity {
         versionCodeTV = findViewById(R.id.versionCodeTV);
         agreementTV = findViewById(R.id.agreementTV);
         // Must run after agreementTV is looked up, because it writes the link text into that view.
-        getSpecialString();
+        setUpAgreementLinks();
         aboutAPPLV = findViewById(R.id.aboutAPPLV);
         versionCodeTV.setText(getVersion());
         appIconIV = findViewById(R.id.appIconIV);
@@ -139,10 +139,9 @@ public class AboutAPPActivity extends BaseActivity {
     }
 
     /**
-     * 获取特殊字符串
-     *
+     * 设置注册协议和隐私政策链接
      */
-    public void getSpecialString() {
+    public void setUpAgreementLinks() {
         // Both labels are exactly 4 characters long, which matches the fixed 0..4 span ranges set
         // below. Changing either text means changing those end indices too.
         SpannableString agreementString = new SpannableString("注册协议");

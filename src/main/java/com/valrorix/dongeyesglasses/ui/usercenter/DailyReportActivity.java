@@ -66,15 +66,15 @@ public class DailyReportActivity extends BaseActivity {
         userCenterViewModel = new ViewModelProvider(this).get(UserCenterViewModel.class);
         // Both lists are cleared and refilled together, so index i in each refers to the same
         // createTime.
-        userCenterViewModel.dailyReportList.observe(this, W1EffectivenessDayBeans -> {
-            if (W1EffectivenessDayBeans != null) {
+        userCenterViewModel.dailyReportList.observe(this, dailyReportBeans -> {
+            if (dailyReportBeans != null) {
                 //都先清空，加入前的update使用，否则会叠加之前的数据
                 highEffectiveWearTimeList.clear();
                 lowEffectiveWearTimeList.clear();
 
-                for (int i = 0; i < W1EffectivenessDayBeans.size(); i++) {
-                    highEffectiveWearTimeList.add(i, new IncomeBean(W1EffectivenessDayBeans.get(i).getCreateTime(), W1EffectivenessDayBeans.get(i).getHighEffectiveWearTime()));
-                    lowEffectiveWearTimeList.add(i, new CompositeIndexBean(W1EffectivenessDayBeans.get(i).getCreateTime(), W1EffectivenessDayBeans.get(i).getLowEffectiveWearTime()));
+                for (int i = 0; i < dailyReportBeans.size(); i++) {
+                    highEffectiveWearTimeList.add(i, new IncomeBean(dailyReportBeans.get(i).getCreateTime(), dailyReportBeans.get(i).getHighEffectiveWearTime()));
+                    lowEffectiveWearTimeList.add(i, new CompositeIndexBean(dailyReportBeans.get(i).getCreateTime(), dailyReportBeans.get(i).getLowEffectiveWearTime()));
                 }
 
                 // An empty response skips drawing, and the chart keeps whatever it already shows.

@@ -436,7 +436,7 @@ public class FirstBindCompleteMaterialActivity extends BaseActivity implements R
      * The listener only records the last item the wheel reports. The text view is written only
      * when the dialog is confirmed.
      */
-    private void showDialog(TextView textView, ArrayList<String> optionList, int checkNo) {
+    private void showDialog(TextView textView, ArrayList<String> optionList, int initialIndex) {
         WheelView.OnWheelViewListener onWheelViewListener;
         onWheelViewListener =  new WheelView.OnWheelViewListener() {
             @Override
@@ -444,25 +444,25 @@ public class FirstBindCompleteMaterialActivity extends BaseActivity implements R
                 selectText = item;
             }
         };
-        showChoiceDialog(optionList, textView, checkNo, onWheelViewListener);
+        showChoiceDialog(optionList, textView, initialIndex, onWheelViewListener);
     }
 
-    private void showChoiceDialog(ArrayList<String> optionList, TextView resultTV, int checkNo,
+    private void showChoiceDialog(ArrayList<String> optionList, TextView resultTV, int initialIndex,
                                   WheelView.OnWheelViewListener onWheelViewListener) {
         // selectText is cleared before each dialog. If the user confirms without any onSelected
         // callback, the field is set to an empty string, and submitInfo then treats that field as
         // missing.
         selectText = "";
-        View voiceView = LayoutInflater.from(this).inflate(R.layout.dialog_wheelview, null);
-        WheelView wheelView = (WheelView) voiceView.findViewById(R.id.wheel_view);
+        View pickerView = LayoutInflater.from(this).inflate(R.layout.dialog_wheelview, null);
+        WheelView wheelView = (WheelView) pickerView.findViewById(R.id.wheel_view);
         // The wheel, its items, its starting index and its listener are all set before the dialog
         // is shown.
         wheelView.setOffset(2);
         wheelView.setItems(optionList);
-        wheelView.setSeletion(checkNo);
+        wheelView.setSeletion(initialIndex);
         wheelView.setOnWheelViewListener(onWheelViewListener);
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(voiceView)
+                .setView(pickerView)
                 .setPositiveButton(getResources().getText(R.string.text_commit_button),
                         (dialogInterface, i) -> resultTV.setText(selectText))
                 .setNegativeButton(getResources().getText(R.string.text_cancel_button), null)
@@ -644,16 +644,16 @@ public class FirstBindCompleteMaterialActivity extends BaseActivity implements R
      */
     public SpannableStringBuilder getSpecialString(String content, int flag) {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#FF666666"));
-        builder.setSpan(redSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan sizeSpan=new AbsoluteSizeSpan(16, true);
-        builder.setSpan(sizeSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.parseColor("#FF999999"));
+        ForegroundColorSpan headColorSpan = new ForegroundColorSpan(Color.parseColor("#FF666666"));
+        builder.setSpan(headColorSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        AbsoluteSizeSpan headSizeSpan=new AbsoluteSizeSpan(16, true);
+        builder.setSpan(headSizeSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan tailColorSpan = new ForegroundColorSpan(Color.parseColor("#FF999999"));
         // A string shorter than four characters gives a negative start index here, which makes
         // setSpan throw.
-        builder.setSpan(greenSpan, builder.length()-4, builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan sizeSpan2=new AbsoluteSizeSpan(12, true);
-        builder.setSpan(sizeSpan2, builder.length()-4, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(tailColorSpan, builder.length()-4, builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        AbsoluteSizeSpan tailSizeSpan=new AbsoluteSizeSpan(12, true);
+        builder.setSpan(tailSizeSpan, builder.length()-4, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return builder;
     }
 

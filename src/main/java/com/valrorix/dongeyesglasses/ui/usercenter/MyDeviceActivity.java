@@ -59,19 +59,19 @@ public class MyDeviceActivity extends BaseActivity {
         unbindOrBindBtn = findViewById(R.id.unbindOrBindBtn);
         myDeviceLV = findViewById(R.id.myDeviceLV);
         userCenterViewModel = new ViewModelProvider(this).get(UserCenterViewModel.class);
-        isUnbindDevice();
+        showUnboundState();
         userCenterViewModel.myDeviceDataBean.observe(this, myDeviceDataBean -> {
             if (myDeviceDataBean != null) {
                 booleanExistOptometryInfo = myDeviceDataBean.getBooleanExistOptometryInfo();
                 if (myDeviceDataBean.getBooleanBindDevice() == 1) {
-                    isBindDevice();
+                    showBoundState();
                     deviceId = myDeviceDataBean.getDeviceId();
-                    String[] deviceVersionCode = {myDeviceDataBean.getMacAddress(), myDeviceDataBean.getSerialNumber()};
+                    String[] deviceInfoValues = {myDeviceDataBean.getMacAddress(), myDeviceDataBean.getSerialNumber()};
                     versionCodeTV.setText("V " + myDeviceDataBean.getFirmwareVersion());
                     ShareUtils.putLoginMacAddress(myDeviceDataBean.getSerialNumber());
                     deviceAdapter = new APPAndDeviceAdapter(MyDeviceActivity.this,
                             getResources().getStringArray(R.array.my_device_list),
-                            deviceVersionCode, deviceType,
+                            deviceInfoValues, deviceType,
                             myDeviceDataBean.getBooleanFirmwareUpdate());
                     myDeviceLV.setAdapter(deviceAdapter);
                     myDeviceLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +97,7 @@ public class MyDeviceActivity extends BaseActivity {
                         }
                     });
                 } else if (myDeviceDataBean.getBooleanBindDevice() == 0) {
-                    isUnbindDevice();
+                    showUnboundState();
                 }
             }
         });
@@ -116,7 +116,7 @@ public class MyDeviceActivity extends BaseActivity {
         userCenterViewModel.getMyDeviceInformation(ShareUtils.getLoginUserId());
     }
 
-    private void isBindDevice() {
+    private void showBoundState() {
         myDeviceLV.setVisibility(View.VISIBLE);
         unbindOrBindBtn.setBackground(getDrawable(R.drawable.btn_unbind_device_shape_corner));
         unbindOrBindBtn.setTextColor(getResources().getColor(R.color.colorUnbindDevice));
@@ -143,7 +143,7 @@ public class MyDeviceActivity extends BaseActivity {
         });
     }
 
-    private void isUnbindDevice() {
+    private void showUnboundState() {
         myDeviceLV.setVisibility(View.GONE);
         unbindOrBindBtn.setBackground(getDrawable(R.drawable.btn_bind_device_shape_corner));
         unbindOrBindBtn.setTextColor(getResources().getColor(R.color.colorWhite));

@@ -54,7 +54,7 @@ public class OnlineCustomerServiceActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.text_online_customer_service));
-        requestAllPower();
+        requestAllPermissions();
         LinearLayout llWeb = findViewById(R.id.ll_web);
         pbLoading = findViewById(R.id.pb_loading);
         // Built on the application context, as the service tab does, so the page does not hold
@@ -95,7 +95,7 @@ public class OnlineCustomerServiceActivity extends BaseActivity {
         serviceWebView.loadUrl(UrlConstants.AI_SERVICE_URL + ShareUtils.getLoginPhoneNumber());
     }
 
-    private void requestAllPower() {
+    private void requestAllPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{

@@ -379,8 +379,8 @@ public class ReviewDataActivity extends BaseActivity implements RadioGroup.OnChe
     /**
      * 显示弹窗
      */
-    private void showDialog(TextView textView, ArrayList<String> list, int id) {
-        showChoiceDialog(list, textView, id, new WheelView.OnWheelViewListener() {
+    private void showDialog(TextView textView, ArrayList<String> list, int initialIndex) {
+        showChoiceDialog(list, textView, initialIndex, new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 selectText = item;
@@ -388,7 +388,7 @@ public class ReviewDataActivity extends BaseActivity implements RadioGroup.OnChe
         });
     }
 
-    private void showChoiceDialog(ArrayList<String> list, TextView textView, int id, WheelView.OnWheelViewListener listener) {
+    private void showChoiceDialog(ArrayList<String> list, TextView textView, int initialIndex, WheelView.OnWheelViewListener listener) {
         // Cleared on each open so a value from an earlier dialog is not written into this field.
         // If the wheel reports no selection before confirm, the field is set to "" and submitInfo
         // treats it as unfilled.
@@ -398,7 +398,7 @@ public class ReviewDataActivity extends BaseActivity implements RadioGroup.OnChe
         wheelView.setOffset(2);
         wheelView.setItems(list);
         // Every caller passes 0, so the wheel opens on the first item of the list.
-        wheelView.setSeletion(id);
+        wheelView.setSeletion(initialIndex);
 
         wheelView.setOnWheelViewListener(listener);
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * phone, and the request goes to getBalanceExtract.
  */
 public class WithdrawActivity extends BaseActivity {
-    private EditText nameET, codeET, phoneET;
+    private EditText nameET, cardNumberET, phoneET;
     private TextView moneyTV = null;
     private Button submitBtn = null;
     private UserCenterViewModel userCenterViewModel = null;
@@ -35,7 +35,7 @@ public class WithdrawActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.text_balance_withdraw));
         nameET = findViewById(R.id.nameET);
-        codeET = findViewById(R.id.codeET);
+        cardNumberET = findViewById(R.id.codeET);
         phoneET = findViewById(R.id.phoneET);
         moneyTV = findViewById(R.id.moneyTV);
         submitBtn = findViewById(R.id.submitBtn);
@@ -75,7 +75,7 @@ public class WithdrawActivity extends BaseActivity {
         }
 
         // Emptiness is checked on the raw text. Only the values put into params are trimmed.
-        if(TextUtils.isEmpty(nameET.getText().toString()) || TextUtils.isEmpty(codeET.getText().toString()) || TextUtils.isEmpty(phoneET.getText().toString())){
+        if(TextUtils.isEmpty(nameET.getText().toString()) || TextUtils.isEmpty(cardNumberET.getText().toString()) || TextUtils.isEmpty(phoneET.getText().toString())){
             toast(getString(R.string.text_complete_tip));
             return;
         }
@@ -88,7 +88,7 @@ public class WithdrawActivity extends BaseActivity {
         String userId = ShareUtils.getLoginUserId();
         String realName = nameET.getText().toString().trim();
         String phoneNumber = phoneET.getText().toString().trim();
-        String cardNumber = codeET.getText().toString().trim();
+        String cardNumber = cardNumberET.getText().toString().trim();
         String money = moneyTV.getText().toString().trim();
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userId);

@@ -23,9 +23,9 @@ public class FeedbackListViewAdapter extends BaseAdapter {
     private int len = 0;
     private List<FeedbackListBean.DataBean> feedbackList =  null;
 
-    public FeedbackListViewAdapter(Context context, List<FeedbackListBean.DataBean> showTimeList){
+    public FeedbackListViewAdapter(Context context, List<FeedbackListBean.DataBean> feedbackList){
         this.mContext = context;
-        this.feedbackList = showTimeList;
+        this.feedbackList = feedbackList;
     }
 
     @Override

@@ -26,9 +26,9 @@ public class ReviewRecordListViewAdapter extends BaseAdapter {
     private Context mContext = null;
     private List<ReviewRecordBean.DataBean> reviewRecordList = null;
 
-    public ReviewRecordListViewAdapter(Context context, List<ReviewRecordBean.DataBean> showTimeList){
+    public ReviewRecordListViewAdapter(Context context, List<ReviewRecordBean.DataBean> reviewRecordList){
         this.mContext = context;
-        this.reviewRecordList = showTimeList;
+        this.reviewRecordList = reviewRecordList;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SevenDayProgressRecViewAdapter extends RecyclerView.Adapter<SevenDa
 
     private final Context context;
     private final List<SevenDayDataBean.DataBean.TrainListBean> list;
-    private View inflater;
+    private View itemView;
     private OnSevenDayItemClickListener onSevenDayItemClickListener;
 
     public SevenDayProgressRecViewAdapter(Context context, List<SevenDayDataBean.DataBean.TrainListBean> list, OnSevenDayItemClickListener onSevenDayItemClickListener) {
@@ -36,8 +36,8 @@ public class SevenDayProgressRecViewAdapter extends RecyclerView.Adapter<SevenDa
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with the parent and false takes layout params from the RecyclerView, which
         // attaches the view itself. The field keeps only the most recently created row.
-        inflater = LayoutInflater.from(context).inflate(R.layout.item_sevenday_progress_recyclerview, parent, false);
-        return new MyViewHolder(inflater);
+        itemView = LayoutInflater.from(context).inflate(R.layout.item_sevenday_progress_recyclerview, parent, false);
+        return new MyViewHolder(itemView);
     }
 
     @Override
