@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.Observer
 import com.valrorix.dongeyesglasses.R
 import com.valrorix.dongeyesglasses.base.BaseService
+import com.valrorix.dongeyesglasses.constants.UrlConstants
 import com.valrorix.dongeyesglasses.events.NeedRefreshEvent
 import com.valrorix.dongeyesglasses.model.entity.ble.BaseBleDataBean
 import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean
@@ -151,7 +152,7 @@ class SCVService : BaseService() {
         }.subscribe({
             // Only code 200 asks the screens to refresh. A null body or any other code is only
             // logged.
-            if (it != null && it.code == 200) {
+            if (it != null && it.code == UrlConstants.SUCCESS) {
                 EventBus.getDefault().post(NeedRefreshEvent())
             } else {
                 Logger.d("上传数据出错：$it")

@@ -19,6 +19,7 @@ import cn.com.heaton.blelibrary.ble.model.BleDevice
 import cn.com.heaton.blelibrary.ble.model.BleFactory
 import cn.com.heaton.blelibrary.ble.model.EntityData
 import com.valrorix.dongeyesglasses.GlassesApplication
+import com.valrorix.dongeyesglasses.constants.Constants
 import com.valrorix.dongeyesglasses.model.entity.ErrorMessageBean
 import com.valrorix.dongeyesglasses.model.entity.LoadingStatusBean
 import com.valrorix.dongeyesglasses.model.entity.ble.BaseBleDataBean
@@ -584,8 +585,8 @@ object BluetoothUtil {
                             connectedDevice.value = device
 
                             //保存已连接的设备地址
-                            GlassesApplication.INSTANCE.getSharedPreferences("config", Context.MODE_PRIVATE)
-                                .edit().putString("registeredMacAddress", device?.bleAddress).commit()
+                            GlassesApplication.INSTANCE.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE)
+                                .edit().putString(Constants.REGISTERED_MACADDRESS, device?.bleAddress).commit()
 
                             //完成连接动作
                             bleScanConnectStatusLiveData.value =

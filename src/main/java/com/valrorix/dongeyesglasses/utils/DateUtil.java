@@ -1,5 +1,7 @@
 package com.valrorix.dongeyesglasses.utils;
 
+import com.valrorix.dongeyesglasses.constants.Constants;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
@@ -26,7 +28,7 @@ public class DateUtil {
      */
     public static String formatDateToYMD(String date){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        SimpleDateFormat sdf_out = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf_out = new SimpleDateFormat(Constants.DATE_FORMATTER);
         String newDate = "";
         try {
             newDate  = sdf_out.format(sdf.parse(date));

@@ -3,6 +3,7 @@ package com.valrorix.dongeyesglasses.utils;
 import android.content.Context;
 
 import com.valrorix.dongeyesglasses.GlassesApplication;
+import com.valrorix.dongeyesglasses.constants.Constants;
 import com.valrorix.dongeyesglasses.model.entity.request.ReportDataRequestBean;
 import com.valrorix.dongeyesglasses.model.entity.response.CustomizedTrainingProgramBean;
 import com.valrorix.dongeyesglasses.model.entity.response.VerifyDeviceBean;
@@ -438,7 +439,7 @@ public class GlassCMDUtil {
         reportDataRequestBean.setVisionDistance(String.valueOf(visionDistance));
         reportDataRequestBean.setOperCode(String.valueOf(rawdata[rawdata.length-5]& 0xFF));
         reportDataRequestBean.setUserId(ShareUtils.getLoginUserId());
-        reportDataRequestBean.setCollectTime(timeStamp2Date(offlineUpTimeStamp + "","yyyy-MM-dd HH:mm:ss"));
+        reportDataRequestBean.setCollectTime(timeStamp2Date(offlineUpTimeStamp + "",Constants.DATE_TIME_FORMATTER));
         return reportDataRequestBean;
     }
     public static String timeStamp2Date(String timestamp, String format) {
@@ -447,7 +448,7 @@ public class GlassCMDUtil {
             return "";
         }
         if(format == null || format.isEmpty()){
-            format = "yyyy-MM-dd HH:mm:ss";
+            format = Constants.DATE_TIME_FORMATTER;
         }
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         // The value is in seconds, so appending "000" turns it into milliseconds. Formatting uses

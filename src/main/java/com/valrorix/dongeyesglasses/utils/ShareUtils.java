@@ -3,6 +3,7 @@ package com.valrorix.dongeyesglasses.utils;
 import android.content.Context;
 
 import com.valrorix.dongeyesglasses.GlassesApplication;
+import com.valrorix.dongeyesglasses.constants.Constants;
 
 /**
  * All values here live in the private preferences file "config", separate from the "MyPREFERENCES"
@@ -21,11 +22,11 @@ public class ShareUtils {
      */
     public static void putBoolean(String key, boolean flag) {
         // commit() writes synchronously and blocks the calling thread until the file is saved.
-        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean(key, flag).commit();
+        mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).edit().putBoolean(key, flag).commit();
     }
 
     public static boolean getBoolean(String key, boolean flag) {
-        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(key, flag);
+        return mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).getBoolean(key, flag);
     }
 
     /**
@@ -34,7 +35,7 @@ public class ShareUtils {
     public static void putRegidteredUserId(String userId) {
         // The registration IDs and the login IDs use separate keys, so storing one never changes
         // the other.
-        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("registeredUserId", userId).commit();
+        mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).edit().putString(Constants.REGISTERED_USERID, userId).commit();
     }
 
     /**
@@ -43,63 +44,63 @@ public class ShareUtils {
     public static String getRegidteredUserId() {
         // This returns "" when nothing has been stored. The same applies to every string getter
         // below.
-        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("registeredUserId", "");
+        return mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).getString(Constants.REGISTERED_USERID, "");
     }
 
     /**
      * 注册用的mac地址
      */
     public static void putRegidteredMacAddress(String macAddress) {
-        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("registeredMacAddress", macAddress).commit();
+        mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).edit().putString(Constants.REGISTERED_MACADDRESS, macAddress).commit();
     }
 
     /**
      * 注册用的mac地址
      */
     public static String getRegidteredMacAddress() {
-        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("registeredMacAddress", "");
+        return mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).getString(Constants.REGISTERED_MACADDRESS, "");
     }
 
     /**
      * 登录用的userid
      */
     public static void putLoginUserId(String userId) {
-        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginId", userId).commit();
+        mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).edit().putString(Constants.LOGIN_USERID, userId).commit();
     }
 
     /**
      * 登录用的userid
      */
     public static String getLoginUserId() {
-        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginId", "");
+        return mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).getString(Constants.LOGIN_USERID, "");
     }
 
     /**
      * 登录用的phonenumber
      */
     public static void putLoginPhoneNumber(String phoneNumber) {
-        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginPhoneNumber", phoneNumber).commit();
+        mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).edit().putString(Constants.LOGIN_PHONE_NUMBER, phoneNumber).commit();
     }
 
     /**
      * 登录用的phonenumber
      */
     public static String getLoginPhoneNumber() {
-        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginPhoneNumber", "");
+        return mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).getString(Constants.LOGIN_PHONE_NUMBER, "");
     }
 
     /**
      * 登录用的mac地址
      */
     public static void putLoginMacAddress(String macAddress) {
-        mContext.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("loginMacAddress", macAddress).commit();
+        mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).edit().putString(Constants.LOGIN_MACADDRESS, macAddress).commit();
     }
 
     /**
      * 登录用的mac地址
      */
     public static String getLoginMacAddress() {
-        return mContext.getSharedPreferences("config", Context.MODE_PRIVATE).getString("loginMacAddress", "");
+        return mContext.getSharedPreferences(Constants.TABLE_NAME, Context.MODE_PRIVATE).getString(Constants.LOGIN_MACADDRESS, "");
     }
 
 }

@@ -17,6 +17,7 @@ import cn.com.heaton.blelibrary.ble.model.BleFactory
 import cn.com.heaton.blelibrary.ble.model.EntityData
 import com.valrorix.dongeyesglasses.base.BaseViewModel
 import com.valrorix.dongeyesglasses.callback.OnCancelLoading
+import com.valrorix.dongeyesglasses.constants.UrlConstants
 import com.valrorix.dongeyesglasses.model.entity.ErrorMessageBean
 import com.valrorix.dongeyesglasses.model.entity.LoadingStatusBean
 import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice
@@ -270,7 +271,7 @@ class BluetoothViewModel(application: Application) : BaseViewModel(application) 
             .subscribe({
                 // Only code 200 counts as a pass. Any other code is reported with the server's own
                 // code and msg.
-                if (it != null && it.code == 200) {
+                if (it != null && it.code == UrlConstants.SUCCESS) {
                     connectDevice(bleRssiDevice)
                 } else {
                     errorLiveData.value = ErrorMessageBean(it.code, it.msg)

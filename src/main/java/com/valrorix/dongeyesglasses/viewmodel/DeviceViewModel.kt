@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.valrorix.dongeyesglasses.base.BaseViewModel
 import com.valrorix.dongeyesglasses.callback.OnCancelLoading
+import com.valrorix.dongeyesglasses.constants.UrlConstants
 import com.valrorix.dongeyesglasses.model.entity.ErrorMessageBean
 import com.valrorix.dongeyesglasses.model.entity.LoadingStatusBean
 import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice
@@ -52,7 +53,7 @@ class DeviceViewModel(application: Application) : BaseViewModel(application) {
                 // Runs on success, error or disposal, so the loading dialog is always hidden.
                 loadingStatusLiveData.value = LoadingStatusBean(UiStatus.HideLoading)
             }.subscribe({
-                if (it != null && it.code == 200) {
+                if (it != null && it.code == UrlConstants.SUCCESS) {
                     // The connection starts only after the server answers with code 200.
                     BluetoothUtil.connect(bleRssiDevice)
                 } else {
@@ -85,7 +86,7 @@ class DeviceViewModel(application: Application) : BaseViewModel(application) {
             .doFinally {
                 loadingStatusLiveData.value = LoadingStatusBean(UiStatus.HideLoading)
             }.subscribe({
-                if (it != null && it.code == 200) {
+                if (it != null && it.code == UrlConstants.SUCCESS) {
                     // The device ID is published before the connection starts.
                     bleDeviceIDLiveData.value = it.data
                     BluetoothUtil.connect(bleRssiDevice)
@@ -107,7 +108,7 @@ class DeviceViewModel(application: Application) : BaseViewModel(application) {
         updateRepository.getDeviceUpdateInfo(deviceVersion).flatMap {
             // A non-200 code or a missing downloadUrl becomes an error, so no download starts and
             // the error handler below reports it.
-            if (it.code != 200) throw Throwable(it.msg) else {
+            if (it.code != UrlConstants.SUCCESS) throw Throwable(it.msg) else {
                 val url = it.data?.downloadUrl ?: throw Throwable("当前暂无可用更新")
                 updateRepository.downloadUpdate(url)
             }

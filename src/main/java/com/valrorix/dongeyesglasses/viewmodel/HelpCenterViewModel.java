@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.valrorix.dongeyesglasses.base.BaseViewModel;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.model.entity.ErrorMessageBean;
 import com.valrorix.dongeyesglasses.model.entity.response.ContactBean;
 import com.valrorix.dongeyesglasses.model.entity.response.FeedbackListBean;
@@ -55,7 +56,7 @@ public class HelpCenterViewModel extends BaseViewModel {
                     // The code is published before the data or the error, for every response
                     // including those other than 200.
                     contactCode.setValue(contactBean.getCode());
-                    if (contactBean.getCode() == 200) {
+                    if (contactBean.getCode() == UrlConstants.SUCCESS) {
                         contactData.setValue(contactBean.getData());
                     } else {
                         errorLiveData.setValue(new ErrorMessageBean(null, contactBean.getMsg(), null));
@@ -80,7 +81,7 @@ public class HelpCenterViewModel extends BaseViewModel {
                     // Same order as getContact: the code first, then the list on 200 or the server
                     // message otherwise.
                     troubleshootCode.setValue(troubleshootBean.getCode());
-                    if (troubleshootBean.getCode() == 200) {
+                    if (troubleshootBean.getCode() == UrlConstants.SUCCESS) {
                         troubleshootData.setValue(troubleshootBean.getData());
                     } else {
                         errorLiveData.setValue(new ErrorMessageBean(null, troubleshootBean.getMsg(), null));
@@ -101,7 +102,7 @@ public class HelpCenterViewModel extends BaseViewModel {
                 .subscribe(feedbackListBean -> {
                     // This request has no status-code LiveData, so observers see either
                     // feedbackData on 200 or an error.
-                    if (feedbackListBean.getCode() == 200) {
+                    if (feedbackListBean.getCode() == UrlConstants.SUCCESS) {
                         feedbackData.setValue(feedbackListBean.getData());
                     } else {
                         errorLiveData.setValue(new ErrorMessageBean(null, feedbackListBean.getMsg(), null));
@@ -124,7 +125,7 @@ public class HelpCenterViewModel extends BaseViewModel {
                     // The whole response is published even when its code is not 200, so observers
                     // must check the code themselves.
                     submitFeedbackBean.setValue(submitFeedback);
-                    if (submitFeedback.getCode() != 200) {
+                    if (submitFeedback.getCode() != UrlConstants.SUCCESS) {
                         errorLiveData.setValue(new ErrorMessageBean(null, submitFeedback.getMsg(), null));
 
                     }

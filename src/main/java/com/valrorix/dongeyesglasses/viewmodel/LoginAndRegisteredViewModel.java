@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.valrorix.dongeyesglasses.base.BaseViewModel;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.model.entity.ErrorMessageBean;
 import com.valrorix.dongeyesglasses.model.repository.LoginAndRegisteredRepository;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
@@ -66,7 +67,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                     // Both 200 and 222 count as success: the phone number is saved and the
                     // returned data is published as the user ID. Any other code only raises the
                     // server message.
-                    if (loginBean.getCode() == 200||loginBean.getCode() == 222) {
+                    if (loginBean.getCode() == UrlConstants.SUCCESS||loginBean.getCode() == 222) {
                         ShareUtils.putLoginPhoneNumber(phone);
                         Logger.d(phone);
                         userID.setValue(loginBean.getData());
@@ -94,7 +95,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                     // The code is published on every response, and the server message is also
                     // raised when the code is not 200.
                     resetPasswordStateCode.setValue(loginBean.getCode());
-                    if (loginBean.getCode() != 200) {
+                    if (loginBean.getCode() != UrlConstants.SUCCESS) {
                         errorLiveData.setValue(new ErrorMessageBean(null, loginBean.getMsg(), null));
 
                     }
@@ -120,7 +121,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(completeMaterial -> {
                     completeMaterialStateCode.setValue(completeMaterial.getCode());
-                    if (completeMaterial.getCode() != 200) {
+                    if (completeMaterial.getCode() != UrlConstants.SUCCESS) {
                         errorLiveData.setValue(new ErrorMessageBean(null, completeMaterial.getMsg(), null));
 
                     }
@@ -143,7 +144,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resetPasswordCaptcha -> {
                     resetPasswordCaptchaStateCode.setValue(resetPasswordCaptcha.getCode());
-                    if (resetPasswordCaptcha.getCode() != 200) {
+                    if (resetPasswordCaptcha.getCode() != UrlConstants.SUCCESS) {
                         errorLiveData.setValue(new ErrorMessageBean(null, resetPasswordCaptcha.getMsg(), null));
 
                     }
@@ -166,7 +167,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                     // The registration captcha reports through registerCaptchaStateCode, while the
                     // reset-password captcha uses resetPasswordCaptchaStateCode.
                     registerCaptchaStateCode.setValue(captcha.getCode());
-                    if (captcha.getCode() != 200) {
+                    if (captcha.getCode() != UrlConstants.SUCCESS) {
                         errorLiveData.setValue(new ErrorMessageBean(null, captcha.getMsg(), null));
 
                     }
@@ -189,7 +190,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                 .subscribe(registeredBean -> {
                     registeredStateCode.setValue(registeredBean.getCode());
                     // Only 200 yields a user ID here. Unlike login, 222 takes the error branch.
-                    if (registeredBean.getCode() == 200) {
+                    if (registeredBean.getCode() == UrlConstants.SUCCESS) {
                         userID.setValue(registeredBean.getData());//拿到用户ID
                     } else {
                         errorLiveData.setValue(new ErrorMessageBean(null, registeredBean.getMsg(), null));
@@ -216,7 +217,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                     loginStateCode.setValue(loginBean.getCode());
                     // Same success rule as login: 200 or 222 saves the phone and publishes the
                     // user ID.
-                    if (loginBean.getCode() == 200|| loginBean.getCode() == 222) {
+                    if (loginBean.getCode() == UrlConstants.SUCCESS|| loginBean.getCode() == 222) {
                         ShareUtils.putLoginPhoneNumber(phone);
                         Logger.d(phone);
                         userID.setValue(loginBean.getData());
@@ -244,7 +245,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                     registeredStateCode.setValue(registeredBean.getCode());
                     // Only 200 publishes the user ID. This call takes no MAC address, unlike
                     // registered.
-                    if (registeredBean.getCode() == 200) {
+                    if (registeredBean.getCode() == UrlConstants.SUCCESS) {
                         userID.setValue(registeredBean.getData());//拿到用户ID
                     } else {
                         errorLiveData.setValue(new ErrorMessageBean(null, registeredBean.getMsg(), null));
@@ -268,7 +269,7 @@ public class LoginAndRegisteredViewModel extends BaseViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(completeMaterial -> {
                     completeMaterialStateCode.setValue(completeMaterial.getCode());
-                    if (completeMaterial.getCode() != 200) {
+                    if (completeMaterial.getCode() != UrlConstants.SUCCESS) {
                         errorLiveData.setValue(new ErrorMessageBean(null, completeMaterial.getMsg(), null));
 
                     }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.valrorix.dongeyesglasses.base.BaseViewModel;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.model.entity.ErrorMessageBean;
 import com.valrorix.dongeyesglasses.model.entity.LoadingStatusBean;
 import com.valrorix.dongeyesglasses.model.entity.response.CustomizedTrainingProgramBean;
@@ -84,7 +85,7 @@ public class MoreSettingViewModel  extends BaseViewModel {
                 .subscribe(devicesVersionBean -> {
                     // Only code 200 publishes the flag. Any other code is only logged, and no
                     // error is shown.
-                    if (devicesVersionBean.getCode() == 200) {
+                    if (devicesVersionBean.getCode() == UrlConstants.SUCCESS) {
                         isDevicesUpdate.setValue(devicesVersionBean.getData());
                     }
                     Logger.d(devicesVersionBean);

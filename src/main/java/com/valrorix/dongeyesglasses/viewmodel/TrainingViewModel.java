@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
 import com.valrorix.dongeyesglasses.base.BaseViewModel;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.model.entity.ErrorMessageBean;
 import com.valrorix.dongeyesglasses.model.entity.request.NewUserRequestBody;
 import com.valrorix.dongeyesglasses.model.entity.response.BannerLinkBean;
@@ -99,7 +100,7 @@ public class TrainingViewModel extends BaseViewModel {
                     // The code is published before the branch, so observers get it for every
                     // response, including failures where deviceInfo keeps its old value.
                     verifyDeviceStateCode.setValue(verifyDeviceBean.getCode());
-                    if (verifyDeviceBean.getCode() == 200) {
+                    if (verifyDeviceBean.getCode() == UrlConstants.SUCCESS) {
                         deviceInfo.setValue(verifyDeviceBean.getData());
                     } else if (type == 1) {
                         errorLiveData.setValue(new ErrorMessageBean(null, verifyDeviceBean.getMsg(), null));
@@ -120,7 +121,7 @@ public class TrainingViewModel extends BaseViewModel {
                     // The data is published whatever the code. A non-200 response therefore pushes
                     // its data to observers as well as raising an error.
                     sevenDayData.setValue(sevenDayDataBean.getData());
-                    if (sevenDayDataBean.getCode() != 200) {
+                    if (sevenDayDataBean.getCode() != UrlConstants.SUCCESS) {
                         errorLiveData.setValue(new ErrorMessageBean(null, sevenDayDataBean.getMsg(), null));
                     }
                     Logger.d(sevenDayDataBean);
@@ -141,7 +142,7 @@ public class TrainingViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sevenDayDataBean ->{
-                            if (sevenDayDataBean.getCode() == 200) {
+                            if (sevenDayDataBean.getCode() == UrlConstants.SUCCESS) {
                                 sevenDayData.setValue(sevenDayDataBean.getData());
                             } else {
                                 errorLiveData.setValue(new ErrorMessageBean(null, sevenDayDataBean.getMsg(), null));
@@ -163,7 +164,7 @@ public class TrainingViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(todayRealTimeDataBean ->{
-                    if (todayRealTimeDataBean.getCode() == 200) {
+                    if (todayRealTimeDataBean.getCode() == UrlConstants.SUCCESS) {
                         realTimeData.setValue(todayRealTimeDataBean.getData());
                     }
                     Logger.d(todayRealTimeDataBean);
@@ -183,7 +184,7 @@ public class TrainingViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(todayRealTimeDataBean ->{
-                    if (todayRealTimeDataBean.getCode() == 200) {
+                    if (todayRealTimeDataBean.getCode() == UrlConstants.SUCCESS) {
                         realTimeData.setValue(todayRealTimeDataBean.getData());
                     }
                     Logger.d(todayRealTimeDataBean);
@@ -203,7 +204,7 @@ public class TrainingViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(oneDayDataBean ->{
-                    if (oneDayDataBean.getCode() == 200) {
+                    if (oneDayDataBean.getCode() == UrlConstants.SUCCESS) {
                         oneDayData.setValue(oneDayDataBean.getData());
                     } else {
                         errorLiveData.setValue(new ErrorMessageBean(null, oneDayDataBean.getMsg(), null));
@@ -225,7 +226,7 @@ public class TrainingViewModel extends BaseViewModel {
                         // The code is published before the data so observers can react to
                         // failures. On a failure, bannerLinkData keeps its old list.
                         bannerLinkStateCode.setValue(bannerLinkBean.getCode());
-                    if (bannerLinkBean.getCode() == 200) {
+                    if (bannerLinkBean.getCode() == UrlConstants.SUCCESS) {
                         bannerLinkData.setValue(bannerLinkBean.getData());
                     } else {
                         errorLiveData.setValue(new ErrorMessageBean(null, bannerLinkBean.getMsg(), null));
@@ -249,7 +250,7 @@ public class TrainingViewModel extends BaseViewModel {
                         // Observers get every response code. A non-200 code also raises the server
                         // message.
                         updateVisionStateCode.setValue(updateVisionBean.getCode());
-                        if (updateVisionBean.getCode() != 200) {
+                        if (updateVisionBean.getCode() != UrlConstants.SUCCESS) {
                             errorLiveData.setValue(new ErrorMessageBean(null, updateVisionBean.getMsg(), null));
                         }
                     Logger.d(updateVisionBean);
@@ -270,7 +271,7 @@ public class TrainingViewModel extends BaseViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(newUserBean ->{
                             newUserStateCode.setValue(newUserBean.getCode());
-                    if (newUserBean.getCode() != 200) {
+                    if (newUserBean.getCode() != UrlConstants.SUCCESS) {
                         errorLiveData.setValue(new ErrorMessageBean(null, newUserBean.getMsg(), null));
                     }
                     Logger.d(newUserBean);

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.MutableLiveData;
 
 import com.valrorix.dongeyesglasses.base.BaseViewModel;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.model.entity.ErrorMessageBean;
 import com.valrorix.dongeyesglasses.model.entity.response.AboutAPPDataBean;
 import com.valrorix.dongeyesglasses.model.entity.response.BalancedRecordBean;
@@ -105,7 +106,7 @@ public class UserCenterViewModel extends BaseViewModel {
             // 200 is the only code treated as success. Any other code forwards the server message
             // with a null code, so observers can't tell from the error bean alone which request
             // failed.
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 myBalanceStr.setValue(bean.getData().getMoney());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -124,7 +125,7 @@ public class UserCenterViewModel extends BaseViewModel {
             myTrainingDataDisposable.dispose();
         }
         myTrainingDataDisposable = repository.getMyTrainingData(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 myTrainingDataBean.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -142,7 +143,7 @@ public class UserCenterViewModel extends BaseViewModel {
             queryPersonalInformationDisposable.dispose();
         }
         queryPersonalInformationDisposable = repository.queryPersonalInformation(userID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 queryPersonalInformationDataBean.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -161,7 +162,7 @@ public class UserCenterViewModel extends BaseViewModel {
             newQueryPersonalInformationDisposable.dispose();
         }
         newQueryPersonalInformationDisposable = repository.newQueryPersonalInformation(userID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 newQueryPersonalInformationDataBean.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -179,7 +180,7 @@ public class UserCenterViewModel extends BaseViewModel {
             setPersomalAvatarDisposable.dispose();
         }
         setPersomalAvatarDisposable = repository.setPersonalAvatar(avatarFilePath).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 // Success always posts 200 here. LiveData notifies on every setValue, even with an
                 // equal value, so each successful upload still reaches observers.
                 personalAvatarCode.setValue(bean.getCode());
@@ -254,7 +255,7 @@ public class UserCenterViewModel extends BaseViewModel {
             inquireReviewDataDisposable.dispose();
         }
         inquireReviewDataDisposable = repository.inquireReviewData(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 // The list is posted as the server returned it, so observers must handle an empty
                 // list.
                 reviewRecordList.setValue(bean.getData());
@@ -273,7 +274,7 @@ public class UserCenterViewModel extends BaseViewModel {
             myDeviceDataDisposable.dispose();
         }
         myDeviceDataDisposable = repository.getMyDeviceInformation(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 myDeviceDataBean.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -291,7 +292,7 @@ public class UserCenterViewModel extends BaseViewModel {
         }
         // The platform argument is always "Android"; only the app version comes from the caller.
         myAPPDataDisposable = repository.getMyAPPInformation("Android",appVersion).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 myAPPDataBean.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -309,7 +310,7 @@ public class UserCenterViewModel extends BaseViewModel {
             bindDeviceDataDisposable.dispose();
         }
         bindDeviceDataDisposable = repository.bindDevice(userID,deviceID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 // Posts the whole response bean rather than its data, and only when the code is
                 // 200.
                 bindDeviceDataBean.setValue(bean);
@@ -328,7 +329,7 @@ public class UserCenterViewModel extends BaseViewModel {
             unbindingEquipmentDataDisposable.dispose();
         }
         unbindingEquipmentDataDisposable = repository.unbindingEquipment(userID,deviceID).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 // Same as bindDevice: the full bean is posted, and only on code 200.
                 unbindingEquipmentDataBean.setValue(bean);
             } else {
@@ -346,7 +347,7 @@ public class UserCenterViewModel extends BaseViewModel {
             usageRcordDisposable.dispose();
         }
         usageRcordDisposable = repository.getUsageRecord(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 showTimeList.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -363,7 +364,7 @@ public class UserCenterViewModel extends BaseViewModel {
             dailyReportDisposable.dispose();
         }
         dailyReportDisposable = repository.getDailyReport(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 dailyReportList.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -380,7 +381,7 @@ public class UserCenterViewModel extends BaseViewModel {
             balancedRecordDisposable.dispose();
         }
         balancedRecordDisposable = repository.getBalanceRecord(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 balancedRecordDataBean.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -397,7 +398,7 @@ public class UserCenterViewModel extends BaseViewModel {
             visionShowDisposable.dispose();
         }
         visionShowDisposable = repository.getVisionShow(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 visionShowList.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));
@@ -414,7 +415,7 @@ public class UserCenterViewModel extends BaseViewModel {
             payInfoDisposable.dispose();
         }
         payInfoDisposable = repository.getAlipayInfo(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 // The payment parameter string from the response data is passed through unchanged.
                 payInfoStr.setValue(bean.getData());
             } else {
@@ -432,7 +433,7 @@ public class UserCenterViewModel extends BaseViewModel {
             rechargeRecordDisposable.dispose();
         }
         rechargeRecordDisposable = repository.getRechargeRecord(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
-            if (bean.getCode() == 200) {
+            if (bean.getCode() == UrlConstants.SUCCESS) {
                 rechargeRecordList.setValue(bean.getData());
             } else {
                 errorLiveData.setValue(new ErrorMessageBean( null,bean.getMsg(), null));

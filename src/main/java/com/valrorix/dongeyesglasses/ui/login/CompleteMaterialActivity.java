@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.view.widget.ChangeAddressPopwindow;
 import com.valrorix.dongeyesglasses.view.widget.WheelView;
@@ -434,7 +435,7 @@ public class CompleteMaterialActivity extends BaseActivity implements RadioGroup
         // Any other code leaves the form as it is.
         viewModel.completeMaterialStateCode.observe(this, result -> {
             // 注册成功
-            if (result == 200) {
+            if (result == UrlConstants.SUCCESS) {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
             }

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valrorix.dongeyesglasses.R
 import com.valrorix.dongeyesglasses.base.BaseActivity
+import com.valrorix.dongeyesglasses.constants.UrlConstants
 import com.valrorix.dongeyesglasses.model.enums.BleScanConnectStatus
 import com.valrorix.dongeyesglasses.model.enums.BleWriteStatus
 import com.valrorix.dongeyesglasses.model.enums.UiStatus
@@ -169,7 +170,7 @@ class DevicesActivity : BaseActivity() {
         userCenterViewModel.bindDeviceDataBean.observe(this, Observer {
             // The screen closes only when binding returns code 200. Any other code shows the
             // server message and keeps the list so another device can be picked.
-            if (it.code == 200) {
+            if (it.code == UrlConstants.SUCCESS) {
                 toastSuccess(it.msg)
                 finish()
             } else {

@@ -17,6 +17,7 @@ import com.valrorix.dongeyesglasses.GlassesApplication;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
 import com.valrorix.dongeyesglasses.constants.Constants;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.ui.main.MainActivity2;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.utils.ValidationUtils;
@@ -139,7 +140,7 @@ public class LoginActivity extends BaseActivity {
             // loginStateCode is read when userID changes, so the ViewModel must set the code
             // first. Codes other than 200 and 222 are ignored.
             if (viewModel.loginStateCode.getValue() != null) {
-                if (viewModel.loginStateCode.getValue() == 200) {
+                if (viewModel.loginStateCode.getValue() == UrlConstants.SUCCESS) {
                     ShareUtils.putLoginUserId(userId);
                     startActivity(new Intent(LoginActivity.this, MainActivity2.class));
                     finish();

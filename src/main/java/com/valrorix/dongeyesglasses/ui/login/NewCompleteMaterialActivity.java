@@ -3,6 +3,7 @@ package com.valrorix.dongeyesglasses.ui.login;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -18,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.view.widget.ChangeAddressPopwindow;
 import com.valrorix.dongeyesglasses.view.widget.datepicker.CustomDatePicker;
@@ -86,7 +88,7 @@ public class NewCompleteMaterialActivity extends BaseActivity implements  RadioG
         viewModel.completeMaterialStateCode.observe(this,integer -> {
             // Only code 200 moves on to login. Finishing this screen keeps back from returning to
             // it.
-            if(integer == 200) {
+            if(integer == UrlConstants.SUCCESS) {
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
                 finish();
@@ -243,18 +245,18 @@ public class NewCompleteMaterialActivity extends BaseActivity implements  RadioG
     /**
      * Styles the first character (#ff666666, 16dp) and the last four characters (#FF999999, 12dp).
      * The string must be at least 4 characters long, or the span range becomes invalid and setSpan
-     * throws. Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE and 17 is SPAN_INCLUSIVE_EXCLUSIVE.
+     * throws.
      */
     public SpannableStringBuilder getSpecialString(String s, int position) {
         SpannableStringBuilder spStr;
         spStr = new SpannableStringBuilder(s);
         spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#ff666666")),
-                0, 1, 34);
-        spStr.setSpan(new AbsoluteSizeSpan(16, true), 0, 1, 17);
+                0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spStr.setSpan(new AbsoluteSizeSpan(16, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         spStr.setSpan(new ForegroundColorSpan(Color.parseColor("#FF999999")),
-                spStr.length() - 4, spStr.length(), 34);
-        spStr.setSpan(new AbsoluteSizeSpan(12, true), spStr.length() - 4, spStr.length(), 17);
+                spStr.length() - 4, spStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spStr.setSpan(new AbsoluteSizeSpan(12, true), spStr.length() - 4, spStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spStr;
     }
 

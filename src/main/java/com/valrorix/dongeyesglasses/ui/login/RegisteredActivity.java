@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.ui.main.WebViewActivity;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.utils.ValidationUtils;
@@ -243,7 +244,7 @@ public class RegisteredActivity extends BaseActivity {
 
 
         viewModel.registerCaptchaStateCode.observe(this, integer ->{
-            if(integer == 200) {
+            if(integer == UrlConstants.SUCCESS) {
                 toastSuccess(getString(R.string.text_send_captcha_success));
             }
         });
@@ -257,7 +258,7 @@ public class RegisteredActivity extends BaseActivity {
         viewModel.userID.observe(this, userId -> {
             // Navigates only if registeredStateCode already holds 200 when the user id arrives.
             // Otherwise the id is ignored and the user stays on this screen.
-            if(viewModel.registeredStateCode.getValue() != null && viewModel.registeredStateCode.getValue() == 200) {
+            if(viewModel.registeredStateCode.getValue() != null && viewModel.registeredStateCode.getValue() == UrlConstants.SUCCESS) {
                 // Stored so NewCompleteMaterialActivity can read it with getRegidteredUserId when
                 // submitting.
                 ShareUtils.putRegidteredUserId(userId);
@@ -295,7 +296,7 @@ public class RegisteredActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // Extras for WebViewActivity: "urlTypes" holds a local asset page and "title"
                 // holds the heading.
-                bundle.putString("urlTypes", "file:///android_asset/applicable_crowd_guide.html");
+                bundle.putString("urlTypes", UrlConstants.APPLICABLE_GUIDE_URL);
                 bundle.putString("title", getString(R.string.text_applicable_guide));
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -309,7 +310,7 @@ public class RegisteredActivity extends BaseActivity {
             public void onClick(View widget) {
                 Intent intent = new Intent(RegisteredActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("urlTypes", "file:///android_asset/registration_agreement.html");
+                bundle.putString("urlTypes", UrlConstants.REGISTRATION_AGREEMENT_URL);
                 bundle.putString("title", getString(R.string.text_registration_agreements));
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -322,7 +323,7 @@ public class RegisteredActivity extends BaseActivity {
             public void onClick(View widget) {
                 Intent intent = new Intent(RegisteredActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("urlTypes", "file:///android_asset/privacy_policy.html");
+                bundle.putString("urlTypes", UrlConstants.PRIVACY_POLICY_URL);
                 bundle.putString("title", getString(R.string.text_privacy_policy));
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.utils.ValidationUtils;
 import com.valrorix.dongeyesglasses.viewmodel.LoginAndRegisteredViewModel;
 import com.google.android.material.textfield.TextInputEditText;
@@ -227,14 +228,14 @@ public class ResetPasswordActivity extends BaseActivity {
         viewModel.errorLiveData.observe(this, messageBean -> toastError(messageBean.getMessage()));
         // Only 200 shows the success toast. Failures are reported through errorLiveData instead.
         viewModel.resetPasswordCaptchaStateCode.observe(this, integer -> {
-            if (integer == 200) {
+            if (integer == UrlConstants.SUCCESS) {
                 toastSuccess(getString(R.string.text_send_captcha_success));
             }
         });
 
         viewModel.resetPasswordStateCode.observe(this, integer -> {
             // Only 200 closes the screen. Failures are reported through errorLiveData instead.
-            if (integer == 200) {
+            if (integer == UrlConstants.SUCCESS) {
                 toastSuccess(getString(R.string.text_reset_password_success));
                 finish();
             }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.constants.Constants;
 
 @Deprecated
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener{
@@ -46,13 +47,13 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 Fragment fragment = null;
 
                 switch (position){
-                    case 0:
+                    case Constants.TRAININIG_FRAGMENT_NUMBER:
                         fragment = new TrainingFragment();
                         break;
-                    case 1:
+                    case Constants.GUIDE_FRAGMENT_NUMBER:
                         fragment = new GuideFragment();
                         break;
-                    case 2:
+                    case Constants.USER_CENTER_FRAGMENT_NUMBER:
                         fragment = new UserFragment();
                         break;
                 }
@@ -70,7 +71,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             @Override
             public void onPageSelected(int position) {
                 switch (position){
-                    case 0:
+                    case Constants.TRAININIG_FRAGMENT_NUMBER:
                         trainingRB.setTextColor(getResources().getColor(R.color.colorTextBlue));
                         guideRB.setTextColor(getResources().getColor(R.color.colorTextGray));
                         userRB.setTextColor(getResources().getColor(R.color.colorTextGray));
@@ -80,7 +81,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                         userRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnUserNormal, null, null);
                         trainingRB.setChecked(true);
                         break;
-                    case 1:
+                    case Constants.GUIDE_FRAGMENT_NUMBER:
                         trainingRB.setTextColor(getResources().getColor(R.color.colorTextGray));
                         guideRB.setTextColor(getResources().getColor(R.color.colorTextBlue));
                         userRB.setTextColor(getResources().getColor(R.color.colorTextGray));
@@ -90,7 +91,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                         userRB.setCompoundDrawablesRelativeWithIntrinsicBounds(null, btnUserNormal, null, null);
                         guideRB.setChecked(true);
                         break;
-                    case 2:
+                    case Constants.USER_CENTER_FRAGMENT_NUMBER:
                         trainingRB.setTextColor(getResources().getColor(R.color.colorTextGray));
                         guideRB.setTextColor(getResources().getColor(R.color.colorTextGray));
                         userRB.setTextColor(getResources().getColor(R.color.colorTextBlue));

@@ -43,6 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseFragment;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.events.NeedRefreshEvent;
 import com.valrorix.dongeyesglasses.model.entity.ble.V1BleDataBean;
 import com.valrorix.dongeyesglasses.model.entity.devices.BLERSSIDevice;
@@ -675,7 +676,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         trainingViewModel.updateVisionStateCode.observe(getViewLifecycleOwner(), integer -> {
             if (integer != null) {
                 System.out.println("stateCode:" + integer);
-                if (integer == 200) {
+                if (integer == UrlConstants.SUCCESS) {
                     toast(getString(R.string.text_submit_success));
                 }
             }
@@ -683,7 +684,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         trainingViewModel.newUserStateCode.observe(getViewLifecycleOwner(), integer -> {
             if (integer != null) {
                 System.out.println("stateCode:" + integer);
-                if (integer == 200) {
+                if (integer == UrlConstants.SUCCESS) {
                     toast(getString(R.string.text_submit_success));
                 }
             }
@@ -923,7 +924,7 @@ public class TrainingFragment extends BaseFragment implements View.OnClickListen
         //执行动作
         intent.setAction(Intent.ACTION_VIEW);
         Uri data;
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             data = FileProvider.getUriForFile(requireActivity(), "com.valrorix.dongeyesglasses.fileprovider", file);//在AndroidManifest中的android:authorities
 
             //添加这一句表示对目标应用临时授权该Uri所代表的文件

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.valrorix.dongeyesglasses.GlassesApplication;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseFragment;
+import com.valrorix.dongeyesglasses.constants.Constants;
 import com.valrorix.dongeyesglasses.ui.login.LoginActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.AboutAPPActivity;
 import com.valrorix.dongeyesglasses.ui.usercenter.ChartForVisionActivity;
@@ -267,42 +268,37 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             switch (position) {
-                case 0:
+                case Constants.USAGE_RECORD_NUMBER:
                     startActivity(new Intent(getActivity(), UsageRecordActivity.class));
                     break;
-                case 1:
-                    Intent intent = new Intent(requireActivity(), PersonalInformationActivity.class);
-                    startActivity(intent);
+                case Constants.PERSONAL_INFORMATION_NUMBER:
+                    startActivity(new Intent(requireActivity(), PersonalInformationActivity.class));
                     break;
-                case 2:
-                    Intent intent1 = new Intent(requireActivity(), ReviewDataActivity.class);
-                    startActivity(intent1);
+                case Constants.REVIEW_DATA_NUMBER:
+                    startActivity(new Intent(requireActivity(), ReviewDataActivity.class));
                     break;
-                case 3:
-                    Intent intent2 = new Intent(requireActivity(), DailyReportActivity.class);
-                    startActivity(intent2);
+                case Constants.DAILY_REPORT_NUMBER:
+                    startActivity(new Intent(requireActivity(), DailyReportActivity.class));
                     break;
-                case 4:
+                case Constants.CHART_FOR_VISION_NUMBER:
                     startActivity(new Intent(requireActivity(), ChartForVisionActivity.class));
                     break;
-                case 5:
+                case Constants.REVIEW_RECORD_NUMBER:
                     startActivity(new Intent(requireActivity(), ReviewRecordActivity.class));
                     break;
-                case 6:
-                    Intent intent5 = new Intent(requireActivity(), MyBalanceActivity.class);
-                    startActivity(intent5);
+                case Constants.MY_BALANCE_NUMBER:
+                    startActivity(new Intent(requireActivity(), MyBalanceActivity.class));
                     break;
-                case 7:
-                    Intent intent6 = new Intent(requireActivity(), RechargeOnlineActivity.class);
-                    startActivity(intent6);
+                case Constants.RECHARGE_ONLINE_NUMBER:
+                    startActivity(new Intent(requireActivity(), RechargeOnlineActivity.class));
                     break;
-                case 8:
+                case Constants.HELP_CENTER_NUMBER:
                     startActivity(new Intent(requireActivity(), HelpCenterActivity.class));
                     break;
-                case 9:
+                case Constants.MY_APP_NUMBER:
                     startActivity(new Intent(requireActivity(), AboutAPPActivity.class));
                     break;
-                case 10:
+                case Constants.MY_DEVICE_NUMBER:
                     startActivity(new Intent(requireActivity(), MyDeviceActivity.class));
                     break;
             }

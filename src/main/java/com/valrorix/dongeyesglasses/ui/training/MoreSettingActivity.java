@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.valrorix.dongeyesglasses.GlassesApplication;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.Constants;
 import com.valrorix.dongeyesglasses.view.adapter.CustomGridViewAdapter;
 import com.valrorix.dongeyesglasses.viewmodel.MoreSettingViewModel;
 
@@ -89,10 +90,10 @@ public class MoreSettingActivity extends BaseActivity {
             // Positions have no case beyond 1, so extra array entries show up but do not respond
             // to clicks.
             switch (position) {
-                case 0:
+                case Constants.UPDATE_OPTOMETRY_DATA_NUMBER:
                     startActivity(new Intent(MoreSettingActivity.this, UpdateOptometryDataActivity.class));
                     break;
-                case 1:
+                case Constants.CUSTOMIZED_TRAINING_NUMBER:
                     startActivity(new Intent(MoreSettingActivity.this, CustomTrainingActivity.class));
                     break;
             }

@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.ui.main.WebViewActivity;
 import com.valrorix.dongeyesglasses.view.adapter.APPAndDeviceAdapter;
 import com.valrorix.dongeyesglasses.view.widget.CustomClickSpan;
@@ -152,7 +153,7 @@ public class AboutAPPActivity extends BaseActivity {
             public void onClick(@NonNull View view) {
                 Intent intent = new Intent(AboutAPPActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("urlTypes", "file:///android_asset/registration_agreement.html");
+                bundle.putString("urlTypes", UrlConstants.REGISTRATION_AGREEMENT_URL);
                 bundle.putString("title", getString(R.string.text_registration_agreements));
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -170,7 +171,7 @@ public class AboutAPPActivity extends BaseActivity {
             public void onClick(@NonNull View view) {
                 Intent intent = new Intent(AboutAPPActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("urlTypes","file:///android_asset/privacy_policy.html");
+                bundle.putString("urlTypes",UrlConstants.PRIVACY_POLICY_URL);
                 bundle.putString("title",getString(R.string.text_privacy_policy));
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.Constants;
 import com.valrorix.dongeyesglasses.model.entity.response.ContactBean;
 import com.valrorix.dongeyesglasses.view.adapter.CustomListViewAdapter;
 import com.valrorix.dongeyesglasses.viewmodel.HelpCenterViewModel;
@@ -59,7 +60,7 @@ public class ContactActivity extends BaseActivity {
         contactListView.setEmptyView(findViewById(R.id.warningTV));
         // Placeholder adapter with no rows until contactData delivers. It is then replaced by a
         // new adapter built over the returned list.
-        listViewAdapter = new CustomListViewAdapter(this,0);
+        listViewAdapter = new CustomListViewAdapter(this,Constants.LISTVIEW_NO_ICON);
         contactListView.setAdapter(listViewAdapter);
 
         helpCenterViewModel = new ViewModelProvider(this).get(HelpCenterViewModel.class);
@@ -94,7 +95,7 @@ public class ContactActivity extends BaseActivity {
         titleList.toArray(new String[0]);
         detailsList.toArray(new String[0]);
 
-        listViewAdapter = new CustomListViewAdapter(ContactActivity.this,2,list);
+        listViewAdapter = new CustomListViewAdapter(ContactActivity.this,Constants.LISTVIEW_CONTACT_US,list);
         contactListView.setAdapter(listViewAdapter);
 
         //加上聯繫方式的點撃事件

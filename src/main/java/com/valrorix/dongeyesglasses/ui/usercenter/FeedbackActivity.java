@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.text_feedback));
-        setToolbarFeedback(0, new feedbackClick(),getString(R.string.text_need_feedback));
+        setToolbarFeedback(View.VISIBLE, new feedbackClick(),getString(R.string.text_need_feedback));
 
         feedbackListView = findViewById(R.id.feedbackListView);
         feedbackListView.setEmptyView(findViewById(R.id.warningTV));

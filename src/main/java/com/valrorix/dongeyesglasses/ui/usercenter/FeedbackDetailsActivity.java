@@ -55,7 +55,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
         }
 
         setToolbarTitle(getString(R.string.text_feedback_details_title));
-        setToolbarFeedback(0);
+        setToolbarFeedback(View.VISIBLE);
 
         //获取判断用的状态码，1为已回复，0为未回复
         int status = bundle.getInt("status");

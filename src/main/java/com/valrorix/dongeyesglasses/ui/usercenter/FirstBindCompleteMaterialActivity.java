@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.ui.login.DevicesActivity;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.view.widget.WheelView;
@@ -214,7 +215,7 @@ public class FirstBindCompleteMaterialActivity extends BaseActivity implements R
         // Only code 200 counts as success. The user then goes on to the device screen.
         viewModel.firstBindOptometryDataBean.observe(this, (data) -> {
             //提交处理后数据
-            if(data != null && data.getCode() == 200){
+            if(data != null && data.getCode() == UrlConstants.SUCCESS){
                 toastSuccess(data.getMsg());
                 // Then open the connect device activity.
                 Intent intent = new Intent(FirstBindCompleteMaterialActivity.this, DevicesActivity.class);

@@ -23,6 +23,8 @@ import androidx.core.content.ContextCompat;
 import com.valrorix.dongeyesglasses.GlassesApplication;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.Constants;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.ui.main.WebViewActivity;
 import com.valrorix.dongeyesglasses.view.adapter.CustomListViewAdapter;
 
@@ -50,7 +52,7 @@ public class HelpCenterActivity extends BaseActivity {
         mListView = findViewById(R.id.mListView);
         TypedArray iconList = getResources().obtainTypedArray(R.array.help_center_icon_list);
         String[] textList = getResources().getStringArray(R.array.help_center_function_list);
-        listViewAdapter = new CustomListViewAdapter(this, textList, iconList, 1);
+        listViewAdapter = new CustomListViewAdapter(this, textList, iconList, Constants.LISTVIEW_YES_ICON);
         mListView.setAdapter(listViewAdapter);
 
         mListView.setOnItemClickListener(new listViewItemClick());
@@ -149,18 +151,18 @@ public class HelpCenterActivity extends BaseActivity {
                 case 0:
                     Intent menuIntent = new Intent(HelpCenterActivity.this, WebViewActivity.class);
                     Bundle menuBundle = new Bundle();
-                    menuBundle.putString("urlTypes", "file:///android_asset/applicable_crowd_guide.html");
+                    menuBundle.putString("urlTypes", UrlConstants.APPLICABLE_GUIDE_URL);
                     menuBundle.putString("title", getString(R.string.text_applicable_guide));
                     menuIntent.putExtras(menuBundle);
                     startActivity(menuIntent);
                     break;
-                case 1:
+                case Constants.TROUBLESHOOT_NUMBER:
                     startActivity(new Intent(HelpCenterActivity.this, TroubleshootActivity.class));
                     break;
-                case 2:
+                case Constants.FEEDBACK_NUMBER:
                     startActivity(new Intent(HelpCenterActivity.this, FeedbackActivity.class));
                     break;
-                case 3:
+                case Constants.CONTACT_US_NUMBER:
                     startActivity(new Intent(HelpCenterActivity.this, ContactActivity.class));
                     break;
                 default:

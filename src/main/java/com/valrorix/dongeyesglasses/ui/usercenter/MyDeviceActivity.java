@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.valrorix.dongeyesglasses.GlassesApplication;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.ui.login.DevicesActivity;
 import com.valrorix.dongeyesglasses.ui.main.WebViewActivity;
 import com.valrorix.dongeyesglasses.ui.training.UpdateZipActivity;
@@ -103,7 +104,7 @@ public class MyDeviceActivity extends BaseActivity {
         });
 
         userCenterViewModel.unbindingEquipmentDataBean.observe(this, unbindingEquipmentDataBean -> {
-            if (unbindingEquipmentDataBean.getCode() == 200) {
+            if (unbindingEquipmentDataBean.getCode() == UrlConstants.SUCCESS) {
                 toastSuccess(unbindingEquipmentDataBean.getMsg());
                 if (BluetoothUtil.INSTANCE.getConnectedDevice().getValue() != null) {
                     BluetoothUtil.INSTANCE.disconnect(BluetoothUtil.INSTANCE.getConnectedDevice().getValue());

@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bumptech.glide.Glide;
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.view.CircleImageView;
 import com.valrorix.dongeyesglasses.view.FileStorage;
@@ -107,7 +108,7 @@ public class PersonalInformationActivity extends BaseActivity {
         // A saved field also arrives through errorLiveData, with code 200.
         viewModel.errorLiveData.observe(this, errorBean -> {
             hideLoading();
-            if (errorBean.getCode() != null && errorBean.getCode() == 200) {
+            if (errorBean.getCode() != null && errorBean.getCode() == UrlConstants.SUCCESS) {
                 toastSuccess(errorBean.getMessage());
                 queryInformation();
             } else {

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.view.widget.WheelView;
 import com.valrorix.dongeyesglasses.viewmodel.UserCenterViewModel;
@@ -228,7 +229,7 @@ public class ReviewDataActivity extends BaseActivity implements RadioGroup.OnChe
         // Success also arrives through errorLiveData. Code 200 shows the message and closes the
         // screen; a null or any other code shows it as an error and keeps the form open.
         viewModel.errorLiveData.observe(this, errorBean -> {
-            if (errorBean.getCode() != null && errorBean.getCode() == 200) {
+            if (errorBean.getCode() != null && errorBean.getCode() == UrlConstants.SUCCESS) {
                 toast(errorBean.getMessage());
                 finish();
             } else {

@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.view.widget.customdialog.CommonDialog;
 import com.valrorix.dongeyesglasses.viewmodel.HelpCenterViewModel;
@@ -50,7 +51,7 @@ public class SubmitFeedbackActivity extends BaseActivity {
         // Only code 200 counts as success. The dialog it opens closes the activity from either
         // button.
         helpCenterViewModel.submitFeedbackBean.observe(this, submitFeedbackBean -> {
-            if(submitFeedbackBean.getCode() == 200) {
+            if(submitFeedbackBean.getCode() == UrlConstants.SUCCESS) {
                 initDialog();
                 toastSuccess(getString(R.string.text_submit_success));
             }
@@ -92,7 +93,7 @@ public class SubmitFeedbackActivity extends BaseActivity {
                     editFeedbackET.setSelection(editEnd);
                     toastWarning(getString(R.string.text_submit_feedback_word_limit));
                 }
-                else if(temp.length() > 200 || temp.length() < 5) {
+                else if(temp.length() > maxNumber || temp.length() < 5) {
                     submitBtn.setEnabled(false);
                     submitBtn.setBackground(getDrawable(R.drawable.btn_shape_corner_disabled));
                 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.Constants;
 import com.valrorix.dongeyesglasses.view.adapter.CustomListViewAdapter;
 import com.valrorix.dongeyesglasses.viewmodel.HelpCenterViewModel;
 
@@ -39,7 +40,7 @@ public class TroubleshootActivity extends BaseActivity {
         troubleshootListView = findViewById(R.id.troubleshootListView);
         troubleshootListView.setEmptyView(findViewById(R.id.warningTV));
         // Starts with an empty adapter, so warningTV shows until data arrives.
-        listViewAdapter = new CustomListViewAdapter(this, 0);
+        listViewAdapter = new CustomListViewAdapter(this, Constants.LISTVIEW_NO_ICON);
         troubleshootListView.setAdapter(listViewAdapter);
 
         helpCenterViewModel = new ViewModelProvider(this).get(HelpCenterViewModel.class);
@@ -64,7 +65,7 @@ public class TroubleshootActivity extends BaseActivity {
             // The zero-length array only fixes the element type. toArray allocates an array of the
             // right size.
             String[] tempStr = new String[] {};
-            listViewAdapter = new CustomListViewAdapter(TroubleshootActivity.this, titleList.toArray(tempStr), 0);
+            listViewAdapter = new CustomListViewAdapter(TroubleshootActivity.this, titleList.toArray(tempStr), Constants.LISTVIEW_NO_ICON);
             troubleshootListView.setAdapter(listViewAdapter);
             // The click listener is set only once the lists exist, so a click always has data to
             // read.

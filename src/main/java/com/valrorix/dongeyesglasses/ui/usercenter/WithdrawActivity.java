@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.valrorix.dongeyesglasses.R;
 import com.valrorix.dongeyesglasses.base.BaseActivity;
+import com.valrorix.dongeyesglasses.constants.UrlConstants;
 import com.valrorix.dongeyesglasses.utils.ShareUtils;
 import com.valrorix.dongeyesglasses.utils.ValidationUtils;
 import com.valrorix.dongeyesglasses.viewmodel.UserCenterViewModel;
@@ -51,7 +52,7 @@ public class WithdrawActivity extends BaseActivity {
         // After status 200 the button stops taking clicks and looks disabled, so the same
         // withdrawal is not sent again.
         userCenterViewModel.extractStatus.observe(this, integer -> {
-            if(integer==200){
+            if(integer==UrlConstants.SUCCESS){
                 submitBtn.setClickable(false);
                 submitBtn.setBackground(getResources().getDrawable(R.drawable.btn_shape_corner_disabled));
             }
@@ -59,7 +60,7 @@ public class WithdrawActivity extends BaseActivity {
         userCenterViewModel.errorLiveData.observe(this, errorMessageBean -> {
             // An error payload with code 200 gets a plain toast instead of an error toast. The
             // null check avoids unboxing a missing code.
-            if(errorMessageBean.getCode() != null && errorMessageBean.getCode() == 200)  toast(errorMessageBean.getMessage());
+            if(errorMessageBean.getCode() != null && errorMessageBean.getCode() == UrlConstants.SUCCESS)  toast(errorMessageBean.getMessage());
             else toastError(errorMessageBean.getMessage());
         });
     }

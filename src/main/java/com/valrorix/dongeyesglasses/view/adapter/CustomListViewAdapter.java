@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.constants.Constants;
 import com.valrorix.dongeyesglasses.model.entity.response.ContactBean;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class CustomListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (listViewType == 2 || titleList != null) {
+        if (listViewType == Constants.LISTVIEW_CONTACT_US || titleList != null) {
             ViewHolderContact viewHolderContact = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_contact_listview, null);
@@ -160,10 +161,10 @@ public class CustomListViewAdapter extends BaseAdapter {
             }
             // The divider shows only when no icon is shown. For showIcon values other than 0 or 1,
             // the icon and divider keep the recycled row's state.
-            if (showIcon == 0) {
+            if (showIcon == Constants.LISTVIEW_NO_ICON) {
                 viewHolder.iconIV.setVisibility(View.GONE);
                 viewHolder.dividerView.setVisibility(View.VISIBLE);
-            } else if (showIcon == 1) {
+            } else if (showIcon == Constants.LISTVIEW_YES_ICON) {
                 viewHolder.iconIV.setVisibility(View.VISIBLE);
                 viewHolder.iconIV.setBackground(mContext.getResources().getDrawable(resIds[position]));
                 viewHolder.dividerView.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrorix.dongeyesglasses.R;
+import com.valrorix.dongeyesglasses.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -80,9 +81,9 @@ public class DeviceListViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // showIcon 1 needs the TypedArray constructor, with a resource id for every position.
-        if (showIcon == 0) {
+        if (showIcon == Constants.LISTVIEW_NO_ICON) {
             viewHolder.iconIV.setVisibility(View.GONE);
-        } else if (showIcon == 1) {
+        } else if (showIcon == Constants.LISTVIEW_YES_ICON) {
             viewHolder.iconIV.setVisibility(View.VISIBLE);
             viewHolder.iconIV.setBackground(mContext.getResources().getDrawable(resIds[position]));
         }
